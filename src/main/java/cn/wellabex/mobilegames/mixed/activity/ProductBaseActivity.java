@@ -1,0 +1,116 @@
+package cn.wellabex.mobilegames.mixed.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
+
+/**
+ * Product list whose list type is chosen from the "appid" intent extra.
+ */
+public class ProductBaseActivity extends ProductListActivity {
+	private int appId;
+	private String appName;
+
+	@Override
+	public boolean shouldInit(Bundle paramBundle) {
+		setTitle(appName);
+		return super.shouldInit(paramBundle);
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		// The extras are read before super.onCreate so that appId and appName are set before any
+		// base-class creation step. A missing extra leaves appId at 0 and appName null.
+		Intent localIntent = getIntent();
+		if (localIntent != null) {
+			appId = localIntent.getIntExtra("appid", 0);
+			appName = localIntent.getStringExtra("appname");
+		}
+		super.onCreate(paramBundle);
+	}
+
+	@Override
+	public void setListType(int paramInt) {
+		super.setListType(paramInt);
+	}
+
+	@Override
+	public void loadData() {
+		// Only 42, 43 and 44 select a list type. Any other appId, including the default 0, loads
+		// with whatever type is already set.
+		switch (appId) {
+		case 42:
+			setListType(42);
+			break;
+		case 43:
+			setListType(43);
+			break;
+		case 44:
+			setListType(44);
+			break;
+		default:
+			break;
+		}
+		super.loadData();
+	}
+
+	@Override
+	public AppListAdapter createAdapter() {
+		return super.createAdapter();
+	}
+
+	@Override
+	public void setPageSize(int paramInt) {
+		super.setPageSize(paramInt);
+	}
+
+	@Override
+	public void setTitle(String paramString) {
+		super.setTitle(paramString);
+	}
+
+	@Override
+	public void setSubjectId(String paramString) {
+		super.setSubjectId(paramString);
+	}
+
+	@Override
+	protected int getTotalCount() {
+		return super.getTotalCount();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onDataLoaded(int paramInt, Object object) {
+		super.onDataLoaded(paramInt, object);
+	}
+
+	@Override
+	public void onLoadError(int paramInt1, int paramInt2) {
+		super.onLoadError(paramInt1, paramInt2);
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+		super.onItemClick(paramAdapterView, paramView, paramInt, paramLong);
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		super.onClick(paramView);
+	}
+}

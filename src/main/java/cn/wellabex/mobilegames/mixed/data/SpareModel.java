@@ -1,0 +1,7 @@
+package cn.wellabex.mobilegames.mixed.data;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class SpareModel {
+}
