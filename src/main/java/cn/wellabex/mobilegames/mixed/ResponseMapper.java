@@ -20,7 +20,7 @@ import cn.wellabex.mobilegames.mixed.model.Subject;
 import cn.wellabex.mobilegames.mixed.model.UpdateInfo;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.StringUtil;
+import cn.wellabex.mobilegames.mixed.util.AppUtils;
 
 import com.alibaba.fastjson.JSONException;
 
@@ -135,6 +135,7 @@ public class ResponseMapper {
 			case 59:
 			case 60:
 			case 61:
+			case 62:
 			case 71:
 				result = parseListResult(context, json);
 				break;
@@ -221,7 +222,7 @@ public class ResponseMapper {
 				// Only level 2 is produced here.
 				updateInfo.setUpdateLevel(2);
 				// Version code and version name both come from the same Max_full_version text.
-				updateInfo.setVersionCode(StringUtil.toInt((Object) selfUpdateInfo.Max_full_version));
+				updateInfo.setVersionCode(AppUtils.toInt((Object) selfUpdateInfo.Max_full_version));
 				updateInfo.setVersionName(selfUpdateInfo.Max_full_version);
 				updateInfo.setDescription(selfUpdateInfo.Max_hot_detail);
 				updateInfo.setMd5(selfUpdateInfo.strong_md5);
@@ -378,15 +379,15 @@ public class ResponseMapper {
 
 					for (MyComment comment : comments) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("p_id", StringUtil.asString(comment.getId()));
-						map.put("app_id", StringUtil.asString(comment.getAppid()));
-						map.put("content", StringUtil.asString(comment.getMessage()));
+						map.put("p_id", AppUtils.asString(comment.getId()));
+						map.put("app_id", AppUtils.asString(comment.getAppid()));
+						map.put("content", AppUtils.asString(comment.getMessage()));
 						// Every row gets the same fixed button label. Nothing is read from the
 						// comment for it.
 						map.put("button", "删除");
-						map.put("dateline", StringUtil.asString(comment.getDateline()));
-						map.put("title", StringUtil.asString(comment.getAppname()));
-						map.put("icon_url", StringUtil.asString(comment.getLogo()));
+						map.put("dateline", AppUtils.asString(comment.getDateline()));
+						map.put("title", AppUtils.asString(comment.getAppname()));
+						map.put("icon_url", AppUtils.asString(comment.getLogo()));
 						maps.add(map);
 					}
 					return maps;
@@ -407,9 +408,9 @@ public class ResponseMapper {
 
 					for (InfoBrief infoBrief : infoBriefs) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("p_id", StringUtil.asString(infoBrief.getId()));
-						map.put("content", StringUtil.asString(infoBrief.getName()));
-						map.put("dateline", StringUtil.asString(infoBrief.getDateline()));
+						map.put("p_id", AppUtils.asString(infoBrief.getId()));
+						map.put("content", AppUtils.asString(infoBrief.getName()));
+						map.put("dateline", AppUtils.asString(infoBrief.getDateline()));
 						// Every brief row is marked with product_type true.
 						map.put("product_type", true);
 						maps.add(map);
@@ -433,12 +434,12 @@ public class ResponseMapper {
 					for (Subject subject : subjects) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("place_holder", false);
-						map.put("p_id", StringUtil.asString(subject.getId()));
-						map.put("icon_url", StringUtil.asString(subject.getLogo()));
-						map.put("title", StringUtil.asString(subject.getSubjectname()));
-						map.put("summary", StringUtil.asString(subject.getSummary()));
-						map.put("dateline", StringUtil.asString(subject.getDateline()));
-						map.put("gift_nums", StringUtil.asString(subject.getViewnum()));
+						map.put("p_id", AppUtils.asString(subject.getId()));
+						map.put("icon_url", AppUtils.asString(subject.getLogo()));
+						map.put("title", AppUtils.asString(subject.getSubjectname()));
+						map.put("summary", AppUtils.asString(subject.getSummary()));
+						map.put("dateline", AppUtils.asString(subject.getDateline()));
+						map.put("gift_nums", AppUtils.asString(subject.getViewnum()));
 						maps.add(map);
 					}
 					return maps;
@@ -483,44 +484,44 @@ public class ResponseMapper {
         for (SoftList soft : list) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("place_holder", false);
-            map.put("p_id", StringUtil.asString(soft.getId()));
+            map.put("p_id", AppUtils.asString(soft.getId()));
             map.put("product_download", 0);
             // packagename falls back to the id when sourceurl is empty. is_installed below still
             // tests the raw sourceurl, so such rows are never marked installed.
-            map.put("packagename", TextUtils.isEmpty(soft.getSourceurl()) ? StringUtil.asString(soft.getId())
+            map.put("packagename", TextUtils.isEmpty(soft.getSourceurl()) ? AppUtils.asString(soft.getId())
                     : soft.getSourceurl());
-            map.put("icon_url", StringUtil.asString(soft.getLogo()));
-            map.put("thumb_url", StringUtil.asString(soft.getThumb()));
+            map.put("icon_url", AppUtils.asString(soft.getLogo()));
+            map.put("thumb_url", AppUtils.asString(soft.getThumb()));
             map.put("is_gift", soft.isgift);
-            map.put("title", StringUtil.asString(soft.getName()));
-            map.put("briefsummary", StringUtil.asString(soft.getBriefsummary()));
+            map.put("title", AppUtils.asString(soft.getName()));
+            map.put("briefsummary", AppUtils.asString(soft.getBriefsummary()));
             map.put("is_h5", soft.isH5());
 
             // H5 entries take their count from addcount and show no size. Other entries take
             // downloadcount and the size, or "" when the size is empty.
             if (soft.isH5()) {
 
-                map.put("download_count", StringUtil.asString(soft.getAddcount()));
+                map.put("download_count", AppUtils.asString(soft.getAddcount()));
                 map.put("app_size", "");
             } else {
 
                 map.put("app_size", !TextUtils.isEmpty(soft.getSize()) ? soft.getSize() : "");
-                map.put("download_count", StringUtil.asString(soft.getDownloadcount()));
+                map.put("download_count", AppUtils.asString(soft.getDownloadcount()));
             }
-            map.put("url", StringUtil.asString(soft.getDownurl()));
-            map.put("ratings_count", StringUtil.asString(soft.getStar()));
+            map.put("url", AppUtils.asString(soft.getDownurl()));
+            map.put("ratings_count", AppUtils.asString(soft.getStar()));
 
-            map.put("uid", StringUtil.asString(soft.getUid()));
-            map.put("address", StringUtil.asString(soft.getAddressnum()));
-            map.put("game_name", StringUtil.asString(soft.getGamename()));
-            map.put("test_type", StringUtil.asString(soft.getTesttype()));
+            map.put("uid", AppUtils.asString(soft.getUid()));
+            map.put("address", AppUtils.asString(soft.getAddressnum()));
+            map.put("game_name", AppUtils.asString(soft.getGamename()));
+            map.put("test_type", AppUtils.asString(soft.getTesttype()));
 
-            map.put("app_id", StringUtil.asString(soft.getAppid()));
-            map.put("start_time", StringUtil.asString(soft.getStarttime()));
-            map.put("tagname", StringUtil.asString(soft.getTagname()));
-            map.put("isonline", StringUtil.asString(soft.getIsonline()));
-            map.put("ratings_count", StringUtil.asString(soft.getStar()));
-            map.put("score", StringUtil.asString(soft.getScore()));
+            map.put("app_id", AppUtils.asString(soft.getAppid()));
+            map.put("start_time", AppUtils.asString(soft.getStarttime()));
+            map.put("tagname", AppUtils.asString(soft.getTagname()));
+            map.put("isonline", AppUtils.asString(soft.getIsonline()));
+            map.put("ratings_count", AppUtils.asString(soft.getStar()));
+            map.put("score", AppUtils.asString(soft.getScore()));
             map.put("price", "下载");
             map.put("rank", "rank");
             if (softs.contains(soft.getSourceurl())) {
@@ -569,27 +570,27 @@ public class ResponseMapper {
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("place_holder", false);
-				map.put("p_id", StringUtil.asString(soft.getId()));
+				map.put("p_id", AppUtils.asString(soft.getId()));
 				map.put("product_download", 0);
-				map.put("packagename", TextUtils.isEmpty(soft.getSourceurl()) ? StringUtil.asString(soft.getId())
+				map.put("packagename", TextUtils.isEmpty(soft.getSourceurl()) ? AppUtils.asString(soft.getId())
 						: soft.getSourceurl());
-				map.put("icon_url", StringUtil.asString(soft.getLogo()));
+				map.put("icon_url", AppUtils.asString(soft.getLogo()));
 
-				map.put("title", StringUtil.asString(soft.getName()));
+				map.put("title", AppUtils.asString(soft.getName()));
 
-				map.put("briefsummary", StringUtil.asString(soft.getBriefsummary()));
-				map.put("isonline", StringUtil.asString(soft.getIsonline()));
+				map.put("briefsummary", AppUtils.asString(soft.getBriefsummary()));
+				map.put("isonline", AppUtils.asString(soft.getIsonline()));
 
-				map.put("tagname", StringUtil.asString(soft.getTagname()));
+				map.put("tagname", AppUtils.asString(soft.getTagname()));
 
 				map.put("app_size", !TextUtils.isEmpty(soft.getSize()) ? soft.getSize() : "");
 
-				map.put("download_count", StringUtil.asString(soft.getDownloadcount()));
+				map.put("download_count", AppUtils.asString(soft.getDownloadcount()));
 
-				map.put("url", StringUtil.asString(soft.getDownurl()));
+				map.put("url", AppUtils.asString(soft.getDownurl()));
 
-				map.put("ratings_count", StringUtil.asString(soft.getStar()));
-				map.put("score", StringUtil.asString(soft.getScore()));
+				map.put("ratings_count", AppUtils.asString(soft.getStar()));
+				map.put("score", AppUtils.asString(soft.getScore()));
 
 				// These fields are stored without asString, unlike the ones above, so the map may
 				// hold null values for them.
@@ -654,28 +655,28 @@ public class ResponseMapper {
 						isFirst = false;
 					}
 					map.put("place_holder", false);
-					map.put("p_id", StringUtil.asString(soft.getId()));
+					map.put("p_id", AppUtils.asString(soft.getId()));
 					map.put("product_download", 0);
 
-					map.put("packagename", TextUtils.isEmpty(soft.getSourceurl()) ? StringUtil.asString(soft.getId())
+					map.put("packagename", TextUtils.isEmpty(soft.getSourceurl()) ? AppUtils.asString(soft.getId())
 							: soft.getSourceurl());
-					map.put("icon_url", StringUtil.asString(soft.getLogo()));
+					map.put("icon_url", AppUtils.asString(soft.getLogo()));
 					map.put("is_gift", soft.isgift);
-					map.put("title", StringUtil.asString(soft.getName()));
+					map.put("title", AppUtils.asString(soft.getName()));
 
-					map.put("briefsummary", StringUtil.asString(soft.getBriefsummary()));
-					map.put("isonline", StringUtil.asString(soft.getIsonline()));
+					map.put("briefsummary", AppUtils.asString(soft.getBriefsummary()));
+					map.put("isonline", AppUtils.asString(soft.getIsonline()));
 
-					map.put("tagname", StringUtil.asString(soft.getTagname()));
+					map.put("tagname", AppUtils.asString(soft.getTagname()));
 
 					map.put("app_size", !TextUtils.isEmpty(soft.getSize()) ? soft.getSize() : "");
 
-					map.put("download_count", StringUtil.asString(soft.getDownloadcount()));
+					map.put("download_count", AppUtils.asString(soft.getDownloadcount()));
 
-					map.put("url", StringUtil.asString(soft.getDownurl()));
+					map.put("url", AppUtils.asString(soft.getDownurl()));
 
-					map.put("ratings_count", StringUtil.asString(soft.getStar()));
-					map.put("score", StringUtil.asString(soft.getScore()));
+					map.put("ratings_count", AppUtils.asString(soft.getStar()));
+					map.put("score", AppUtils.asString(soft.getScore()));
 
 					map.put("address", soft.getAddressnum());
 					map.put("game_name", soft.getGamename());
@@ -710,32 +711,32 @@ public class ResponseMapper {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("place_holder", false);
 				// p_id holds the app id, not the gift pack id. The pack id goes under pack_id.
-				map.put("p_id", StringUtil.asString(soft.getAppid()));
+				map.put("p_id", AppUtils.asString(soft.getAppid()));
 
-				map.put("pack_id", StringUtil.asString(soft.getPackid()));
+				map.put("pack_id", AppUtils.asString(soft.getPackid()));
 
 				// The icon falls back to packlogo when logo is empty. pack_name below falls back
 				// to packname the same way.
 				map.put("icon_url", TextUtils.isEmpty(soft.getLogo()) ? soft.packlogo : soft.getLogo());
 
-				map.put("title", StringUtil.asString(soft.getPackname()));
+				map.put("title", AppUtils.asString(soft.getPackname()));
 
-				map.put("briefsummary", StringUtil.asString(soft.getBriefsummary()));
+				map.put("briefsummary", AppUtils.asString(soft.getBriefsummary()));
 
-				map.put("key_product_card", StringUtil.asString(soft.getCard()));
+				map.put("key_product_card", AppUtils.asString(soft.getCard()));
 
 				map.put("pack_name", TextUtils.isEmpty(soft.getName()) ? soft.packname : soft.getName());
 
-				map.put("app_size", StringUtil.asString(soft.getSize()));
+				map.put("app_size", AppUtils.asString(soft.getSize()));
 
-				map.put("address", StringUtil.asString(soft.getAddressnum()));
-				map.put("end_time", StringUtil.asString(soft.getEndtime()));
+				map.put("address", AppUtils.asString(soft.getAddressnum()));
+				map.put("end_time", AppUtils.asString(soft.getEndtime()));
 
-				map.put("is_get", StringUtil.asString(soft.getIsget()));
+				map.put("is_get", AppUtils.asString(soft.getIsget()));
 
-				map.put("gift_nums", StringUtil.asString(soft.getNums()));
+				map.put("gift_nums", AppUtils.asString(soft.getNums()));
 
-				map.put("start_time", StringUtil.asString(soft.getStarttime()));
+				map.put("start_time", AppUtils.asString(soft.getStarttime()));
 
 				maps.add(map);
 			}

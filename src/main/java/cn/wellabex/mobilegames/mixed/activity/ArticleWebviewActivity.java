@@ -181,7 +181,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 	private String downloadPackage;
 
 	@Override
-	public void onLoadStateChanged(int requestId, int state) {
+	public void onLoadError(int requestId, int state) {
 		switch (requestId) {
 		case 75:
 			noDataView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 	}
 
 	@Override
-	public void onDataResult(int requestId, Object data) {
+	public void onDataLoaded(int requestId, Object data) {
 		switch (requestId) {
 		case 75:
 			if (null != data) {
@@ -214,16 +214,16 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 						itemProgress.setText(activity.getResources().getString(R.string.download_begin));
 					}
 				} else {
-					onLoadStateChanged(75, 0);
+					onLoadError(75, 0);
 				}
 			} else {
-				onLoadStateChanged(75, 0);
+				onLoadError(75, 0);
 			}
 			break;
 		}
 	}
 	private void updateDownloadButton(AppDetail detail, String checkPackage) {
-		HashMap<String, DownloadInfo> map = downloadManager2.getDownloadingMap();
+		HashMap<String, DownloadInfo> map = downloadManager2.getDownloadInfos();
 		if (map != null && !TextUtils.isEmpty(checkPackage)) {
 			if (!map.containsKey(checkPackage)) {
 				if (!this.detail.isEmu()) {
@@ -235,7 +235,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 					}
 					if (packageInfo != null) {
 						int localVersionCode = packageInfo.versionCode;
-						if (AppUtils.parseInt((Object) detail.getVersionCode()) > localVersionCode) {
+						if (AppUtils.toInt((Object) detail.getVersionCode()) > localVersionCode) {
 							itemProgress.setText(activity.getResources().getString(R.string.download_update));//更新
 							itemProgress.setFontColor(Color.WHITE);
 							itemProgress.setBackground(ApplicationApp.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
@@ -355,7 +355,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 		ImageLoader.displayImage(info.getLogo(), logoView);
 		nameView.setText(info.getName());
 		if (!TextUtils.isEmpty(info.getTagName())) {
-			tagView.setTags(info.getTagName().split(",")).setAppSize(info.size).refresh();
+			tagView.setTags(info.getTagName().split(",")).setAppSize(info.size).show();
 		}
 	}
 

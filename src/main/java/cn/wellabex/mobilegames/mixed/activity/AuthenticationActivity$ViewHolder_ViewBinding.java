@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.activity;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ public class AuthenticationActivity$ViewHolder_ViewBinding<T extends Authenticat
 {
   protected T target;
   
-  @am
+  @UiThread
   public AuthenticationActivity$ViewHolder_ViewBinding(T target, View view)
   {
     this.target = target;
@@ -31,7 +31,7 @@ public class AuthenticationActivity$ViewHolder_ViewBinding<T extends Authenticat
   }
   
   @Override
-  @i
+  @CallSuper
   public void unbind()
   {
     T target = this.target;

@@ -54,12 +54,12 @@ public class AuthenticationActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, Object resultData) {
+    public void onDataLoaded(int requestCode, Object resultData) {
 
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int failedCode) {
+    public void onLoadError(int requestCode, int failedCode) {
 
     }
 

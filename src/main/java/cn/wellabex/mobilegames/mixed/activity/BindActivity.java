@@ -52,13 +52,13 @@ public class BindActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews(){
@@ -105,21 +105,21 @@ public class BindActivity extends BaseActivity {
         // username and password.
         if(!registered){
             if (TextUtils.isEmpty(username)){
-                ToastUtils.showToast(activity2,"用户名不能为空");
+                ToastUtils.show(activity2,"用户名不能为空");
             }else if (TextUtils.isEmpty(password)){
-                ToastUtils.showToast(activity2,"密码不能为空");
+                ToastUtils.show(activity2,"密码不能为空");
             }else if (TextUtils.isEmpty(confirmPassword)){
-                ToastUtils.showToast(activity2,"请再次输入密码");
+                ToastUtils.show(activity2,"请再次输入密码");
             }else if (!password.equals(confirmPassword)){
-                ToastUtils.showToast(activity2,"两次密码输入不一致");
+                ToastUtils.show(activity2,"两次密码输入不一致");
             }else {
                 requestLogin();
             }
         }else {
             if (TextUtils.isEmpty(username)){
-                ToastUtils.showToast(activity2,"用户名不能为空");
+                ToastUtils.show(activity2,"用户名不能为空");
             }else if (TextUtils.isEmpty(password)){
-                ToastUtils.showToast(activity2,"密码不能为空");
+                ToastUtils.show(activity2,"密码不能为空");
             }else {
                 bindAccount();
             }
@@ -127,11 +127,11 @@ public class BindActivity extends BaseActivity {
     }
 
     private void bindAccount() {
-        ToastUtils.showToast(activity2,"绑定账号");
+        ToastUtils.show(activity2,"绑定账号");
     }
 
     private void requestLogin() {
-        ToastUtils.showToast(activity2,"请求登录");
+        ToastUtils.show(activity2,"请求登录");
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class BindActivity extends BaseActivity {
                     submit();
                     break;
                 case R.id.nav_left_btn:
-                    AppUtils.closeActivity(activity2);
+                    AppUtils.finishActivity(activity2);
                     break;
                 // nav_right_btn ends up here. It is hidden in initViews, so it has no action.
                 default:
@@ -152,12 +152,12 @@ public class BindActivity extends BaseActivity {
     };
 
     @Override
-    public void onRequestSuccess(int requestCode, Object resultData) {
+    public void onDataLoaded(int requestCode, Object resultData) {
 
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int failedCode) {
+    public void onLoadError(int requestCode, int failedCode) {
 
     }
 

@@ -55,7 +55,7 @@ public class ChangePictureActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.nav_left_btn:
-				AppUtils.closeActivity(activity3);
+				AppUtils.finishActivity(activity3);
 				break;
 			case R.id.nav_right_btn:
 				AppUtils.startActivityForResult(activity3, SearchActivity.class,
@@ -71,9 +71,9 @@ public class ChangePictureActivity extends BaseActivity {
 					intent.putExtra("system_picture", selectedPicture);
 					activity3.setResult(Activity.RESULT_OK, intent);
 				} else {
-					ToastUtils.showToast(activity3, "您还没选择头像");
+					ToastUtils.show(activity3, "您还没选择头像");
 				}
-				AppUtils.closeActivity(activity3);
+				AppUtils.finishActivity(activity3);
 				break;
 			default:
 				break;
@@ -84,13 +84,13 @@ public class ChangePictureActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -142,12 +142,12 @@ public class ChangePictureActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode, Object resultData) {
+	public void onDataLoaded(int requestCode, Object resultData) {
 
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, int failedCode) {
+	public void onLoadError(int requestCode, int failedCode) {
 
 	}
 

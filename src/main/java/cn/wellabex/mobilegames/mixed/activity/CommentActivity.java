@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.e;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 public class CommentActivity extends BaseActivity {
 
     /**
-     * Holds the "appid" extra, or whatever AppUtils.emptyIfNull returns for it. It stays "" until
+     * Holds the "appid" extra, or whatever AppUtils.asString returns for it. It stays "" until
      * onCreate has read it.
      */
     private String appId = "";
@@ -49,19 +49,19 @@ public class CommentActivity extends BaseActivity {
         activity4 = this;
         setContentView(R.layout.activity_comment);
         initViews();
-        appId = AppUtils.emptyIfNull(getIntent().getStringExtra("appid"));
+        appId = AppUtils.asString(getIntent().getStringExtra("appid"));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews(){
@@ -93,14 +93,14 @@ public class CommentActivity extends BaseActivity {
                 commentEdit.clearFocus();
                 AppUtils.hideKeyboard(activity4);
             } else {
-                ToastUtils.showToast(activity4, "评论不能为空,请输入您的评论！");
+                ToastUtils.show(activity4, "评论不能为空,请输入您的评论！");
             }
         }else {
-            DialogUtils.showDialog(activity4, "温馨提示", R.string.login_hint, new e.a() {
+            DialogUtils.showConfirmDialog(activity4, "温馨提示", R.string.login_hint, new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(e sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     AppUtils.startActivity(activity4, LoginActivity.class);
-                    sweetAlertDialog.h();
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             });
         }
@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.nav_left_btn:
-                    AppUtils.closeActivity(activity4);
+                    AppUtils.finishActivity(activity4);
                     break;
                 case R.id.nav_right_view:
                     AppUtils.startActivity(activity4,SearchActivity.class);
@@ -135,7 +135,7 @@ public class CommentActivity extends BaseActivity {
             ServerApi.postComment(activity4, activity4, locator.isLoggedIn(), appId,
                     content.replace(" ", "_"), locator.getToken(),ratingBar.getProgress()*10);
         } else {
-            ToastUtils.showToast(activity4, "评论不能为空,请输入您的评论！");
+            ToastUtils.show(activity4, "评论不能为空,请输入您的评论！");
         }
     }
 
@@ -151,7 +151,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, Object resultData) {
+    public void onDataLoaded(int requestCode, Object resultData) {
         switch (requestCode){
             // Handles the response to the postComment request made in saveComment.
             case 52: {
@@ -160,7 +160,7 @@ public class CommentActivity extends BaseActivity {
                     // Status 1 means the comment was accepted and is pending moderation. Any other
                     // status shows the server message instead.
                     if (listResult.status == 1) {
-                        ToastUtils.showToast(activity4, "评论已提交,等待审核成功后显示.");
+                        ToastUtils.show(activity4, "评论已提交,等待审核成功后显示.");
                         Intent intent = new Intent();
                         // "ac" true tells the caller the comment was accepted.
                         intent.putExtra("ac", true);
@@ -172,12 +172,12 @@ public class CommentActivity extends BaseActivity {
                                     "task_save_comment_time"+locator.getUserId());
                             EventBusHelper.post(new TitledItem("2"));
                         }
-                        AppUtils.closeActivity(activity4);
+                        AppUtils.finishActivity(activity4);
                     } else {
-                        ToastUtils.showToast(activity4, AppUtils.toReadableMessage(listResult.msg));
+                        ToastUtils.show(activity4, AppUtils.asString(listResult.msg));
                     }
                 } else {
-                    ToastUtils.showToast(activity4, "评论失败");
+                    ToastUtils.show(activity4, "评论失败");
                 }
                 break;
             }
@@ -187,14 +187,14 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int failedCode) {
+    public void onLoadError(int requestCode, int failedCode) {
         // Failure still returns RESULT_OK, so callers must read "ac" (false here) rather than the
         // result code. This applies to any request code.
         Intent intent = new Intent();
         intent.putExtra("ac", false);
         setResult(Activity.RESULT_OK, intent);
-        AppUtils.closeActivity(activity4);
-        ToastUtils.showToast(activity4, "评论失败");
+        AppUtils.finishActivity(activity4);
+        ToastUtils.show(activity4, "评论失败");
     }
 
 }

@@ -63,13 +63,13 @@ public class EmuClassifyActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     private void initViews() {
@@ -140,10 +140,10 @@ public class EmuClassifyActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nav_left_btn:
-                AppUtils.goBack(activity);
+                AppUtils.finishActivity(activity);
                 break;
             case R.id.nav_right_btn:
-                AppUtils.launchActivity(activity, DownloadListActivity.class);
+                AppUtils.startActivity(activity, DownloadListActivity.class);
                 break;
             case R.id.no_data:
                 // Retry shows the progress bar again and repeats the same fetch with the same
@@ -153,7 +153,7 @@ public class EmuClassifyActivity extends BaseActivity implements View.OnClickLis
                 ServerApi.fetchLanmu(getApplicationContext(), this, catId);
                 break;
             case R.id.iv_title_search:
-                AppUtils.launchActivity(activity, SearchActivity.class);
+                AppUtils.startActivity(activity, SearchActivity.class);
                 break;
             default:
                 break;

@@ -68,13 +68,13 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 
@@ -103,7 +103,7 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.setEmptyView(loadingLayout);
         // Pull-to-refresh is off, so new data comes only from the load-more callback below.
         recyclerView.setPullRefreshEnabled(false);
@@ -119,12 +119,12 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setLimitNumberToCallLoadMore(2);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             // load next page
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The page is advanced before the request. If the request fails, onLoadError
                 // undoes the increment so the same page is requested next time.
                 page += 1;
@@ -136,7 +136,7 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
         // notifying, so the field must not be reassigned.
         adapter = new RecycleViewClassifyAdapter(emuGames, this);
         // Paired with the unregister in onDestroy; keep both calls or neither.
-        EventBus.a().a(adapter); // register EventBus
+        EventBus.getDefault().register(adapter); // register EventBus
         adapter.setRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
 
@@ -152,7 +152,7 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
         Logger.info("JSONINFO ok=----------------method=" + method);
         // Only callbacks with method 68 change this screen.
         if (method == 68) {
-            recyclerView.z();
+            recyclerView.loadMoreComplete();
             progressBar.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
             if (object instanceof ArrayList) {
@@ -191,7 +191,7 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
     public void onLoadError(int method, int errorCode) {
         Logger.info("JSONINFO no=----------------");
         if (method == 68) {
-            recyclerView.z();
+            recyclerView.loadMoreComplete();
             // Example: if page 3 fails, page goes back to 2 and the next load-more requests 3
             // again. Page 1 is never lowered.
             if (page > 1) {
@@ -206,10 +206,10 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nav_left_btn:
-                AppUtils.goBack(activity);
+                AppUtils.finishActivity(activity);
                 break;
             case R.id.nav_right_btn:
-                AppUtils.launchActivity(activity, DownloadListActivity.class);
+                AppUtils.startActivity(activity, DownloadListActivity.class);
                 break;
             case R.id.no_data:
                 progressBar.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
                 ServerApi.fetchFenlei(getApplicationContext(), this, catId, page);
                 break;
             case R.id.iv_title_search:
-                AppUtils.launchActivity(activity, SearchActivity.class);
+                AppUtils.startActivity(activity, SearchActivity.class);
                 break;
             default:
                 break;
@@ -235,6 +235,6 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the adapter registered in initViews.
-        EventBus.a().c(adapter);
+        EventBus.getDefault().unregister(adapter);
     }
 }

@@ -42,7 +42,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.launchActivity(activity, DownloadListActivity.class);
+                AppUtils.startActivity(activity, DownloadListActivity.class);
             }
         });
     }
@@ -50,13 +50,13 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     private void addGameFragment() {
@@ -87,7 +87,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.nav_left_btn:
-                AppUtils.goBack(activity);
+                AppUtils.finishActivity(activity);
                 break;
             default:
                 break;

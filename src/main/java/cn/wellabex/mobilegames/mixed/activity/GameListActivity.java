@@ -43,13 +43,13 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     private void initHeader() {
@@ -74,19 +74,21 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         Fragment targetFragment;
         // Comparing with the literal first means a null type does not throw. Matching is exact and
         // case-sensitive, and any null or unlisted type falls through to GameClassifyFragments.
-        if ("bt_fragment".equals(locator.getFragmentType())) {
+        if ("bt_fragment".equals(locator.getFragmentTag())) {
             targetFragment = new BTFragment();
-        } else if ("h5_fragment".equals(locator.getFragmentType())) {
+        } else if ("h5_fragment".equals(locator.getFragmentTag())) {
             targetFragment = new H5Fragment();
-        } else if ("game_fragment".equals(locator.getFragmentType())) {
+        } else if ("game_fragment".equals(locator.getFragmentTag())) {
             targetFragment = new MobileGameFragment();
-        } else if ("subject_fragment".equals(locator.getFragmentType())) {
+        } else if ("subject_fragment".equals(locator.getFragmentTag())) {
             targetFragment = new HomeSubjectFragment();
-        } else if ("emu_fragment".equals(locator.getFragmentType())) {
+        } else if ("emu_fragment".equals(locator.getFragmentTag())) {
             targetFragment = new EmuFragment();
         } else {
             targetFragment = new GameClassifyFragments();
         }
+        // The type is used once: starters of the classify list set none.
+        locator.setFragmentTag(null);
 
         FragmentTransaction t = manager.beginTransaction();
         // replace clears whatever is in fl_game_list and tags the new fragment "游戏列表".
@@ -109,13 +111,13 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.nav_left_btn:
-                AppUtils.goBack(activity);
+                AppUtils.finishActivity(activity);
                 break;
             case R.id.nav_right_btn:
-                AppUtils.launchActivity(activity, DownloadListActivity.class);
+                AppUtils.startActivity(activity, DownloadListActivity.class);
                 break;
             case R.id.iv_title_search:
-                AppUtils.launchActivity(activity, SearchActivity.class);
+                AppUtils.startActivity(activity, SearchActivity.class);
                 break;
             default:
                 break;

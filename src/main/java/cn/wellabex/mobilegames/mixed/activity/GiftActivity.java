@@ -79,7 +79,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		// 初始化
 		activity5 = this;
-		UserSettings.setCurrentTab(0);
+		locator.setCurrentTab(0);
 		setContentView(R.layout.activity_tabrank);
 		initViews();
 	}
@@ -137,9 +137,9 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	protected void startSearch() {
-		// Only one search runs at a time. The flag is cleared in onSuccess and onFailure.
+		// Only one search runs at a time. The flag is cleared in onDataLoaded and onLoadError.
 		if (searching) {
-			ToastUtils.showToast(activity5, "正在拼命为您搜索,请稍后.");
+			ToastUtils.show(activity5, "正在拼命为您搜索,请稍后.");
 			return;
 		}
 		// Reset before reading the keyword so that a new search starts at page 1 with an empty
@@ -152,7 +152,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 			AppUtils.hideKeyboard(activity5);
 			searching = true;
 		} else {
-			ToastUtils.showToast(activity5, R.string.please_enter_keyword);
+			ToastUtils.show(activity5, R.string.please_enter_keyword);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 	
 	@Override
-	public void onSuccess(int method, Object result) {
+	public void onDataLoaded(int method, Object result) {
 		// This is cleared for every response so that startSearch accepts a new keyword.
 		searching = false;
 		switch (method) {
@@ -221,7 +221,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onFailure(int method, int errorType) {
+	public void onLoadError(int method, int errorType) {
 		searching = false;
 		progressBar.setVisibility(View.GONE);
 		switch (method) {
@@ -344,7 +344,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 	private void search(String keyword) {
 		// The current pageNum is sent, so it must already point at the next page to fetch.
-		ServerApi.fetchSearchResults(activity5, activity5, UserSettings.getUserId(), UserSettings.getToken(), keyword, pageNum);
+		ServerApi.fetchSearchResults(activity5, activity5, locator.getUserId(), locator.getToken(), keyword, pageNum);
 	}
 	protected int getPageSize() {
 		return PAGE_SIZE;
@@ -452,9 +452,9 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> item = (HashMap<String, Object>) obj;
 				Bundle extras = new Bundle();
-				extras.putString("appid", AppUtils.toText(item.get("pack_id")));
-				extras.putString("appname", AppUtils.toText(item.get("title")));
-				extras.putString("is_get", AppUtils.toText(item.get("is_get")));
+				extras.putString("appid", AppUtils.asString(item.get("pack_id")));
+				extras.putString("appname", AppUtils.asString(item.get("title")));
+				extras.putString("is_get", AppUtils.asString(item.get("is_get")));
 				AppUtils.startActivity(activity5, GiftContentActivity.class, extras);
 			}
 		}

@@ -21,7 +21,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.adapter.GiftPackAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 import cn.wellabex.mobilegames.mixed.model.AppDetail;
@@ -29,7 +28,6 @@ import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.model.GiftInfo;
 import cn.wellabex.mobilegames.mixed.model.GiftPackContentInfo;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
 import cn.wellabex.mobilegames.mixed.util.DownloadHelper;
@@ -101,7 +99,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.nav_left_btn:
-                    AppUtils.closeActivity(activity6);
+                    AppUtils.finishActivity(activity6);
                     break;
                 case R.id.no_data:
                     // Retry from the no-data view: switch back to the loading state first, then
@@ -118,7 +116,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                 case R.id.gift_receive_btn:
                     // Receiving needs a user id. Without login, the dialog only offers to open the
                     // login screen and nothing is requested.
-                    if (locator.isLogin()) {
+                    if (locator.isLoggedIn()) {
                         ServerApi.requestReceiveGift(activity6, activity6, locator.getUserId(), appId);
                     } else {
                         DialogUtils.showConfirmDialog(activity6, "还未登录",
@@ -126,7 +124,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         AppUtils.startActivity(activity6, LoginActivity.class);
-                                        sweetAlertDialog.h();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 });
                     }
@@ -169,7 +167,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         if (intent != null) {
             appId = intent.getStringExtra("appid");
             appName = intent.getStringExtra("appname");
-            // The request is issued before initViews. onSuccess and onError use the fields
+            // The request is issued before initViews. onDataLoaded and onLoadError use the fields
             // initViews looks up, so they must not run before it.
             ServerApi.requestGiftInfo(activity6, activity6, locator.getUserId(), appId);
         }
@@ -246,11 +244,11 @@ public class GiftContentActivity extends BaseActivity implements Observer {
      */
     private void bindGiftInfo(GiftInfo data) {
 
-        ImageLoader.load(data.logo, giftLogo);
-        softNameView.setText(AppUtils.formatText(data.packname));
-        remainView.setText(AppContext.getContext().getString(
+        ImageLoader.displayImage(data.logo, giftLogo);
+        softNameView.setText(AppUtils.asString(data.packname));
+        remainView.setText(App.getApplication().getString(
                 R.string.tingwan_remain));
-        percentView.setText(String.format(AppContext.getContext().getString(
+        percentView.setText(String.format(App.getApplication().getString(
                 R.string.tingwan_format_percent), data.getNums()));
         // Start and end times arrive in seconds and are converted to milliseconds in long
         // arithmetic, e.g. 1500000000 becomes 1500000000000.
@@ -261,7 +259,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         // An empty pack content string, or one that parses to nothing, leaves the list without an
         // adapter.
         if (!TextUtils.isEmpty(data.packcontent)) {
-            List<GiftPackContentInfo> packcontents = JsonUtils.parseList(data.packcontent, GiftPackContentInfo.class);
+            List<GiftPackContentInfo> packcontents = JsonUtils.parseArray(data.packcontent, GiftPackContentInfo.class);
             if (packcontents != null && packcontents.size() > 0) {
                 giftContentList.setAdapter(new GiftPackAdapter(this,packcontents));
             }
@@ -294,7 +292,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
 
     // flag 10: receive gift request, 11: gift detail request
     @Override
-    public void onSuccess(int flag, Object list) {
+    public void onDataLoaded(int flag, Object list) {
         // The spinner is hidden for every flag, including the receive request, which never changes
         // the screen state.
         loadingProgress.setVisibility(View.GONE);
@@ -314,7 +312,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                     // result falls through to the failure toast.
                     if(data != null){
                        //领取成功的界面
-                       AppUtils.showGiftCard(activity6,data.card);
+                       AppUtils.showGiftCode(activity6,data.card);
                        break;
                     }
                 }
@@ -346,7 +344,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                         // H5 apps are never registered or checked against installed packages; they
                         // only get the begin-download label.
                         if (!TextUtils.isEmpty(pck) && !appDetail.isH5()) {
-                            packageRegistry.register(pck, appDetail.getId());
+                            downloadManager.registerPackage(pck, appDetail.getId());
                             Logger.debug(" articleWebView pck=" + pck);
                             if (appDetail.isEmu()) {
                                 updateInstallState(appDetail, appDetail.downurl);
@@ -379,15 +377,15 @@ public class GiftContentActivity extends BaseActivity implements Observer {
 
     private void bindAppDetail(AppDetail appDetail) {
         itemLayout.setVisibility(View.VISIBLE);
-        ImageLoader.load(appDetail.getLogo(), softLogo);
+        ImageLoader.displayImage(appDetail.getLogo(), softLogo);
         appNameView.setText(appDetail.getName());
         if (!TextUtils.isEmpty(appDetail.getTagName())) {
-            tagView.setTags(appDetail.getTagName().split(",")).setAppSize(appDetail.size).refresh();
+            tagView.setTags(appDetail.getTagName().split(",")).setAppSize(appDetail.size).show();
         }
     }
 
     @Override
-    public void onError(int flag, int errorCode) {
+    public void onLoadError(int flag, int errorCode) {
         loadingProgress.setVisibility(View.GONE);
         switch (flag) {
             case 10: {
@@ -406,7 +404,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
      * and with no installed package, the label is left as it was.
      */
     private void updateInstallState(AppDetail appDetail, String pck) {
-        HashMap<String, DownloadInfo> hashMap = locator.getDownloadMap();
+        HashMap<String, DownloadInfo> hashMap = locator.getDownloadInfos();
         if (hashMap == null || TextUtils.isEmpty(pck))
             return;
         // An existing download entry takes priority over the installed-package check.
@@ -433,11 +431,11 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                         // -1 is the ARGB int 0xFFFFFFFF, opaque white text on the orange
                         // background.
                         downloadProgress.setFontColor(-1);
-                        downloadProgress.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
+                        downloadProgress.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
                     } else {
                         downloadProgress.setText(activity6.getResources().getString(R.string.download_qidong));
                         downloadProgress.setFontColor(-1);
-                        downloadProgress.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
+                        downloadProgress.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
                     }
                 }
             }
@@ -487,10 +485,10 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         // progress.
         if ((progressLevel == 0 && progressView.getFloatProgress() > 0) || 12 == progressLevel) {
             progressView.setFontColor(-1);
-            progressView.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
+            progressView.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
         } else {
-            progressView.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.item_progress_text_color));
-            progressView.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_normal));
+            progressView.setFontColor(App.getApplication().getResources().getColor(R.color.item_progress_text_color));
+            progressView.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_normal));
         }
 
         if (progressLevel == 0) {
@@ -531,20 +529,20 @@ public class GiftContentActivity extends BaseActivity implements Observer {
             progressView.setProgress(progressNumber);
             // Level 9 always shows a full bar, whatever progressNumber holds.
             progressView.setProgress(100);
-            progressView.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_install));
+            progressView.setText(App.getApplication().getResources().getString(R.string.download_install));
         } else if (10 == progressLevel) {
             progressView.setProgress(progressNumber);
             progressView.setText("更新");
-            progressView.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.detail_progress_ing));
+            progressView.setBackground(App.getApplication().getResources().getDrawable(R.drawable.detail_progress_ing));
         } else if (11 == progressLevel) {
             progressView.setText("启动");
-            progressView.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.detail_progress_ing));
+            progressView.setBackground(App.getApplication().getResources().getDrawable(R.drawable.detail_progress_ing));
         } else if (12 == progressLevel) {
             progressView.setProgress(progressNumber);
-            progressView.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_start));
+            progressView.setText(App.getApplication().getResources().getString(R.string.download_start));
         } else {
             progressView.setProgress(progressNumber);
-            progressView.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_start));
+            progressView.setText(App.getApplication().getResources().getString(R.string.download_start));
         }
     }
 

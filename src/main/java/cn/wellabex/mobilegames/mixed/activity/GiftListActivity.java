@@ -70,13 +70,13 @@ public class GiftListActivity extends ProductActivity {
     }
 
     @Override
-    public void onSuccess(int flag, Object result) {
-        super.onSuccess(flag, result);
+    public void onDataLoaded(int flag, Object result) {
+        super.onDataLoaded(flag, result);
     }
 
     @Override
-    public void onError(int flag, int errorCode) {
-        super.onError(flag, errorCode);
+    public void onLoadError(int flag, int errorCode) {
+        super.onLoadError(flag, errorCode);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         if (null != this.banner && null != this.banner.getList()) {
             BannerInfo.ListBean bean = this.banner.getList();
             if (!TextUtils.isEmpty(bean.getPicture())) {
-                ImageLoader.loadImage(getApplicationContext(),
+                ImageLoader.displayImage(
                         bean.getPicture(),
                         bannerImage);
 
@@ -99,13 +99,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.onPageStart(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.onPageEnd(this);
     }
 
     /**
@@ -120,10 +120,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 BannerInfo.ListBean bean = banner.getList();
                 if (!TextUtils.isEmpty(bean.getPicture())) {
                     Bundle bundle = new Bundle();
-                    int click = AppUtils.parseInt(bean.getDianjiact());
+                    int click = AppUtils.toInt(bean.getDianjiact());
 
                     if (click == 1) {
-                        bundle.putString("appid", AppUtils.safeString(bean.getUrl()));
+                        bundle.putString("appid", AppUtils.asString(bean.getUrl()));
                         startActivity(new Intent(getApplicationContext(), SoftDetailActivity.class).putExtras(bundle));
                     } else if (click == 2) {
                         bundle.putString("key_h5_url", bean.getUrl());

@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.activity;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,14 +13,14 @@ import com.tingwan.android.R;
 public class GuideActivity_ViewBinding<T extends GuideActivity> implements Unbinder {
     protected T target;
 
-    @am
+    @UiThread
     public GuideActivity_ViewBinding(T target, View source) {
         this.target = target;
 
         target.tvCloseBanner = Utils.findRequiredViewAsType(source, R.id.tv_close_banner, "field 'tvCloseBanner'", TextView.class);
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         T target = this.target;

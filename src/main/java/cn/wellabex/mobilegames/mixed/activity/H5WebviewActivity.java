@@ -20,8 +20,8 @@ import cn.wellabex.mobilegames.mixed.view.CustomWebView;
 import com.tingwan.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class H5WebviewActivity extends BaseWebviewActivity {
 
@@ -39,11 +39,11 @@ public class H5WebviewActivity extends BaseWebviewActivity {
 
         initListeners();
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void inflateContent(ViewGroup parentLayout) {
+    protected void setupContent(ViewGroup parentLayout) {
         LayoutInflater.from(this).inflate(R.layout.activity_h5_webview, parentLayout);
     }
 
@@ -120,7 +120,7 @@ public class H5WebviewActivity extends BaseWebviewActivity {
      * reload the webpage when the event is posted.
      * @param model event
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseModel model) {
         if(this.webView != null) {
             this.webView.loadUrl(TextUtils.isEmpty(this.url) ? ERROR_PAGE_URL : this.url);
@@ -130,7 +130,7 @@ public class H5WebviewActivity extends BaseWebviewActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,8 +24,8 @@ import cn.wellabex.mobilegames.mixed.view.CustomWebView;
 import com.tingwan.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HelpWebviewActivity extends BaseWebviewActivity {
 
@@ -45,7 +45,7 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
 
         initListeners();
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (keyboardWatcher == null) {
             keyboardWatcher = new KeyboardVisibilityWatcher();
@@ -55,7 +55,7 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
     }
 
     @Override
-    protected void inflateContent(ViewGroup parentLayout) {
+    protected void setupContent(ViewGroup parentLayout) {
         LayoutInflater.from(this).inflate(R.layout.activity_h5_webview, parentLayout);
     }
 
@@ -126,7 +126,7 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
      *
      * @param model event
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseModel model) {
         if (this.webView != null) {
             this.webView.loadUrl(TextUtils.isEmpty(this.url) ? ERROR_PAGE_URL : this.url);
@@ -136,7 +136,7 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
 
 
     @Override
-    protected void onLeftNavClick(View v) {
+    protected void onBackClick(View v) {
 
         goBackOrFinish();
 

@@ -26,7 +26,7 @@ import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
-import cn.wellabex.mobilegames.mixed.util.MyWebView;
+import cn.wellabex.mobilegames.mixed.view.CustomWebView;
 
 import com.tingwan.android.R;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +44,7 @@ public class InfoContentActivity extends BaseActivity {
 	private ProgressBar progressBar;
 	private LinearLayout bottomView;
 	private FrameLayout loadingView;
-	private MyWebView webView;
+	private CustomWebView webView;
 	private GestureDetector gestureDetector;
 
 	private ImageView softLogo;
@@ -79,7 +79,7 @@ public class InfoContentActivity extends BaseActivity {
 		logoView = (ImageView) this.findViewById(R.id.nav_left_btn);
 		rightNavView = (RelativeLayout) this.findViewById(R.id.nav_right_view);
 		titleView = (TextView) this.findViewById(R.id.title);
-		titleView.setText(AppUtils.formatTitle(this.appName));
+		titleView.setText(AppUtils.asString(this.appName));
 		noDataView = (TextView) this.findViewById(R.id.no_data);
 
 		progressBar = (ProgressBar) this.findViewById(R.id.progressbar);
@@ -89,7 +89,7 @@ public class InfoContentActivity extends BaseActivity {
 		detailView = (RelativeLayout) this.findViewById(R.id.detail_view);
 
 		this.loadingView = (FrameLayout) this.findViewById(R.id.loading);
-		webView = (MyWebView) this.findViewById(R.id.webview);
+		webView = (CustomWebView) this.findViewById(R.id.webview);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -129,14 +129,14 @@ public class InfoContentActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -176,15 +176,15 @@ public class InfoContentActivity extends BaseActivity {
 		}
 
 		if (softList != null) {
-			softNameView.setText(AppUtils.safeString(softList.name));
-			bottomLeftView.setText(AppUtils.safeString(
-					AppUtils.formatDownloadCount(softList.downloadcount))
+			softNameView.setText(AppUtils.asString(softList.name));
+			bottomLeftView.setText(AppUtils.asString(
+					AppUtils.formatCount(softList.downloadcount, ""))
 					+ "\u6b21\u4e0b\u8f7d"
 					+ (TextUtils.isEmpty(softList.size) ? "" : " | "
 							+ softList.size));
 			ratingBar.setMax(50);
 			ratingBar.setProgress(Integer.valueOf(AppUtils
-					.toRatingValue(softList.star)));
+					.defaultZero(softList.star)));
 			ratingBar.setVisibility(View.VISIBLE);
 			this.imageLoader.displayImage(softLogo,
 					softList.logo, R.drawable.icon_default);
@@ -195,7 +195,7 @@ public class InfoContentActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("appid", softList.id);
 					bundle.putString("appname", softList.name);
-					AppUtils.startActivityWithBundle(self , SoftDetailActivity.class, bundle);
+					AppUtils.startActivity(self , SoftDetailActivity.class, bundle);
 				}
 			});
 			bottomView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class InfoContentActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.nav_left_btn:
-				AppUtils.goBack(self);
+				AppUtils.finishActivity(self);
 				break;
 			case R.id.nav_right_view:
 				AppUtils.startActivity(self,

@@ -15,6 +15,7 @@ import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
 import cn.wellabex.mobilegames.mixed.model.UserInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
+import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.ClearEditText;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
@@ -110,10 +111,10 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case R.id.register_tv:
                     AppUtils.startActivity(activity, RegisterActivity.class);
-                    AppUtils.closeActivity(activity);
+                    AppUtils.finishActivity(activity);
                     break;
                 case R.id.nav_left_btn:
-                    AppUtils.closeActivity(activity);
+                    AppUtils.finishActivity(activity);
                     break;
                 case R.id.nav_right_btn:
                     AppUtils.startActivity(activity, SearchActivity.class);
@@ -178,7 +179,7 @@ public class LoginActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_LOGIN:
                 if (resultCode == Activity.RESULT_OK && Boolean.valueOf(data.getBooleanExtra("login", false))) {
-                    AppUtils.closeActivity(activity);
+                    AppUtils.finishActivity(activity);
                 }
                 break;
 
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestSuccess(int method, Object result) {
+    public void onDataLoaded(int method, Object result) {
         switch (method) {
             case 53:
             case 58:
@@ -222,7 +223,7 @@ public class LoginActivity extends BaseActivity {
 
 
                         ToastUtils.show(activity, "登录成功");
-                        AppUtils.closeActivity(activity);
+                        AppUtils.finishActivity(activity);
                     } else {
                         ToastUtils.show(activity, statusAndInfo.info);
                         locator.setLoggedIn(false);
@@ -237,8 +238,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(int method, int statusCode) {
-        AppUtils.logDebug("method " + method + "  statusCode " + statusCode);
+    public void onLoadError(int method, int statusCode) {
+        Logger.debug("method " + method + "  statusCode " + statusCode);
         switch (method) {
             case 53:
                 loadingDialog.dismiss();

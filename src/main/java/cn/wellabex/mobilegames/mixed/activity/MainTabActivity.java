@@ -303,7 +303,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     return install;
                 case 16:
                     Uri apk = locator.getDownloadManager().getUriForDownloadedFile(id);
-                    AppUtils.deleteDownloadedFile(apk);
+                    AppUtils.deleteFile(apk);
                     return false;
                 default:
                     break;
@@ -363,7 +363,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     public static void handleUpdate(Context context, UserSession locator, UpdateInfo info, Activity activity) {
         int level = info.getUpdateLevel();
         if (level == 0) {
-            ToastUtils.showShort(context, R.string.lastet_version);
+            ToastUtils.show(context, R.string.lastet_version);
             cancelDownload(locator);
             locator.setHasNewVersion(false);
         } else {
@@ -384,7 +384,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             long[] ids = {id};
             locator.getDownloadManager().pauseDownload(ids);
             Uri apk = locator.getDownloadManager().getUriForDownloadedFile(id);
-            AppUtils.deleteDownloadedFile(apk);
+            AppUtils.deleteFile(apk);
             locator.getDownloadManager().removeDownload(ids);
             locator.getDownloadManager().pauseDownload(ids);
             cursor.close();
@@ -427,7 +427,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         updateDialog.setCancelable(cancelable);
         updateDialog.setCanceledOnTouchOutside(cancelable);
         updateDialog.show();
-        updateDialog.setContent("更新内容: " + info.getDescription());
+        updateDialog.setContentText("更新内容: " + info.getDescription());
         updateDialog.setListener(new DownloadProgressDialog.ProgressClickListener() {
             @Override
             public void onProgressClick() {
@@ -479,7 +479,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 ((ApplicationApp) getApplication()).exitApp();
                 AppUtils.exitProcess(this);
             } else {
-                ToastUtils.showShort(this, R.string.warn_exit_hint);
+                ToastUtils.show(this, R.string.warn_exit_hint);
             }
             lastBackPressTime = current;
             res = true;
@@ -490,12 +490,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onIntResult(int event, int result) {
+    public void onLoadError(int event, int result) {
 
     }
 
     @Override
-    public void onTaskResult(int event, Object result) {
+    public void onDataLoaded(int event, Object result) {
         switch (event) {
             case 18:
                 if (result != null && result instanceof UpdateInfo) {
@@ -529,17 +529,17 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                         UserInfo info = JsonUtils.parseObject(infoAndContent.content, UserInfo.class);
                         locator.setEmail(info.getEmail());
                         locator.setLogo(info.getLogo());
-                        locator.setUserName(info.getUsername());
-                        locator.setNickName(info.getNickname());
+                        locator.setUsername(info.getUsername());
+                        locator.setNickname(info.getNickname());
                         locator.setUid(info.getUid());
                         locator.setAccessKey(info.getAccess_key());
                         locator.setSessionId(info.getSession_id());
-                        locator.setLogin(true);
+                        locator.setLoggedIn(true);
                     } else {
-                        locator.setLogin(false);
+                        locator.setLoggedIn(false);
                     }
                 } else {
-                    locator.setLogin(false);
+                    locator.setLoggedIn(false);
                 }
                 break;
             case 76:
@@ -547,7 +547,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     TingwanMainRecommendInfo infos = JsonUtils.parseObject((String) result, TingwanMainRecommendInfo.class);
                     if (infos != null && infos.getList() != null && infos.getList().size() > 0) {
                         if (recommendDialog != null) {
-                            recommendDialog.setData(ResponseMapper.softListToMaps(infos.getList(), context));
+                            recommendDialog.showGames(ResponseMapper.softListToMaps(infos.getList(), context));
                         }
                     }
                 }
@@ -565,9 +565,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     public static void logout(final Context context, final UserSession userSession) {
         CacheManager.getInstance().clear();
         ImageLoaderManager.getInstance(context).stopLoading();
-        userSession.setHomeCategory("quanbu");
-        userSession.setRankCategory("quanbu");
-        userSession.setGameCategory("quanbu");
+        userSession.setTag("quanbu");
+        userSession.setCategory("quanbu");
+        userSession.selectCategory("quanbu");
         userSession.deleteObservers();
         if (userSession.isClearCacheOnExit()) {
             AppUtils.clearCache(context.getApplicationContext());
@@ -631,7 +631,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.ll_my_tab:
-                if (!locator.isLogin()) {
+                if (!locator.isLoggedIn()) {
                     AppUtils.startActivity(activity, LoginActivity.class);
                 }
                 viewPager.setCurrentItem(4);

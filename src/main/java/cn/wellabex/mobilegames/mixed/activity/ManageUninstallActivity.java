@@ -88,7 +88,7 @@ public class ManageUninstallActivity extends BaseActivity implements
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.nav_left_btn:
-                    AppUtils.goBack(activity);
+                    AppUtils.finishActivity(activity);
                     break;
 
                 case R.id.btn_uninstall:
@@ -226,8 +226,8 @@ public class ManageUninstallActivity extends BaseActivity implements
                 //应用名称
                 String appName = AppUtils.asString(appMap.get("appname"));
                 //如果名称包含输入框的内容或者其拼音以输入框的内容开头，则显示
-                if (appName.indexOf(AppUtils.toSearchKey(filterValue)) != -1
-                        || pinyinHelper.getPinyin(appName).startsWith(AppUtils.toSearchKey(filterValue))) {
+                if (appName.indexOf(AppUtils.asString(filterValue)) != -1
+                        || pinyinHelper.getPinyin(appName).startsWith(AppUtils.asString(filterValue))) {
                     filtratedList.add(appMap);
                 }
             }
@@ -378,7 +378,7 @@ public class ManageUninstallActivity extends BaseActivity implements
                     viewHolder.checkView.setEnabled(!selectedPackages.contains(AppUtils.asString(hashMap.get("packageName"))));
                     viewHolder.nameView.setText(AppUtils.asString(hashMap.get("appname")));
                     viewHolder.versionView.setText("版本:" + AppUtils.asString(hashMap.get("version_name")));
-                    viewHolder.sizeView.setText(AppUtils.formatSize(Long.valueOf(AppUtils.asNumberString(hashMap.get("appsize")))));
+                    viewHolder.sizeView.setText(AppUtils.formatFileSize(Long.valueOf(AppUtils.asString(hashMap.get("appsize")))));
                     viewHolder.iconView.setImageDrawable((Drawable) hashMap.get("icon"));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

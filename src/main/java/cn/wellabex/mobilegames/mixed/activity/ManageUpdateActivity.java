@@ -50,13 +50,13 @@ public class ManageUpdateActivity extends BaseActivity {
 			switch (v.getId()) {
 				case R.id.nav_left_btn:
 				case R.id.no_data:
-					AppUtils.goBack(activity);
+					AppUtils.finishActivity(activity);
 					break;
 				case R.id.nav_right_btn:
-					AppUtils.openActivity(activity, DownloadListActivity.class);
+					AppUtils.startActivity(activity, DownloadListActivity.class);
 					break;
 				case R.id.iv_title_search:
-					AppUtils.openActivity(activity, SearchActivity.class);
+					AppUtils.startActivity(activity, SearchActivity.class);
 					break;
 				default:
 					break;
@@ -142,9 +142,9 @@ public class ManageUpdateActivity extends BaseActivity {
 
 	protected void startDownload(UpgradeInfo game) {
 		if (null != game && null != game.downurl) {
-			Uri uri = Uri.parse(AppUtils.joinUrl("http://sdk.appstore.example/", game.downurl));
+			Uri uri = Uri.parse(AppUtils.resolveUrl("http://sdk.appstore.example/", game.downurl));
 			if (downloadManager.isInQueue(uri.toString())) {
-				AppUtils.openActivity(this, DownloadListActivity.class);
+				AppUtils.startActivity(this, DownloadListActivity.class);
 				return;
 			}
 			AppUtils.closeQuietly(downloadManager.queryByAppId(game.appid));
@@ -159,7 +159,7 @@ public class ManageUpdateActivity extends BaseActivity {
 			downloadManager.enqueue(request);
 			ToastUtils.show(activity, R.string.download_start_text);
 		}
-		AppUtils.openActivity(this, DownloadListActivity.class);
+		AppUtils.startActivity(this, DownloadListActivity.class);
 	}
 
 	@Override

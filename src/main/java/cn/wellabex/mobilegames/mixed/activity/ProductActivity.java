@@ -248,6 +248,10 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	@Override
 	public void onDataLoaded(int paramInt, Object paramObject) {
 		this.progressBar2.setVisibility(View.GONE);
+		// Subjects (32) arrive as raw JSON, shared with the home subject page.
+		if (paramInt == 32 && paramObject instanceof String) {
+			paramObject = ResponseMapper.parseListResult(this.context, (String) paramObject);
+		}
 		// A null or non-ListResult response reveals the empty view only while the first page is
 		// loading.
 		if ((paramObject == null) || (!(paramObject instanceof ListResult))) {

@@ -247,7 +247,7 @@ public class ProductListActivity extends LazyloadListActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -258,11 +258,11 @@ public class ProductListActivity extends LazyloadListActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
-    public void onResult(int requestCode, Object result) {
+    public void onDataLoaded(int requestCode, Object result) {
         progressBar3.setVisibility(View.GONE);
         if (result != null && result instanceof ListResult) {
             ListResult list_result = (ListResult) result;
@@ -294,7 +294,7 @@ public class ProductListActivity extends LazyloadListActivity implements
     }
 
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
         progressBar3.setVisibility(View.GONE);
         if (errorCode == 610) {
             if (pageIndex == 1) {

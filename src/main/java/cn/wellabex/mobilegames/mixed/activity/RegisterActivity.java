@@ -45,14 +45,14 @@ public class RegisterActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // analytics
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // analytics
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -100,17 +100,17 @@ public class RegisterActivity extends BaseActivity {
         passwordInput.clearFocus();
 
         if (TextUtils.isEmpty(username)) {
-            ToastUtils.showToast(self, "请输入用户名");
+            ToastUtils.show(self, "请输入用户名");
         } else if (TextUtils.isEmpty(email)) {
-            ToastUtils.showToast(self, "请输入邮箱号码");
+            ToastUtils.show(self, "请输入邮箱号码");
         } else if (!TextUtils.isEmpty(email) && !AppUtils.isValidEmail(email)) {
-            ToastUtils.showToast(self, "邮箱格式不正确");
+            ToastUtils.show(self, "邮箱格式不正确");
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(self, "请输入密码");
+            ToastUtils.show(self, "请输入密码");
         } else if (TextUtils.isEmpty(repeatPwd)) {
-            ToastUtils.showToast(self, "请输入确认密码");
+            ToastUtils.show(self, "请输入确认密码");
         } else if (!password.equals(repeatPwd)) {
-            ToastUtils.showToast(self, "两次密码输入不一致");
+            ToastUtils.show(self, "两次密码输入不一致");
         } else {
             ServerApi.register(self, self, username, password, repeatPwd, email);
         }
@@ -146,35 +146,35 @@ public class RegisterActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.username:
                         if (TextUtils.isEmpty(usernameInput.getText())) {
-                            ToastUtils.showToast(self, "请输入用户名");
+                            ToastUtils.show(self, "请输入用户名");
                             usernameInput.clear();
                         }
                         break;
                     case R.id.email:
                         if (TextUtils.isEmpty(emailInput.getText())) {
-                            ToastUtils.showToast(self, "请输入邮箱号码");
+                            ToastUtils.show(self, "请输入邮箱号码");
                             emailInput.clear();
                         }
                         //验证邮箱格式
                         if (!TextUtils.isEmpty(emailInput.getText())
                                 && !AppUtils.isValidEmail(emailInput.getText().toString())) {
-                            ToastUtils.showToast(self, "邮箱格式不正确");
+                            ToastUtils.show(self, "邮箱格式不正确");
                             emailInput.clear();
                         }
                         break;
                     case R.id.password:
                         if (TextUtils.isEmpty(passwordInput.getText())) {
-                            ToastUtils.showToast(self, "请输入密码");
+                            ToastUtils.show(self, "请输入密码");
                             passwordInput.clear();
                         }
                         break;
                     case R.id.pwd_repeat:
                         if (TextUtils.isEmpty(repeatPasswordInput.getText())) {
-                            ToastUtils.showToast(self, "请输入确认密码");
+                            ToastUtils.show(self, "请输入确认密码");
                             repeatPasswordInput.clear();
                         }
                         if (!repeatPasswordInput.getText().toString().equals(passwordInput.getText().toString())) {
-                            ToastUtils.showToast(self, "两次密码输入不一致");
+                            ToastUtils.show(self, "两次密码输入不一致");
                             repeatPasswordInput.clear();
                         }
                         break;
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
     };
 
     @Override
-    public void onResult(int requestCode, Object result) {
+    public void onDataLoaded(int requestCode, Object result) {
         switch (requestCode) {
             case 53:
                 if (result != null && result instanceof InfoAndContent) {
@@ -200,15 +200,15 @@ public class RegisterActivity extends BaseActivity {
                         UserPrefs.setUserName(self, username);
                         UserPrefs.setPassword(self, password);
                         locator.setLoggedIn(true);
-                        ToastUtils.showToast(self, R.string.login_success);
+                        ToastUtils.show(self, R.string.login_success);
                         AppUtils.finishActivity(self);
                     } else {
                         locator.setLoggedIn(false);
-                        ToastUtils.showToast(self, "登录失败" + methodInfo.info);
+                        ToastUtils.show(self, "登录失败" + methodInfo.info);
                     }
                 } else {
                     locator.setLoggedIn(false);
-                    ToastUtils.showToast(self, "登录失败");
+                    ToastUtils.show(self, "登录失败");
                 }
                 break;
             case 54:
@@ -217,24 +217,24 @@ public class RegisterActivity extends BaseActivity {
                     if (methodInfo.status == 1 && methodInfo.content != null) {
                         ServerApi.login(self, self, username, password);
                     } else {
-                        ToastUtils.showToast(self, methodInfo.info);
+                        ToastUtils.show(self, methodInfo.info);
                     }
                 } else {
-                    ToastUtils.showToast(self, "注册失败 ");
+                    ToastUtils.show(self, "注册失败 ");
                 }
                 break;
         }
     }
 
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
         switch (requestCode) {
             case 53:
                 locator.setLoggedIn(false);
-                ToastUtils.showToast(self, "登录失败");
+                ToastUtils.show(self, "登录失败");
                 break;
             case 54:
-                ToastUtils.showToast(self, "注册失败 ");
+                ToastUtils.show(self, "注册失败 ");
                 break;
         }
     }

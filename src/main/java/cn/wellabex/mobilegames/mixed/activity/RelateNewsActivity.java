@@ -47,14 +47,14 @@ public class RelateNewsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // analytics
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // analytics
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -122,12 +122,12 @@ public class RelateNewsActivity extends BaseActivity {
     }
 
     @Override
-    public void onResult(int requestCode, Object result) {
+    public void onDataLoaded(int requestCode, Object result) {
 
     }
 
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
 
     }
 

@@ -30,13 +30,13 @@ public class SGameActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SGameActivity extends BaseActivity implements View.OnClickListener 
      * 数据请求接口回调数据
      */
     @Override
-    public void onResult(int requestCode, Object object) {
+    public void onDataLoaded(int requestCode, Object object) {
 
     }
 
@@ -80,7 +80,7 @@ public class SGameActivity extends BaseActivity implements View.OnClickListener 
      * 数据请求失败接口回调
      */
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
 
     }
 

@@ -31,7 +31,7 @@ import cn.wellabex.mobilegames.mixed.adapter.SearchRecomAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.TingWanHotSearchAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.TingWanSearchRecAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.common.ExecutorHolder;
+import cn.wellabex.mobilegames.mixed.common.executor.BackgroundExecutor;
 import cn.wellabex.mobilegames.mixed.common.FullyLinearLayoutManager;
 import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.model.ListResult;
@@ -43,7 +43,7 @@ import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.jcodecraeer.xrecyclerview.c;
+import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
 import com.tingwan.android.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -143,21 +143,21 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity11);
 
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvSearchRecom.setLayoutManager(linearLayoutManager);
-        rvSearchRecom.getItemAnimator().d(0L);
+        rvSearchRecom.getItemAnimator().setChangeDuration(0L);
         rvSearchRecom.setPullRefreshEnabled(false);
         rvSearchRecom.setLoadingMoreEnabled(true);
         // This header holds the hot-game and hot-search sections that the views below are looked
@@ -170,19 +170,19 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         clearRecordView.setVisibility(View.INVISIBLE);
         clearRecordView.setOnClickListener(clickListener);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rvSearchRecom.a(clearRecordView, new c() {
+        rvSearchRecom.setFootView(clearRecordView, new CustomFooterViewCallBack() {
             @Override
-            public void a(View view) {
+            public void onLoadingMore(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onLoadMoreComplete(View view) {
 
             }
 
             @Override
-            public void a(View view, boolean b) {
+            public void onSetNoMore(View view, boolean b) {
 
             }
         });
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         hotSearchTitle = (TextView) recommendHeader.findViewById(R.id.tv_hot_search);
         hotSearchRecycler = (RecyclerView) recommendHeader.findViewById(R.id.rv_hot_search);
 
-        rvSearchRecom.l(recommendHeader);
+        rvSearchRecom.addHeaderView(recommendHeader);
         if (recomAdapter == null) {
 
             recomAdapter = new SearchRecomAdapter(searchHistory, activity11);
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         }
         // Stored history is read off the main thread. The adapter refresh is posted back to the
         // main handler because views may only be touched there.
-        ExecutorHolder.BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String  searchKeyString= UserPrefs.getSearchRecord(getApplicationContext());
@@ -343,9 +343,9 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                     if(searchHistory.size()>0){
                         searchHistory.clear();
                         persistHistory();
-                        ToastUtils.showText(activity11,(CharSequence) "清理成功！");
+                        ToastUtils.show(activity11,(CharSequence) "清理成功！");
                     }else{
-                        ToastUtils.showText(activity11,(CharSequence) "暂无历史记录，无需清理！");
+                        ToastUtils.show(activity11,(CharSequence) "暂无历史记录，无需清理！");
                     }
 
                     break;
@@ -477,7 +477,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
      * @param response     返回的解析对象
      */
     @Override
-    public void onSuccess(int ResponseCode, Object response) {
+    public void onDataLoaded(int ResponseCode, Object response) {
         Logger.info("search onSuccess");
         progressBar.setVisibility(View.GONE);
         switch (ResponseCode) {
@@ -562,7 +562,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     @Override
-    public void onFailure(int ResponseCode, int resultCode) {
+    public void onLoadError(int ResponseCode, int resultCode) {
         // Every failure shows noDataView, whichever request failed.
         progressBar.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.activity;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -13,7 +13,7 @@ import com.tingwan.android.R;
 public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unbinder {
     protected T target;
 
-    @am
+    @UiThread
     public SearchActivity_ViewBinding(T target, View source) {
         this.target = target;
 
@@ -21,7 +21,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         T target = this.target;
         // A second unbind throws. Clearing the fields drops the activity's reference to the view.

@@ -46,12 +46,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Required by BaseActivity. This screen ignores request results.
      */
     @Override
-    public void onSuccess(int ResponseCode, Object data) {
+    public void onDataLoaded(int ResponseCode, Object data) {
 
     }
 
     @Override
-    public void onFailure(int ResponseCode, int resultCode) {
+    public void onLoadError(int ResponseCode, int resultCode) {
     }
 
     @Override
@@ -67,12 +67,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The tracking calls are paired with onPause so page time is recorded for each visit.
-        PageTracker.onResume(this);
+        PageTracker.onPageStart(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.onPageEnd(this);
     }
 }

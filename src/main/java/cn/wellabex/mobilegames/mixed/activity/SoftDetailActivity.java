@@ -81,8 +81,9 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 游戏详情Activity类
@@ -100,9 +101,9 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
     private static List<Bitmap> bitmapCache = new ArrayList<>();
 
     // 图标加载完成后记录位图，以便页面销毁时回收
-    public static class ImageLoadListener extends com.nostra13.universalimageloader.core.d.d{
+    public static class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener{
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             bitmapCache.add(loadedImage);
         }
     }
@@ -113,7 +114,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 17: {
-                    ServerApi.getAppDetail(activity,  activity, appId, AppUtils.getDeviceId(activity), appManager.isLogin() ? appManager.getUserId() : null);
+                    ServerApi.getAppDetail(activity,  activity, appId, AppUtils.getDeviceId(activity), appManager.isLoggedIn() ? appManager.getUserId() : null);
                     break;
                 }
                 case 18: {
@@ -192,10 +193,10 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
     public interface StrategyListener {
         void onStrategiesLoaded(List<StrategyInfo> gifts);
     }
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpareModelTwo eventBusModel) {
         if(videoPlayer != null)
-        videoPlayer.o();
+        videoPlayer.pausePlayback();
     }
     /**
      * 全局管理对象，提供登录状态、下载信息等
@@ -335,7 +336,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         super.onCreate(savedInstanceState);
         activity = this;
         // 启动事件总线中的订阅
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         uiHandler = new UiHandler();
         ((App) getApplication()).addActivity(this);
         appManager = UserSession.getInstance(activity);
@@ -354,7 +355,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             appName = intent.getStringExtra("appname");
             uiHandler.sendEmptyMessage(17);
         }
-        if (appManager.isLogin()) {
+        if (appManager.isLoggedIn()) {
             ServerApi.checkFavorite(activity, this, appId, appManager.getUserId());
         }
     }
@@ -494,7 +495,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
     public void onResume() {
         super.onResume();
         refreshDownloadState();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     public void refreshDownloadState() {
@@ -510,17 +511,17 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
     @Override
     public void onPause() {
         super.onPause();
-        if (videoPlayer != null) videoPlayer.a(false);
-        MobclickAgent.a(this);
+        if (videoPlayer != null) videoPlayer.pausePlayback();
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (videoPlayer != null) videoPlayer.i();
+        if (videoPlayer != null) videoPlayer.stopPlayback();
 
         appManager.deleteObserver(this);
-        org.greenrobot.eventbus.c.a().c(SoftDetailActivity.this);
+        EventBus.getDefault().unregister(SoftDetailActivity.this);
         recycleBitmaps();
     }
 
@@ -565,23 +566,23 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             titleLayout.getBackground().mutate().setAlpha(255);
             titleView.setVisibility(View.VISIBLE);
         } else {
-            videoPlayer.a(detail.getAppshipin(), null, "", detail.getAppshipinfenmian());
+            videoPlayer.setUp(detail.getAppshipin(), null, "", detail.getAppshipinfenmian());
             changeTip = -(int) getResources().getDimension(R.dimen.kaka_150_dip);
-            appBarLayout.a(new AppBarLayout.a() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     Logger.info("verticalOffset" + verticalOffset + " changeTip" + changeTip);
                     titleLayout.getBackground().mutate().setAlpha((int) Math.rint(255.0F * verticalOffset / changeTip));
                     titleView.setVisibility(Math.abs(verticalOffset) >= Math.abs(changeTip) ? View.VISIBLE : View.GONE);
                 }
             });
         }
-        titleView.setText(AppUtils.nullToEmpty(detail.getName()));
-        nameView.setText(AppUtils.nullToEmpty(detail.getName()));
+        titleView.setText(AppUtils.asString(detail.getName()));
+        nameView.setText(AppUtils.asString(detail.getName()));
         if (detail.isH5()) {
             bottomLeftView.setText(AppUtils.formatCount(detail.getDownloadcount(), "次启动"));
         } else {
-            bottomLeftView.setText(AppUtils.formatDownloadCount(detail.getDownloadcount()) + (!TextUtils.isEmpty(detail.size) ? " | " + detail.getSize() : ""));
+            bottomLeftView.setText(AppUtils.formatCount(detail.getDownloadcount(), "次下载") + (!TextUtils.isEmpty(detail.size) ? " | " + detail.getSize() : ""));
         }
         ratingBar.setMax(50);
         ratingBar.setProgress(AppUtils.toInt((Object) detail.star));
@@ -603,7 +604,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                             Bundle bundle = new Bundle();
                             bundle.putString("key_soft_tag", tags[position]);
                             AppUtils.startActivity(activity, SearchActivity.class, bundle);
-                            org.greenrobot.eventbus.c.a().d(new SpareModelTwo());
+                            EventBus.getDefault().post(new SpareModelTwo());
                         }
                     }
                 }
@@ -627,7 +628,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
      * 网络请求返回数据时的回调
      */
     @Override
-    public void onDataResult(int code, Object data) {
+    public void onDataLoaded(int code, Object data) {
         switch (code) {
             case 21:
                 progressBar.setVisibility(View.GONE);
@@ -653,7 +654,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                         appManager.setFavorite(true);
                         favorited = true;
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_icon_collection_press, 0, 0);
-                        ToastUtils.showMessage(activity, AppUtils.nullToEmpty(infoAndContent.msg));
+                        ToastUtils.show(activity, AppUtils.asString(infoAndContent.msg));
                     }
                 }
                 break;
@@ -664,7 +665,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                         appManager.setFavorite(false);
                         favorited = false;
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_icon_collection_unpress, 0, 0);
-                        ToastUtils.showMessage(activity, AppUtils.nullToEmpty(infoAndContent.msg));
+                        ToastUtils.show(activity, AppUtils.asString(infoAndContent.msg));
                     }
                 }
                 break;
@@ -775,7 +776,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
     }
 
     @Override
-    public void onStatusResult(int code, int status) {
+    public void onLoadError(int code, int status) {
         switch (code) {
             case 21:
                 showState(19);
@@ -884,10 +885,10 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
 
     private EmuGameInfo buildEmuGameInfo() {
         EmuGameInfo gameInfo = new EmuGameInfo();
-        gameInfo.setBaoming(AppUtils.nullToEmpty(detail.sourceurl));
-        gameInfo.setTitle(AppUtils.nullToEmpty(detail.name));
-        gameInfo.setKeywords(AppUtils.nullToEmpty(detail.tagname));
-        gameInfo.setYijuhua(AppUtils.nullToEmpty(detail.briefsummary));
+        gameInfo.setBaoming(AppUtils.asString(detail.sourceurl));
+        gameInfo.setTitle(AppUtils.asString(detail.name));
+        gameInfo.setKeywords(AppUtils.asString(detail.tagname));
+        gameInfo.setYijuhua(AppUtils.asString(detail.briefsummary));
         gameInfo.setStatus(0);
         if (!TextUtils.isEmpty(detail.downurl) && appManager.getDownloadInfos().containsKey(detail.downurl)) {
             DownloadInfo downloadInfo = appManager.getDownloadInfos().get(detail.downurl);
@@ -908,12 +909,12 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     break;
             }
         }
-        gameInfo.setId(AppUtils.nullToEmpty(detail.id));
-        gameInfo.setApp_dizhi(AppUtils.nullToEmpty(detail.downurl));
-        gameInfo.setMoniqibaoming(AppUtils.nullToEmpty(detail.moniqibaoming));
-        gameInfo.setMoniqileixing(AppUtils.nullToEmpty(detail.moniqileixing));
-        gameInfo.setMoniqiurl(AppUtils.nullToEmpty(detail.moniqiurl));
-        gameInfo.setThumb(AppUtils.nullToEmpty(detail.logo));
+        gameInfo.setId(AppUtils.asString(detail.id));
+        gameInfo.setApp_dizhi(AppUtils.asString(detail.downurl));
+        gameInfo.setMoniqibaoming(AppUtils.asString(detail.moniqibaoming));
+        gameInfo.setMoniqileixing(AppUtils.asString(detail.moniqileixing));
+        gameInfo.setMoniqiurl(AppUtils.asString(detail.moniqiurl));
+        gameInfo.setThumb(AppUtils.asString(detail.logo));
         return gameInfo;
     }
 
@@ -922,7 +923,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
      */
     public void onDownloadClick() {
         HashMap<String, DownloadInfo> downloadInfos = appManager.getDownloadInfos();
-        ArrayList<String> installedPkgs = appManager.getInstalledApps();
+        ArrayList<String> installedPkgs = appManager.getInstalledPackages();
         HashMap<String, UpgradeInfo> upgradeInfos = appManager.getUpgradeInfos();
         // 查询该游戏的下载记录
         downloadId = downloadManager.getDownloadId(appId);
@@ -958,7 +959,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                             startDownload(detail, downloadPkg);
                             break;
                         case 64:
-                            AppUtils.openApp(activity.getApplicationContext(), downloadPkg);
+                            AppUtils.launchApp(activity.getApplicationContext(), downloadPkg);
                             break;
                         case 128:
                             startDownload(detail, downloadPkg);
@@ -973,7 +974,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                         startDownload(detail, downloadPkg);
                     } else {
                         if (installedPkgs.contains(downloadPkg)) {
-                            AppUtils.openApp(activity.getApplicationContext(), downloadPkg);
+                            AppUtils.launchApp(activity.getApplicationContext(), downloadPkg);
                         }
                     }
                 } else {
@@ -993,7 +994,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             if (TextUtils.isEmpty(detail.getDownurl())) {
                 ToastUtils.show(activity.getApplicationContext(), "下载地址无效,请检查.");
             } else {
-                Uri uri = Uri.parse(AppUtils.joinUrl("http://sdk.gamehall.example/", detail.getDownurl()));
+                Uri uri = Uri.parse(AppUtils.resolveUrl("http://sdk.gamehall.example/", detail.getDownurl()));
                 String realPkgName = pkgName == null ? detail.getSourceurl() : pkgName;
                 final DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(uri);
                 request.setDestinationInExternalPublicDir("gameHall", toFileName(detail.getName()));
@@ -1130,7 +1131,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     AppUtils.finishActivity(activity);
                     break;
                 case R.id.down_favorite: {
-                    if(appManager.isLogin()) {
+                    if(appManager.isLoggedIn()) {
                         if (favorited) {
                             ServerApi.cancelFavorite(activity.getApplicationContext(),  SoftDetailActivity.this, appManager.getUserId(), appId);
                         } else {
@@ -1142,9 +1143,9 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     break;
                 }
                 case R.id.down_share:
-                    if (appManager.isLogin()) {
+                    if (appManager.isLoggedIn()) {
                         startActivityForResult(new Intent(activity, CommentActivity.class).putExtra("appid", appId), REQUEST_COMMENT);
-                        MobclickAgent.c(activity, "to_comment");
+                        MobclickAgent.onEvent(activity, "to_comment");
                         AppUtils.playEnterAnim(activity);
                     } else {
                         AppUtils.startActivity(activity, LoginActivity.class);
@@ -1154,7 +1155,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     if (detail != null) {
                         if (detail.isEmu()) {
                             String ename = detail.moniqibaoming;
-                            AppUtils.checkEmulator(activity.getApplicationContext(), ename, detail, AppUtils.parseVersionCode(detail.moniqibanbenhao));
+                            AppUtils.checkEmulator(activity.getApplicationContext(), ename, detail, AppUtils.toInt(detail.moniqibanbenhao));
                             if (TextUtils.isEmpty(detail.sourceurl)) {
                                 ToastUtils.show(activity.getApplicationContext(), "包名不能为空！");
                                 return;
@@ -1177,9 +1178,9 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     break;
                 }
                 case R.id.comment_bottom_layout:
-                    if (appManager.isLogin()) {
+                    if (appManager.isLoggedIn()) {
                         startActivity(new Intent(activity, CommentActivity.class).putExtra("appid", activity.getAppId()));
-                        MobclickAgent.c(activity, "to_comment");
+                        MobclickAgent.onEvent(activity, "to_comment");
                         AppUtils.playEnterAnim(activity);
                     } else {
                         AppUtils.startActivity(activity, LoginActivity.class);
@@ -1194,7 +1195,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 case R.id.no_data:
                     showState(loadingState);
                     uiHandler.sendEmptyMessage(17);
-                    MobclickAgent.c(activity, "no_data_and_retry");
+                    MobclickAgent.onEvent(activity, "no_data_and_retry");
                     break;
                 default:
                     break;

@@ -87,13 +87,13 @@ public class StatusActivity extends BaseActivity implements Observer {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this.activity);
+        MobclickAgent.onResume(this.activity);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this.activity);
+        MobclickAgent.onPause(this.activity);
     }
 
     @Override
@@ -173,10 +173,10 @@ public class StatusActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public void onResult(int type, Object obj) {
+    public void onDataLoaded(int type, Object obj) {
     }
 
     @Override
-    public void onError(int type, int obj) {
+    public void onLoadError(int type, int obj) {
     }
 }

@@ -57,13 +57,13 @@ public class SubjectActivity extends ProductActivity {
     }
 
     @Override
-    public void onResult(final int type, Object object) {
-        super.onResult(type, object);
+    public void onDataLoaded(final int type, Object object) {
+        super.onDataLoaded(type, object);
     }
 
     @Override
-    public void onError(int requestType, int errorType) {
-        super.onError(requestType, errorType);
+    public void onLoadError(int requestType, int errorType) {
+        super.onLoadError(requestType, errorType);
     }
 
     @Override

@@ -72,13 +72,13 @@ public class SubjectContentActivity extends ProductListActivity {
         headerView = getLayoutInflater().inflate(R.layout.tingwan_subject_detail_header, null);
 
         headerHolder = new ViewHolder(headerView);
-        ImageLoader.displayImage(this, appLogo, R.drawable.subject_head_bg, R.drawable.subject_head_bg, headerHolder.ivSubjectAdvert, false);
+        ImageLoader.loadImage(this, appLogo, R.drawable.subject_head_bg, R.drawable.subject_head_bg, headerHolder.ivSubjectAdvert, false);
         headerHolder.subjectTitle.setText(appName);
         headerHolder.subBreifSummary.setText(summary);
         // An empty or missing dateline leaves the layout's own text in place.
         if (!TextUtils.isEmpty(dateline)) {
             // dateline is in seconds
-            headerHolder.subjectFocus.setText(AppUtils.formatDate(1000L * AppUtils.parseTime(dateline)));
+            headerHolder.subjectFocus.setText(AppUtils.formatDate(1000L * AppUtils.parseLong(dateline)));
         }
         // Added before the superclass step. On ListView before API 19, headers must be added
         // before the adapter is set.
@@ -119,13 +119,13 @@ public class SubjectContentActivity extends ProductListActivity {
     private SubjectContentActivity.ViewHolder headerHolder;
 
     @Override
-    public void onResult(int type, Object object) {
-        super.onResult(type, object);
+    public void onDataLoaded(int type, Object object) {
+        super.onDataLoaded(type, object);
     }
 
     @Override
-    public void onError(int requestType, int errorCode) {
-        super.onError(requestType, errorCode);
+    public void onLoadError(int requestType, int errorCode) {
+        super.onLoadError(requestType, errorCode);
     }
 
     @Override

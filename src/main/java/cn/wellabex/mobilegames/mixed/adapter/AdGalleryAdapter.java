@@ -69,7 +69,7 @@ public class AdGalleryAdapter extends BaseAdapter {
 
         // 加载图片
         holder.image.setTag(null);
-        ImageLoader.displayPicture(ads.get(position).getPic(),holder.image);
+        ImageLoader.displayImage(ads.get(position).getPic(),holder.image);
 
         return convertView;
     }

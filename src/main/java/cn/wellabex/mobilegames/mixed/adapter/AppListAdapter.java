@@ -28,7 +28,6 @@ import cn.wellabex.mobilegames.mixed.activity.GameListActivity;
 import cn.wellabex.mobilegames.mixed.activity.H5WebviewActivity;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
 import cn.wellabex.mobilegames.mixed.common.net.NetImageLoader;
 import cn.wellabex.mobilegames.mixed.download.GameDownloadManager;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
@@ -36,8 +35,8 @@ import cn.wellabex.mobilegames.mixed.model.EmuGameInfo;
 import cn.wellabex.mobilegames.mixed.model.UpgradeInfo;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
-import cn.wellabex.mobilegames.mixed.util.ToastUtil;
-import cn.wellabex.mobilegames.mixed.util.StringUtil;
+import cn.wellabex.mobilegames.mixed.util.ToastUtils;
+import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.view.FlowTagView;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
@@ -341,11 +340,11 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             boolean isEmu = (Boolean) item.get("key_is_emu");
             if (!emuMode && !isEmu)
             {
-                id = StringUtil.asString(item.get("packagename"));
+                id = AppUtils.asString(item.get("packagename"));
             }
             else
             {
-                id = StringUtil.asString(item.get("url"));
+                id = AppUtils.asString(item.get("url"));
             }
             if (downloadInfos != null)
             {
@@ -495,7 +494,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                             if (value instanceof String
                                     && !TextUtils.isEmpty((String) value))
                             {
-                                NetImageLoader.loadAdImage(App.getApplication(),
+                                NetImageLoader.loadImage(App.getApplication(),
                                         (String) value,
                                         R.drawable.icon_default,
                                         R.drawable.icon_default,
@@ -509,9 +508,9 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                                     {
                                         Intent i = new Intent(context,
                                                 SoftDetailActivity.class);
-                                        i.putExtra("appid", StringUtil
+                                        i.putExtra("appid", AppUtils
                                                 .asString(data.get(("key_product_ad_id"))));
-                                        i.putExtra("appname", StringUtil
+                                        i.putExtra("appname", AppUtils
                                                 .asString(data.get(("key_product_ad_name"))));
                                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(i);
@@ -543,13 +542,13 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                 else if (v instanceof ItemProgress)
                 {
                     if ((Boolean)items.get(position).get("is_h5")){
-                        ((ItemProgress)v).setText(ApplicationApp.getInstance().getResources().getString(R.string.download_begin));
+                        ((ItemProgress)v).setText(App.getApplication().getResources().getString(R.string.download_begin));
                     }else{
                         GameDownloadHelper
                                 .updateProgressView(
-                                        StringUtil.asInt(items.get(position)
+                                        AppUtils.toInt(items.get(position)
                                                 .get("product_download")),
-                                        StringUtil.asProgress(items.get(position)
+                                        AppUtils.getFloat(items.get(position)
                                                 .get("key_product_info")),
                                         (ItemProgress) v);
                     }
@@ -558,25 +557,25 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                 }
                 else if (v instanceof FlowTagView)
                 {// 游戏标签
-                    String strWithBold = StringUtil.asString(data.get("tagname"));
+                    String strWithBold = AppUtils.asString(data.get("tagname"));
                     String bold = (String) value;
                     if (!TextUtils.isEmpty(strWithBold))
                     {
                         if (!TextUtils.isEmpty(bold))
                         {
-                            ((FlowTagView) v).setTags(strWithBold.split(",")).setHighlightTag(bold)
-                                    .apply();
+                            ((FlowTagView) v).setTags(strWithBold.split(",")).setAppSize(bold)
+                                    .show();
                         }
                         else
                         {
-                            ((FlowTagView) v).setTags(strWithBold.split(",")).apply();
+                            ((FlowTagView) v).setTags(strWithBold.split(",")).show();
                         }
 
                     }
                 }
                 else if (v instanceof RelativeLayout)
                 {
-                    ((TextView) v.findViewById(R.id.tv_title)).setText(StringUtil
+                    ((TextView) v.findViewById(R.id.tv_title)).setText(AppUtils
                             .asString(data.get("mobile_game_title")));
                     v.findViewById(R.id.tv_more).setOnClickListener(
                             new OnClickListener()
@@ -586,9 +585,9 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                                 {
                                     UserSession userSession = UserSession
                                             .getInstance(context);
-                                    userSession.setCategoryName(StringUtil.asString(data
+                                    userSession.selectCategory(AppUtils.asString(data
                                             .get("key_product_cname")));
-                                    userSession.setListTitle(StringUtil.asString(data
+                                    userSession.setTitle(AppUtils.asString(data
                                             .get("mobile_game_title")));
                                     Intent intent = new Intent(context,
                                             GameListActivity.class);
@@ -631,7 +630,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
         }
         else if (value instanceof String)
         {
-            NetImageLoader.loadImage(context, StringUtil.asString(value),
+            NetImageLoader.loadImage(context, AppUtils.asString(value),
                     R.drawable.icon_default, R.drawable.icon_default,
                     v);
         }
@@ -649,8 +648,8 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
         {
             v.setMax(50);
             v.setVisibility(View.VISIBLE);
-            v.setProgress(!TextUtils.isEmpty(StringUtil.asString(value)) ? Integer
-                    .valueOf(StringUtil.asString(value)) : 30);
+            v.setProgress(!TextUtils.isEmpty(AppUtils.asString(value)) ? Integer
+                    .valueOf(AppUtils.asString(value)) : 30);
         }
         catch (NumberFormatException nfe)
         {
@@ -681,7 +680,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
         if (value instanceof byte[])
         {
             byte[] bytes = (byte[]) value;
-            v.setText(StringUtil.bytesToString(bytes));
+            v.setText(AppUtils.bytesToString(bytes));
         }
         else if (value instanceof CharSequence)
         {
@@ -713,19 +712,19 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             }
             else if (v.getId() == R.id.soft_name)
             {
-                v.setText(StringUtil.asString(value));
+                v.setText(AppUtils.asString(value));
             }
             else if (v.getId() == R.id.bottom_center)
             {
                 v.setText(value == null || TextUtils.isEmpty(value.toString()) ? ""
-                        : " | " + StringUtil.asString(value));
+                        : " | " + AppUtils.asString(value));
             }
             else if (v.getId() == R.id.bottom_left)
             {
                 if ((Boolean)items.get(position).get("is_h5")){
-                    v.setText("H5游戏 | "  +StringUtil.formatCount(StringUtil.asString(value), "次启动"));
+                    v.setText("H5游戏 | "  +AppUtils.formatCount(AppUtils.asString(value), "次启动"));
                 }else{
-                    v.setText(StringUtil.formatCount(StringUtil.asString(value), "次下载"));
+                    v.setText(AppUtils.formatCount(AppUtils.asString(value), "次下载"));
                 }
             }
             else if (v.getId() == R.id.center_left)
@@ -759,54 +758,54 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             int status = (Integer) value;
             if (status == 0)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_down,
+                AppUtils.setStatusStyle(context, v, R.string.download_down,
                         R.color.status_run, R.drawable.status_run_seletor);
             }
             else if (1 == status)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_status_downloading,
+                AppUtils.setStatusStyle(context, v, R.string.download_status_downloading,
                         R.color.status_run, R.drawable.status_run_seletor);
             }
             else if (2 == status)
             {
-                StringUtil.setProgressStyle(context, v, R.color.status_run,
-                        R.drawable.status_run_seletor, StringUtil.asString(items.get(position)
+                AppUtils.setProgressStyle(context, v, R.color.status_run,
+                        R.drawable.status_run_seletor, AppUtils.asString(items.get(position)
                                 .get("key_product_info")));
             }
             else if (3 == status)
             {
-                StringUtil.setProgressStyle(context, v, R.color.status_wait,
-                        R.drawable.status_waited, StringUtil.asString(items.get(position)
+                AppUtils.setProgressStyle(context, v, R.color.status_wait,
+                        R.drawable.status_waited, AppUtils.asString(items.get(position)
                                 .get("key_product_info")));
             }
             else if (4 == status)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_paused,
+                AppUtils.setStatusStyle(context, v, R.string.download_paused,
                         R.color.status_wait, R.drawable.status_waited);
             }
             else if (5 == status)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_error,
+                AppUtils.setStatusStyle(context, v, R.string.download_error,
                         R.color.status_failure, R.drawable.status_failured);
             }
             else if (9 == status)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_install,
+                AppUtils.setStatusStyle(context, v, R.string.download_install,
                         R.color.status_install, R.drawable.status_installed);
             }
             else if (10 == status)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_update,
+                AppUtils.setStatusStyle(context, v, R.string.download_update,
                         R.color.status_update, R.drawable.status_updated);
             }
             else if (11 == status)
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_open,
+                AppUtils.setStatusStyle(context, v, R.string.download_open,
                         R.color.status_open, R.drawable.status_opened);
             }
             else
             {
-                StringUtil.setStatusStyle(context, v, R.string.download_down,
+                AppUtils.setStatusStyle(context, v, R.string.download_down,
                         R.color.status_run, R.drawable.status_run_seletor);
             }
         }
@@ -818,12 +817,12 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
     }
 
     @Override
-    public void onSuccess(int requestCode, Object result)
+    public void onDataLoaded(int requestCode, Object result)
     {
     }
 
     @Override
-    public void onError(int requestCode, int errorCode)
+    public void onLoadError(int requestCode, int errorCode)
     {
     }
 
@@ -876,12 +875,12 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             boolean isEmu = (Boolean) item.get("key_is_emu");
             if (!emuMode && !isEmu)
             {
-                if (StringUtil.asString(item.get("packagename")).equals(id))
+                if (AppUtils.asString(item.get("packagename")).equals(id))
                     return items.indexOf(item);
             }
             else
             {
-                if (StringUtil.asString(item.get("url")).equals(id))
+                if (AppUtils.asString(item.get("url")).equals(id))
                     return items.indexOf(item);
             }
         }
@@ -892,7 +891,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
     {// 没有记录下载id时,根据产品id查询
 
         return downloadId == null ? downloadManager.getDownloadId(productId)
-                : Long.valueOf(StringUtil.asString(downloadId));
+                : Long.valueOf(AppUtils.asString(downloadId));
     }
 
     private OnClickListener downloadClickListener = new OnClickListener()
@@ -906,27 +905,27 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             HashMap<String, Object> itemData = items.get(position);
             int downloadStat = (Integer) itemData.get("product_download");
             Object obj = itemData.get("product_download_id");
-            String productId = StringUtil.asString(itemData.get("p_id"));
-            String packageName = StringUtil.asString(itemData.get("packagename"));
+            String productId = AppUtils.asString(itemData.get("p_id"));
+            String packageName = AppUtils.asString(itemData.get("packagename"));
             if (0 == downloadStat || 10 == downloadStat)
             {// 初始状态/可更新状态
-                String iconUrl = StringUtil.asString(itemData.get("icon_url"));
+                String iconUrl = AppUtils.asString(itemData.get("icon_url"));
                 itemData.put("product_download", 1);
                 iconUrls.put(packageName, iconUrl);
-                String path = StringUtil.buildFilePath("gameHub", StringUtil.asString(itemData.get("title")) );
+                String path = AppUtils.getExternalFilePath("gameHub", AppUtils.asString(itemData.get("title")) );
                 //删除以前下载的apk文件
-                StringUtil.deleteFile(path);
+                AppUtils.deleteFile(path);
                 Object urlObj = itemData.get("url");
                 if (null != urlObj && !TextUtils.isEmpty(urlObj.toString())){
-                    GameDownloadManager.DownloadRequest request = new GameDownloadManager.DownloadRequest(Uri.parse(StringUtil.joinUrl("http://sdk.gamestore.example/", StringUtil.asString(itemData.get("url")))));
-                    request.setTitle(StringUtil.asString(itemData.get("title")));
-                    request.setPackageName(StringUtil.encodePackageName(packageName));
-                    request.setOnline(StringUtil.asString(itemData.get("isonline")));
-                    request.setTags(StringUtil.asString(itemData.get("tagname")));
-                    request.setIconUrl(StringUtil.joinUrl("http://sdk.gamestore.example/", iconUrl));
+                    GameDownloadManager.DownloadRequest request = new GameDownloadManager.DownloadRequest(Uri.parse(AppUtils.resolveUrl("http://sdk.gamestore.example/", AppUtils.asString(itemData.get("url")))));
+                    request.setTitle(AppUtils.asString(itemData.get("title")));
+                    request.setPackageName(AppUtils.asString(packageName));
+                    request.setOnline(AppUtils.asString(itemData.get("isonline")));
+                    request.setTags(AppUtils.asString(itemData.get("tagname")));
+                    request.setIconUrl(AppUtils.resolveUrl("http://sdk.gamestore.example/", iconUrl));
                     request.setProductId(productId);
-                    request.setDestination("gameHub", StringUtil.asString(itemData.get("title")));
-                    request.setDescription(StringUtil.asString(itemData.get("product_description")));
+                    request.setDestination("gameHub", AppUtils.asString(itemData.get("title")));
+                    request.setDescription(AppUtils.asString(itemData.get("product_description")));
                     request.setPriority(0);
                     request.setMimeType("application/vnd.android.package-archive");
                     long downloadId = downloadManager.enqueue(request);
@@ -934,17 +933,17 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                     {
                         itemData.put("product_download_id", downloadId);
                         pendingDownloads.put(productId, itemData);
-                        ToastUtil.showMessageRes(context,
+                        ToastUtils.show(context,
                                 R.string.download_start_text);
                         notifyDataSetChanged();
                     }
                     else
                     {
-                        ToastUtil.showMessage(context,
+                        ToastUtils.show(context,
                                 "下载出错,请检查.");
                     }
                 }else{
-                    ToastUtil.showMessage(context, "下载地址无效,请检查.");
+                    ToastUtils.show(context, "下载地址无效,请检查.");
                 }
                 
             }
@@ -952,7 +951,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             {// 下载出错
                 String filePath = downloadManager.getFilePath(productId);
                 
-                StringUtil.deleteFile(filePath);
+                AppUtils.deleteFile(filePath);
                 
                 downloadManager.restartDownload(new long[]{getProductId(obj, productId)});
 
@@ -974,27 +973,27 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             else if (9 == downloadStat)
             {// 点击后进行安装
 
-                String packageName1 = StringUtil.asString(itemData.get("packagename"));
+                String packageName1 = AppUtils.asString(itemData.get("packagename"));
                 String filePath = downloadManager.getFilePath(productId);
                 DownloadInfo info = downloadInfos.get(packageName1);
                 if (info != null)
                 {
-                    StringUtil.installApk(context, info.mFilePath, getProductId(obj, productId));
+                    AppUtils.installApk(context, info.mFilePath, getProductId(obj, productId));
 
                 }
                 else if (!TextUtils.isEmpty(filePath))
                 {
-                    StringUtil.installApk(context, filePath, getProductId(obj, productId));
+                    AppUtils.installApk(context, filePath, getProductId(obj, productId));
                 }
                 else
                 {
-                    ToastUtil.showMessage(context, "下载文件出错或者丢失,无法安装.");
+                    ToastUtils.show(context, "下载文件出错或者丢失,无法安装.");
                 }
                 
             }
             else if (11 == downloadStat)
             {// 已安装,点击后打开
-                StringUtil.openApp(context, packageName);
+                AppUtils.launchApp(context, packageName);
             }
         }
         
@@ -1050,10 +1049,10 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                         downloadInfos);
                 String packageName = (String) itemData
                         .get("key_emu_pck");
-                int minVersion = StringUtil
-                        .parseVersion((String) itemData
+                int minVersion = AppUtils
+                        .toInt((String) itemData
                                 .get("key_emu_version"));
-                StringUtil.prepareEmulator(context, packageName, emuInfo,
+                AppUtils.checkEmulator(context, packageName, emuInfo,
                         minVersion);
                 GameDownloadHelper.handleEmuClick(emuInfo, context);
             }

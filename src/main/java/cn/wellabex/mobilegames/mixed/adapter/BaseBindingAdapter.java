@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.wellabex.mobilegames.mixed.ResultCallbacks;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
+import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 					if (data instanceof Boolean) {
 						((Checkable) v).setChecked((Boolean) data);
 					} else {
-						AppUtils.log(v.getClass().getName() + " should be bound to a Boolean, not a " + data.getClass());
+						Logger.debug(v.getClass().getName() + " should be bound to a Boolean, not a " + data.getClass());
 					}
 				} else if (v instanceof Button) {
 					v.setTag(data);
@@ -268,7 +269,7 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 				} else if (v instanceof RatingBar) {
 					bindRating((RatingBar) v, data);
 				} else if (v instanceof ProgressBar) {
-					((ProgressBar) v).setProgress(!TextUtils.isEmpty(AppUtils.toStringValue(data)) ? Integer.valueOf(AppUtils.toStringValue(data)) : 30);
+					((ProgressBar) v).setProgress(!TextUtils.isEmpty(AppUtils.asString(data)) ? Integer.valueOf(AppUtils.asString(data)) : 30);
 				} else {
 					throw new IllegalStateException(v.getClass().getName() + " is not a  view that can be bounds by this SimpleAdapter");
 				}
@@ -292,7 +293,7 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 			// non-numeric value is only logged.
 			bar.setMax(50);
 			bar.setVisibility(View.VISIBLE);
-			bar.setProgress(!TextUtils.isEmpty(AppUtils.toStringValue(data)) ? Integer.valueOf(AppUtils.toStringValue(data)) : 30);
+			bar.setProgress(!TextUtils.isEmpty(AppUtils.asString(data)) ? Integer.valueOf(AppUtils.asString(data)) : 30);
 		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 		}
@@ -311,11 +312,11 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 	}
 
 	@Override
-	public void onItemValueChanged(int position, Object value) {
+	public void onDataLoaded(int position, Object value) {
 	}
 
 	@Override
-	public void onItemCountChanged(int position, int count) {
+	public void onLoadError(int position, int count) {
 	}
 
 }

@@ -45,10 +45,10 @@ public class BindingAdapter extends BaseBindingAdapter {
                     view.setVisibility(View.GONE);
                 }
             } else if (view.getId() == R.id.info_content) {
-                view.setText(AppUtils.formatContent(value));
+                view.setText(AppUtils.asString(value));
             } else if (view.getId() == R.id.info_time) {
                 // The value is seconds since the epoch and is multiplied by 1000 for formatDate.
-                view.setText(AppUtils.formatDate(AppUtils.parseLong(AppUtils.toStringValue(value)) * 1000L));
+                view.setText(AppUtils.formatDate(AppUtils.parseLong(AppUtils.asString(value)) * 1000L));
             } else {
                 view.setText((CharSequence) value);
             }
@@ -68,7 +68,7 @@ public class BindingAdapter extends BaseBindingAdapter {
         if (value instanceof Drawable) {
             view.setImageDrawable((Drawable) value);
         } else if (value instanceof String) {
-            imageLoader.displayImage(view, AppUtils.toStringValue(value), R.drawable.icon_default);
+            imageLoader.displayImage(view, AppUtils.asString(value), R.drawable.icon_default);
         } else if (value instanceof Boolean) {
             if ((Boolean) value) {
                 view.setVisibility(View.VISIBLE);

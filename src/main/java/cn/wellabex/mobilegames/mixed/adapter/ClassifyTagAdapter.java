@@ -11,7 +11,7 @@ import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.GameListActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.BaseListAdapter;
-import cn.wellabex.mobilegames.mixed.common.ViewHolder;
+import cn.wellabex.mobilegames.mixed.common.CommonViewHolder;
 
 import com.tingwan.android.R;
 
@@ -60,7 +60,7 @@ public class ClassifyTagAdapter extends BaseListAdapter<String> {
 
     @SuppressLint("ResourceType")
     @Override
-    public void bindView(ViewHolder holder, String str) {
+    public void bindView(CommonViewHolder holder, String str) {
         TextView tagBtn = (TextView) holder.getViewById(R.id.tv_classify_tag);
 
         tagBtn.setText(str);
@@ -89,9 +89,10 @@ public class ClassifyTagAdapter extends BaseListAdapter<String> {
 
         @Override
         public void onClick(View v) {
-            // The previous tagname is removed, then the new one is stored. GameListActivity is
+            // The previous tagname is removed, then the list type and the new one are stored. GameListActivity is
             // started only after that.
             UserSession.getInstance(App.getApplication()).remove("tagname");
+            UserSession.getInstance(App.getApplication()).selectCategory("tagname");
             UserSession.getInstance(App.getApplication()).setTagName(tag);
             context.startActivity(new Intent(App.getApplication(), GameListActivity.class));
         }
@@ -100,10 +101,10 @@ public class ClassifyTagAdapter extends BaseListAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The full bind runs only when the parent holds exactly `position` children. Other calls
-        // get the view from ViewHolder.obtain without calling bindView.
+        // get the view from CommonViewHolder.obtain without calling bindView.
         if (parent.getChildCount() == position) {
             return super.getView(position, convertView, parent);
         }
-        return ViewHolder.obtain(context, convertView, parent, layoutId, position).getItemView();
+        return CommonViewHolder.obtain(context, convertView, parent, layoutId, position).getItemView();
     }
 }

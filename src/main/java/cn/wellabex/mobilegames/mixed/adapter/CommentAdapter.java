@@ -65,7 +65,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 new HtmlImageGetter(context, holder.contentText), null));
 
         //设置时间
-        holder.timeText.setText(AppUtils.formatTime((Object) comment.dateline));
+        holder.timeText.setText(AppUtils.formatDate((Object) comment.dateline));
 
         // Toggles between a two-line preview and the full text. The flag lives in the holder, so
         // it follows the recycled view, not the comment.
@@ -92,7 +92,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         //设置昵称
         String username = comment.username;
         // A null or empty name shows "游客".
-        holder.nameText.setText(TextUtils.isEmpty(username) ? "游客" : AppUtils.safeText(username));
+        holder.nameText.setText(TextUtils.isEmpty(username) ? "游客" : AppUtils.asString(username));
 
         // A new listener is created on every bind, capturing this row's comment and praise layout.
         holder.praiseLayout.setOnClickListener(new CommentPraiseListener(comment, context, holder.praiseLayout));
@@ -161,12 +161,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 // for the reply. The token is sent only when logged in, otherwise null.
                 ServerApi.fetchAppDetailInCategory(context, new ResultCallbacks.ResultListener() {
                     @Override
-                    public void onSuccess(int reqId, Object result) {
+                    public void onDataLoaded(int reqId, Object result) {
 
                     }
 
                     @Override
-                    public void onError(int reqId, int error) {
+                    public void onLoadError(int reqId, int error) {
                     }
                     //点赞接口
                 }, comment.appid, AppUtils.getDeviceId(context),
@@ -189,7 +189,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 text.setEnabled(false);
                 // The shown number goes up by one, e.g. "12" becomes "13". zannum is raised to
                 // match, so a rebind shows the same value.
-                text.setText("" + (AppUtils.parseInt(text.getText()) + 1));
+                text.setText("" + (AppUtils.toInt(text.getText()) + 1));
                 comment.zannum++;
             }
         }

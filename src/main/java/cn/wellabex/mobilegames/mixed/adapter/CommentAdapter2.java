@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.HtmlImageGetter2;
+import cn.wellabex.mobilegames.mixed.util.HtmlImageGetter;
 
 import com.tingwan.android.R;
 
@@ -52,13 +52,13 @@ public class CommentAdapter2 extends BaseBindingAdapter {
                     }
                     break;
                 case R.id.comment_name:
-                    textView.setText(AppUtils.asText(data));
+                    textView.setText(AppUtils.asString(data));
                     break;
                 case R.id.comment_content:// 设置自定义的ImageGetter
-                    // Comment content is parsed as HTML, and HtmlImageGetter2 supplies the
+                    // Comment content is parsed as HTML, and HtmlImageGetter supplies the
                     // embedded images for this text view. A null result is shown as an empty
                     // string.
-                    CharSequence text = Html.fromHtml(AppUtils.asString(data), new HtmlImageGetter2(textView,context), null);
+                    CharSequence text = Html.fromHtml(AppUtils.asString(data), new HtmlImageGetter(context, textView), null);
                     textView.setText(text == null ? "" : text);
                     break;
                 case R.id.comment_time:

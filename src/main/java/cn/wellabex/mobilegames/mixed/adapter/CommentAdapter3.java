@@ -92,7 +92,7 @@ public class CommentAdapter3 extends BaseAdapter implements ResultCallbacks.Resu
 						Bundle bundle = new Bundle();
 						bundle.putString("appid", comment.appid);
 						bundle.putString("appname", comment.appname);
-						AppUtils.startActivityWithBundle(activity, SoftDetailActivity.class, bundle);
+						AppUtils.startActivity(activity, SoftDetailActivity.class, bundle);
 					}
 					break;
 				default:
@@ -107,7 +107,7 @@ public class CommentAdapter3 extends BaseAdapter implements ResultCallbacks.Resu
 				null));
 		holder.timeView.setVisibility(View.GONE);
 		// dateline is multiplied by 1000 before formatting, so 1500 becomes 1500000.
-		holder.timeView.setText(AppUtils.formatDateIso(Long.valueOf(AppUtils.defaultZero(comment.dateline)) * 1000));
+		holder.timeView.setText(AppUtils.formatDate(Long.valueOf(AppUtils.defaultZero(comment.dateline)) * 1000));
 		ImageLoaderManager.getInstance(activity).displayImage(holder.logoView, comment.logo,
 				R.drawable.new_admin_page_default_head);
 		holder.logoView.setVisibility(View.VISIBLE);
@@ -124,23 +124,23 @@ public class CommentAdapter3 extends BaseAdapter implements ResultCallbacks.Resu
 	}
 
 	@Override
-	public void onResult(int method, Object result) {
+	public void onDataLoaded(int method, Object result) {
 		// Only callback 27 is handled. A result that is missing, of another type, or has a status
 		// other than 1 shows the failure toast and leaves the list unchanged.
 		switch (method) {
 		case 27:
 			if (result == null || !(result instanceof InfoAndContent)) {
-				ToastUtils.showMessage(activity, "删除失败.");
+				ToastUtils.show(activity, "删除失败.");
 			} else {
 				InfoAndContent sac = (InfoAndContent) result;
 				if (sac.status == 1) {
-					ToastUtils.showMessage(activity, AppUtils.trimToEmpty(sac.msg));
+					ToastUtils.show(activity, AppUtils.trimToEmpty(sac.msg));
 					// The row at selectedPosition is removed from the shared list.
 					// notifyDataSetChanged then redraws the list without it.
 					comments.remove(selectedPosition);
 					notifyDataSetChanged();
 				} else {
-					ToastUtils.showMessage(activity, "删除失败.");
+					ToastUtils.show(activity, "删除失败.");
 				}
 			}
 			break;
@@ -148,10 +148,10 @@ public class CommentAdapter3 extends BaseAdapter implements ResultCallbacks.Resu
 	}
 
 	@Override
-	public void onError(int method, int errorId) {
+	public void onLoadError(int method, int errorId) {
 		switch (method) {
 		case 27:
-			ToastUtils.showMessage(activity, "删除失败.");
+			ToastUtils.show(activity, "删除失败.");
 			break;
 		}
 	}

@@ -75,17 +75,17 @@ public class DetailGiftAdapter extends RecyclerView.Adapter<DetailGiftAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final GiftInfo giftInfo = gifts.get(position);
         //礼包名
-        holder.nameText.setText(AppUtils.safeText(giftInfo.getName()));
+        holder.nameText.setText(AppUtils.asString(giftInfo.getName()));
         //图片
         ImageLoaderManager.getInstance(context).displayRoundedRadius(holder.logoView,
                 giftInfo.getLogo(), R.drawable.icon_default_rect, 0);
         //礼包简述
-        holder.briefText.setText(AppUtils.safeText(giftInfo.getBriefsummary()));
+        holder.briefText.setText(AppUtils.asString(giftInfo.getBriefsummary()));
         //百分比
-        holder.progressBar.setProgress(Integer.valueOf(AppUtils.safeText(giftInfo.getNums())));
+        holder.progressBar.setProgress(Integer.valueOf(AppUtils.asString(giftInfo.getNums())));
         // nums is used as a remaining percentage. "30" sets the bar above to 30 and this text to
         // "剩余30% "; %% prints a literal percent sign.
-        holder.progressText.setText(String.format("剩余%s%% ",AppUtils.safeText(giftInfo.getNums())));
+        holder.progressText.setText(String.format("剩余%s%% ",AppUtils.asString(giftInfo.getNums())));
         //设置领取状态
         if (!TextUtils.isEmpty(giftInfo.getIsget()) && giftInfo.getIsget().equals("1")) {
             // isget equal to "1" means already claimed, so the button offers viewing. Any other
@@ -109,7 +109,7 @@ public class DetailGiftAdapter extends RecyclerView.Adapter<DetailGiftAdapter.Vi
     }
 
     @Override
-    public void onSuccess(int reqId, Object result) {
+    public void onDataLoaded(int reqId, Object result) {
         // Only request id 10 is handled. Other ids are ignored.
         switch (reqId) {
             case 10:
@@ -137,7 +137,7 @@ public class DetailGiftAdapter extends RecyclerView.Adapter<DetailGiftAdapter.Vi
     }
 
     @Override
-    public void onError(int reqId, int error) {
+    public void onLoadError(int reqId, int error) {
         switch (reqId) {
             case 10:
                 // Any error for id 10 shows the same text as an unparseable success.
@@ -188,14 +188,14 @@ public class DetailGiftAdapter extends RecyclerView.Adapter<DetailGiftAdapter.Vi
             // nothing is sent; the claim is not retried afterwards.
             if (UserSession.getInstance(context).isLoggedIn()) {
                 //领取
-                ServerApi.fetchCard(context, DetailGiftAdapter.this, UserSession.getInstance(context).getToken(), AppUtils.safeText(gift.getPackid()));
+                ServerApi.fetchCard(context, DetailGiftAdapter.this, UserSession.getInstance(context).getToken(), AppUtils.asString(gift.getPackid()));
             } else {
                 DialogUtils.showConfirmDialog(context, "还未登录", "还未登录,马上登录.",
                         new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 context.startActivity(new Intent(context, LoginActivity.class));
-                                sweetAlertDialog.h();
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         });
             }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.UserSession;
-import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
@@ -105,8 +105,8 @@ public class DownloadCursorAdapter extends CursorAdapter {
 		String tagNames = cursor.getString(tagNameColumn);
 
 		RelativeLayout rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
-		// The download matching the session's hidden id stays bound but its layout is GONE.
-		if (id == UserSession.getInstance(context).getHiddenDownloadId()) {
+		// The self-update download (the session's update download id) stays bound but its layout is GONE.
+		if (id == UserSession.getInstance(context).getUpdateDownloadId()) {
 			rl_item.setVisibility(View.GONE);
 		} else {
 			rl_item.setVisibility(View.VISIBLE);
@@ -229,16 +229,16 @@ public class DownloadCursorAdapter extends CursorAdapter {
 			if (!TextUtils.isEmpty(filePath)) {
 				boolean isPackageInstalled = AppUtils.isPackageInstalled(context, filePath);
 				if (isPackageInstalled) {
-					ip.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.white));
-					ip.setBackground(ApplicationApp.getInstance().getResources()
+					ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
+					ip.setBackground(App.getApplication().getResources()
 							.getDrawable(R.drawable.item_progress_orange_bgl));
 					ip.setText("启动");
 				} else {
-					ip.setFontColor(ApplicationApp.getInstance().getResources()
+					ip.setFontColor(App.getApplication().getResources()
 							.getColor(R.color.item_progress_text_color));
-					ip.setBackground(ApplicationApp.getInstance().getResources()
+					ip.setBackground(App.getApplication().getResources()
 							.getDrawable(R.drawable.item_progress_normal));
-					ip.setText(ApplicationApp.getInstance().getResources()
+					ip.setText(App.getApplication().getResources()
 							.getString(R.string.download_install));
 				}
 			}
@@ -246,8 +246,8 @@ public class DownloadCursorAdapter extends CursorAdapter {
 		}
 		// Status 64 always shows launch. All other statuses leave the button unchanged.
 		case 64:
-			ip.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.white));
-			ip.setBackground(ApplicationApp.getInstance().getResources()
+			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
+			ip.setBackground(App.getApplication().getResources()
 					.getDrawable(R.drawable.item_progress_orange_bgl));
 			ip.setText("启动");
 			break;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.common.BaseListAdapter;
-import cn.wellabex.mobilegames.mixed.common.ViewHolder;
+import cn.wellabex.mobilegames.mixed.common.CommonViewHolder;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.model.EmuClassifyInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
@@ -48,7 +48,7 @@ public class EmuClassifyAdapter extends BaseListAdapter<EmuClassifyInfo> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, EmuClassifyInfo item) {
+    public void bindView(CommonViewHolder holder, EmuClassifyInfo item) {
         TextView textView1 = (TextView) holder.getViewById(R.id.emu_name);
         ImageView imageView = (ImageView) holder.getViewById(R.id.soft_logo);
         TextView textView2 = (TextView) holder.getViewById(R.id.tv_items);
@@ -56,7 +56,7 @@ public class EmuClassifyAdapter extends BaseListAdapter<EmuClassifyInfo> {
         textView2.setText(item.getItems());
         // The image path goes through AppUtils.toImageUrl, and icon_default is passed for both
         // drawable arguments.
-        ImageLoader.display(context, AppUtils.toImageUrl(item.getImage()), R.drawable.icon_default,
+        ImageLoader.loadImage(context, AppUtils.toImageUrl(item.getImage()), R.drawable.icon_default,
                 R.drawable.icon_default, imageView
         );
     }

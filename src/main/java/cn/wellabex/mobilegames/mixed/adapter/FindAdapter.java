@@ -87,7 +87,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
 
         //设置时间
         if (!TextUtils.isEmpty(find.getUpdatetime())) {
-            holder.timeText.setText(AppUtils.formatTime((Object) find.getUpdatetime()));
+            holder.timeText.setText(AppUtils.formatDate((Object) find.getUpdatetime()));
         }
 
         holder.findNameText.setText(find.getName());
@@ -102,7 +102,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
 
         //设置昵称
         String username = find.getUsername();
-        holder.nameText.setText(TextUtils.isEmpty(username) ? "游客" : AppUtils.safeText(username));
+        holder.nameText.setText(TextUtils.isEmpty(username) ? "游客" : AppUtils.asString(username));
 
         // A new listener per bind captures this row's item and praise layout.
         holder.praiseLayout.setOnClickListener(new FindPraiseListener(find, context, holder.praiseLayout));
@@ -175,12 +175,12 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
                 // last. Both replies are ignored and the count is raised locally.
                 ServerApi.fetchAppDetailInCategory(context, new ResultCallbacks.ResultListener() {
                     @Override
-                    public void onSuccess(int reqId, Object result) {
+                    public void onDataLoaded(int reqId, Object result) {
 
                     }
 
                     @Override
-                    public void onError(int reqId, int error) {
+                    public void onLoadError(int reqId, int error) {
                     }
                     //点赞接口
                 }, info.getId(), AppUtils.getDeviceId(context),
@@ -203,7 +203,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
                 text.setEnabled(false);
                 // The shown number goes up by one, e.g. "7" becomes "8". zannum is raised to
                 // match, so a rebind shows the same value.
-                text.setText("" + (AppUtils.parseInt(text.getText()) + 1));
+                text.setText("" + (AppUtils.toInt(text.getText()) + 1));
                 info.setZannum(info.getZannum() + 1);
             }
         }
@@ -224,7 +224,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            EventBus.getDefault().d(new SpareModelTwo());
+            EventBus.getDefault().post(new SpareModelTwo());
             Bundle bundle = new Bundle();
             bundle.putString("appid", appId);
             // context is cast to Activity here too.

@@ -39,15 +39,15 @@ public class FollowAdapter extends BaseBindingAdapter {
 				selectedPosition = (Integer) v.getTag();
 				final HashMap<String, Object> item = items.get(selectedPosition);
 				// Logged-out users get a dialog that opens LoginActivity instead of a server call.
-				if (bitmapCache.isLogin()) {
+				if (userSession.isLoggedIn()) {
 					ServerApi.deleteRemind(context, FollowAdapter.this,
-							bitmapCache.getUserId(), AppUtils.toStringSafe(item.get("app_id")));
+							userSession.getUserId(), AppUtils.asString(item.get("app_id")));
 				} else {
-					DialogUtils.showDialog(context, "还未登录", "还未登录,马上登录.", new SweetAlertDialog.OnSweetClickListener() {
+					DialogUtils.showConfirmDialog(context, "还未登录", "还未登录,马上登录.", new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
 							context.startActivity(new Intent(context, LoginActivity.class));
-							sweetAlertDialog.h();
+							sweetAlertDialog.dismissWithAnimation();
 						}
 					});
 				}
@@ -83,14 +83,14 @@ public class FollowAdapter extends BaseBindingAdapter {
 					direct.setVisibility(View.GONE);
 				}
 			} else if (direct.getId() == R.id.soft_name) {
-				direct.setText(AppUtils.toStringSafe(data));
+				direct.setText(AppUtils.asString(data));
 			} else if (direct.getId() == R.id.down_btn) {
 				// The position is stored on the button so cancelListener can find its row.
 				direct.setTag(position);
 				direct.setText("取消关注");
 				direct.setOnClickListener(cancelListener);
 			} else if (direct.getId() == R.id.bottom_left) {
-				direct.setText(AppUtils.formatDownloadCount(AppUtils.toStringSafe(data)));
+				direct.setText(AppUtils.formatCount(AppUtils.asString(data), "次下载"));
 			} else if (direct.getId() == R.id.bottom_center) {
 				// Gets a " | " prefix so it reads as a separator after the left text.
 				direct.setText(data != null ? " | " + data : "");
@@ -112,7 +112,7 @@ public class FollowAdapter extends BaseBindingAdapter {
 		if (data instanceof Drawable) {
 			direct.setImageDrawable((Drawable) data);
 		} else if (data instanceof String) {
-			HomeHotDialogGridViewAdapter.loadIcon(direct, AppUtils.toStringSafe(data),
+			HomeHotDialogGridViewAdapter.loadImage(direct, AppUtils.asString(data),
 					R.drawable.icon_default);
 		} else if (data instanceof Boolean) {
 			// false uses INVISIBLE, which keeps the image's layout space.
@@ -125,30 +125,30 @@ public class FollowAdapter extends BaseBindingAdapter {
 	}
 
 	@Override
-	public void onError(int method, int errorId) {
+	public void onLoadError(int method, int errorId) {
 		switch (method) {
 		case 23:
-			ToastUtils.showToast(context, (CharSequence) "取消关注失败.");
+			ToastUtils.show(context, (CharSequence) "取消关注失败.");
 			break;
 		}
 	}
 
 	@Override
-	public void onResult(int method, Object result) {
+	public void onDataLoaded(int method, Object result) {
 		switch (method) {
 		case 23:
 			if (result == null || !(result instanceof InfoAndContent)) {
-				ToastUtils.showToast(context, (CharSequence) "取消关注失败.");
+				ToastUtils.show(context, (CharSequence) "取消关注失败.");
 			} else {
 				InfoAndContent sac = (InfoAndContent) result;
 				// Only status 1 removes the row. Any other outcome keeps it and shows the failure
 				// toast.
 				if (sac.status == 1) {
-					ToastUtils.showToast(context, (CharSequence) AppUtils.trimToEmpty(sac.getMsg()));
+					ToastUtils.show(context, (CharSequence) AppUtils.trimToEmpty(sac.getMsg()));
 					removeItemAt(selectedPosition);
 					notifyDataSetChanged();
 				} else {
-					ToastUtils.showToast(context, (CharSequence) "取消关注失败.");
+					ToastUtils.show(context, (CharSequence) "取消关注失败.");
 				}
 			}
 			break;

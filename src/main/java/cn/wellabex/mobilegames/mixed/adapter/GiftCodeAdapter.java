@@ -109,7 +109,7 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
                     // value is only logged, and the view keeps the text it had before.
                     try {
                         long exp = Long.valueOf(data.toString());
-                        textView.setText("有效期至:" + AppUtils.formatTimestamp(exp * 1000L));
+                        textView.setText("有效期至:" + AppUtils.formatDate(exp * 1000L));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -145,19 +145,19 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
                     } else {
                         // Without a login, shows an alert that offers the login screen, then
                         // returns without sending a request.
-                        if (!bitmapCache.isLogin()) {
-                            DialogUtils.showAlert(context, "还未登录", "还未登录,马上登录.", new cn.pedant.SweetAlert.e.a() {
+                        if (!userSession.isLoggedIn()) {
+                            DialogUtils.showConfirmDialog(context, "还未登录", "还未登录,马上登录.", new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.e sDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     context.startActivity(new Intent(context, LoginActivity.class));
-                                    sDialog.h();
+                                    sDialog.dismissWithAnimation();
                                 }
                             });
                             return;
                         }
                         // This adapter is passed to fetchCard. Action 10 in the callbacks below
                         // handles the gift-code result.
-                        ServerApi.fetchCard(context, GiftCodeAdapter.this, bitmapCache.getUserId(), AppUtils.asString(item.get("pack_id")));
+                        ServerApi.fetchCard(context, GiftCodeAdapter.this, userSession.getUserId(), AppUtils.asString(item.get("pack_id")));
                     }
                     break;
             }
@@ -174,7 +174,7 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
         if (data instanceof Drawable) {
             imageView.setImageDrawable((Drawable) data);
         } else if (data instanceof String) {
-            ImageLoader.displayUrl(AppUtils.asString(data), imageView);
+            ImageLoader.displayImage(AppUtils.asString(data), imageView);
         } else if (data instanceof Boolean) {
             if ((boolean) data) {
                 imageView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
     }
 
     @Override
-    public void onItemValueChanged(int action, Object value) {
+    public void onDataLoaded(int action, Object value) {
         switch (action) {
             case 10: // 领取礼包码的返回
                 // Status 0 shows the server's message. Any other status copies the card parsed
@@ -200,7 +200,7 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
                         ToastUtils.show(context, infoAndContent.msg);
                     } else {
                         if (giftItem != null) {
-                            AppUtils.copyText(context, giftItem.card);
+                            AppUtils.showGiftCode(context, giftItem.card);
                         } else {
                             ToastUtils.show(context, "领取失败");
                         }
@@ -213,7 +213,7 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
     }
 
     @Override
-    public void onItemCountChanged(int action, int nums) {
+    public void onLoadError(int action, int nums) {
         switch (action) {
             // Any count callback for action 10 is reported as a failed request.
             case 10:

@@ -51,7 +51,7 @@ public class GuessLoveAdapter extends BaseAdapter {
         SoftList soft = softLists.get(position);
         // A null entry skips binding, so the row keeps whatever name and logo it last showed.
         if (soft != null) {
-            holder.name.setText(AppUtils.nullToEmpty(soft.name));
+            holder.name.setText(AppUtils.asString(soft.name));
             imageLoader.displayImage(holder.logo, soft.logo, R.drawable.icon_default);
         }
         return convertView;

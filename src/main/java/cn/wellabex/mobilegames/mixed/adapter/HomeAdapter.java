@@ -29,7 +29,7 @@ public class HomeAdapter extends LazyFragmentPagerAdapter {
     }
 
     @Override
-    protected Fragment fragmentAt(ViewGroup container, int position) {
+    protected Fragment createItem(ViewGroup container, int position) {
         // With a null list getCount is 0, so no position should reach here.
         return (Fragment) (fragments != null ? fragments.get(position) : null);
     }

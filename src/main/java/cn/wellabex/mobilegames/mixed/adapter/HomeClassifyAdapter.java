@@ -108,7 +108,7 @@ public class HomeClassifyAdapter extends RecyclerView.Adapter<HomeClassifyAdapte
         public void onClick(View v) {
             // The intent carries no extras. The list type and tag name reach the next screen only
             // through these session values, so they are set before startActivity.
-            UserSession.getInstance(App.getApplication()).setListType("tagname");
+            UserSession.getInstance(App.getApplication()).selectCategory("tagname");
             UserSession.getInstance(App.getApplication()).setTagName(tag.getName());
             context.startActivity(new Intent(App.getApplication(), GameListActivity.class));
         }

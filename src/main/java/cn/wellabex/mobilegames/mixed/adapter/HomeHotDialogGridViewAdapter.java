@@ -65,9 +65,9 @@ public class HomeHotDialogGridViewAdapter extends BaseListAdapter<HashMap<String
         holders.nameView = (TextView) holder.getViewById(R.id.tv_item_app_name);
         holders.checkIcon = (ImageView) holder.getViewById(R.id.iv_selected);
         holders.introView = (TextView) holder.getViewById(R.id.tv_item_app_intro);
-        ImageLoader.display(AppUtils.getString(item.get("icon_url")), holders.logoView);
+        ImageLoader.displayImage(AppUtils.asString(item.get("icon_url")), holders.logoView);
         holders.nameView.setText((String) item.get("title"));
-        holders.introView.setText(AppUtils.getString(item.get("app_size")));
+        holders.introView.setText(AppUtils.asString(item.get("app_size")));
         holders.logoView.setOnClickListener(new SelectClickListener(item));
         holders.checkIcon.setEnabled(holders.selected);
     } 
@@ -89,6 +89,11 @@ public class HomeHotDialogGridViewAdapter extends BaseListAdapter<HashMap<String
     }
     public List<HashMap<String, Object>> getSelectedItems() {
         return selectedItems;
+    }
+
+    /** 加载网络图片, 加载中与失败时显示defaultRes */
+    public static void loadImage(ImageView imageView, String url, int defaultRes) {
+        ImageLoader.loadImage(imageView.getContext(), url, defaultRes, defaultRes, imageView);
     }
     
     private class SelectionHolder {

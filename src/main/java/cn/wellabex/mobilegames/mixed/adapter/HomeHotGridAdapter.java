@@ -70,10 +70,10 @@ public class HomeHotGridAdapter extends BaseListAdapter<HashMap<String, Object>>
         holderView.logo = (ImageView) helper.getViewById(R.id.iv_soft_logo);
         holderView.name = (TextView) helper.getViewById(R.id.tv_item_app_name);
         holderView.intro = (TextView) helper.getViewById(R.id.tv_item_app_intro);
-        ImageLoader.loadImage(AppUtils.objectToString(info.get("icon_url")), R.drawable.icon_default, R.drawable.icon_default,
+        ImageLoader.displayImage(AppUtils.asString(info.get("icon_url")), R.drawable.icon_default, R.drawable.icon_default,
                 holderView.logo, 24 * 1, 10);
         holderView.name.setText((String) info.get("title"));
-        holderView.intro.setText("H5游戏" + " | " + AppUtils.formatCount(AppUtils.objectToString(info.get("download_count")), "次启动"));
+        holderView.intro.setText("H5游戏" + " | " + AppUtils.formatCount(AppUtils.asString(info.get("download_count")), "次启动"));
         holderView.progressBar.setText(activity.getResources().getString(R.string.download_begin));
         holderView.progressBar.setOnClickListener(new H5ClickListener(info));
         holderView.logo.setOnClickListener(new SoftDetailClickListener(info));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.common.BaseListAdapter;
-import cn.wellabex.mobilegames.mixed.common.ViewHolder;
+import cn.wellabex.mobilegames.mixed.common.CommonViewHolder;
 import cn.wellabex.mobilegames.mixed.data.SpareModelTwo;
 import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
@@ -68,14 +68,14 @@ public class HomeHotGridAdapter2 extends BaseListAdapter<SoftList> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, SoftList soft) {
+    public void bindView(CommonViewHolder holder, SoftList soft) {
         // Emulator items are keyed by download url and others by source url. A null url becomes
         // "", so all items without one share a single holder.
         String s1 = "";
         if (soft.isEmu) {
-            s1 = AppUtils.nullToEmpty(soft.getDownurl());
+            s1 = AppUtils.asString(soft.getDownurl());
         } else {
-            s1 = AppUtils.nullToEmpty(soft.getSourceurl());
+            s1 = AppUtils.asString(soft.getSourceurl());
         }
         HomeHotViewHolder viewHolder;
         if (holderCache.containsKey(s1)) {
@@ -91,9 +91,9 @@ public class HomeHotGridAdapter2 extends BaseListAdapter<SoftList> {
 
         // The image reloads only when the logo url differs from the one tagged on the view. This
         // skips reloads when the same row is bound again. The tag is set after the load call.
-        if (!AppUtils.nullToEmpty(soft.getLogo()).equals(viewHolder.logo.getTag())) {
-            imageLoader.displayImage2(viewHolder.logo, AppUtils.nullToEmpty(soft.getLogo()), R.drawable.icon_default);
-            viewHolder.logo.setTag(AppUtils.nullToEmpty(soft.getLogo()));
+        if (!AppUtils.asString(soft.getLogo()).equals(viewHolder.logo.getTag())) {
+            imageLoader.displayImage2(viewHolder.logo, AppUtils.asString(soft.getLogo()), R.drawable.icon_default);
+            viewHolder.logo.setTag(AppUtils.asString(soft.getLogo()));
         }
 
         viewHolder.name.setText(soft.getName());
@@ -113,7 +113,7 @@ public class HomeHotGridAdapter2 extends BaseListAdapter<SoftList> {
 
         @Override
         public void onClick(View v) {
-            org.greenrobot.eventbus.c.a().d(new SpareModelTwo());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SpareModelTwo());
             Bundle bundle = new Bundle();
             // The detail screen receives the item id and name under "appid" and "appname".
             bundle.putString("appid", soft.getId());
@@ -130,10 +130,10 @@ public class HomeHotGridAdapter2 extends BaseListAdapter<SoftList> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The full bind through super.getView runs only when the parent holds exactly `position`
-        // children. Any other call gets the view from ViewHolder.obtain without calling bindView.
+        // children. Any other call gets the view from CommonViewHolder.obtain without calling bindView.
         if (parent.getChildCount() == position) {
             return super.getView(position, convertView, parent);
         }
-        return ViewHolder.obtain(context, convertView, parent, layoutId, position).getItemView();
+        return CommonViewHolder.obtain(context, convertView, parent, layoutId, position).getItemView();
     }
 }

@@ -85,9 +85,9 @@ public class HomeHotGridViewAdapter extends BaseListAdapter<HashMap<String, Obje
         // NullPointerException on unboxing. Emulator games are keyed by url and others by
         // packagename. The same key becomes the progress bar tag that update() matches against.
         if((Boolean)product.get("key_is_emu")){
-            hashUrl = AppUtils.getString(product.get("url"));
+            hashUrl = AppUtils.asString(product.get("url"));
         }else{
-            hashUrl = AppUtils.getString(product.get("packagename"));
+            hashUrl = AppUtils.asString(product.get("packagename"));
         }
         
         ViewHolder holders = null; 
@@ -109,24 +109,24 @@ public class HomeHotGridViewAdapter extends BaseListAdapter<HashMap<String, Obje
        
         // Skips reloading the icon when this view already shows the url, so repeated rebinds from
         // notifyDataSetChanged do not restart the load.
-        if( !AppUtils.getString(product.get("icon_url")).equals(holders.logoView.getTag())){
+        if( !AppUtils.asString(product.get("icon_url")).equals(holders.logoView.getTag())){
            
-            imageLoader.displayImage2(holders.logoView, AppUtils.getString(product.get("icon_url")), R.drawable.icon_default);
-            holders.logoView.setTag(AppUtils.getString(product.get("icon_url"))); 
+            imageLoader.displayImage2(holders.logoView, AppUtils.asString(product.get("icon_url")), R.drawable.icon_default);
+            holders.logoView.setTag(AppUtils.asString(product.get("icon_url"))); 
         }
         
         holders.nameView.setText((String) product.get("title")); 
         // In BT mode the intro shows a prefix plus the size. Otherwise it shows the category name.
         if (btGame) {
-            holders.introView.setText("BT游戏 | " + AppUtils.getString(product.get("app_size"))); 
+            holders.introView.setText("BT游戏 | " + AppUtils.asString(product.get("app_size"))); 
         } else {
-            holders.introView.setText(AppUtils.getString(product.get("category_name")));  
+            holders.introView.setText(AppUtils.asString(product.get("category_name")));  
         }
         
         holders.progressBar.setOnClickListener(new DownloadClickListener(product));
         holders.logoView.setOnClickListener(new DetailClickListener(product));
         GameDownloadHelper.updateProgressView(
-                AppUtils.getInt(product.get("product_download")),
+                AppUtils.toInt(product.get("product_download")),
                 AppUtils.getFloat(product.get("key_product_info")),
                 holders.progressBar);
     } 
@@ -197,7 +197,7 @@ public class HomeHotGridViewAdapter extends BaseListAdapter<HashMap<String, Obje
                 EmuGameInfo gameInfo = GameDownloadHelper.applyDownloadState(GameDownloadHelper.toEmuGameInfo(item), downloadInfos);
                 final String emuPckage = (String) item.get("key_emu_pck");
                 final String verison = (String) item.get("key_emu_version");
-                AppUtils.startEmu(context, emuPckage,gameInfo, AppUtils.parseVersion(verison));
+                AppUtils.checkEmulator(context, emuPckage,gameInfo, AppUtils.toInt(verison));
                 GameDownloadHelper.handleEmuClick(gameInfo, context);
                 
             }else{
@@ -207,9 +207,9 @@ public class HomeHotGridViewAdapter extends BaseListAdapter<HashMap<String, Obje
                 // bindView.
                 if (!GameDownloadHelper.handleProductAction(item, activity, downloadManager, cachedItems, downloadInfos)) {
                     GameDownloadHelper.updateProgressView(
-                            AppUtils.getInt(item.get("product_download")),
+                            AppUtils.toInt(item.get("product_download")),
                             AppUtils.getFloat(item.get("key_product_info")),
-                            holders.get(AppUtils.getString(item.get("packagename"))).progressBar);
+                            holders.get(AppUtils.asString(item.get("packagename"))).progressBar);
                 }
             }
         }
@@ -247,9 +247,9 @@ public class HomeHotGridViewAdapter extends BaseListAdapter<HashMap<String, Obje
         UserSession session = UserSession.getInstance(context);
         session.addObserver(this);
         downloadManager = session.getDownloadManager();
-        packageNames = session.getPackageNames();
+        packageNames = session.getInstalledPackages();
         downloadInfos = session.getDownloadInfos();
-        upgrades = session.getUpgrades();
+        upgrades = session.getUpgradeInfos();
         cachedItems = new HashMap<String, HashMap<String, Object>>();
     }
 }

@@ -21,7 +21,7 @@ import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 import cn.wellabex.mobilegames.mixed.view.FlowTagView;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
 
@@ -145,7 +145,7 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         holders.progressBar.setTag(product.get("packagename"));  
         // A header row shows only when more_title is non-empty. titleView, descView and moreIcon
         // are fields, so they point at whichever row last showed a header.
-        if(TextUtils.isEmpty(AppUtils.getString(product.get("more_title")))){
+        if(TextUtils.isEmpty(AppUtils.asString(product.get("more_title")))){
         	holders.separateView.setVisibility(View.GONE);
             holders.titleContainer.setVisibility(View.GONE);
         }else{
@@ -155,8 +155,8 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
             descView=(TextView)holders.titleContainer.findViewById(R.id.home_title_des);
             moreIcon=(ImageView)holders.titleContainer.findViewById(R.id.nav_more);
             moreIcon.setVisibility(View.VISIBLE);
-            titleView.setText(AppUtils.getString(product.get("more_title")));
-            descView.setText(AppUtils.getString(product.get("more_one_word")));
+            titleView.setText(AppUtils.asString(product.get("more_title")));
+            descView.setText(AppUtils.asString(product.get("more_one_word")));
         } 
         
         // 列表正在测量时不绑定数据
@@ -169,9 +169,9 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         
         GameDownloadHelper.setProductDownloadStatus(product, downloadInfos, packageNames, upgrades);
        
-        if( !AppUtils.getString(product.get("icon_url")).equals(holders.logoView.getTag())){
-            imageLoader.displayImage2(holders.logoView, AppUtils.getString(product.get("icon_url")), R.drawable.icon_default);
-            holders.logoView.setTag(AppUtils.getString(product.get("icon_url"))); 
+        if( !AppUtils.asString(product.get("icon_url")).equals(holders.logoView.getTag())){
+            imageLoader.displayImage2(holders.logoView, AppUtils.asString(product.get("icon_url")), R.drawable.icon_default);
+            holders.logoView.setTag(AppUtils.asString(product.get("icon_url"))); 
         } 
         
         // is_gift must be present as a Boolean, because a missing value fails on unboxing.
@@ -182,23 +182,23 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         }
 
         holders.nameView.setText((String) product.get("title")); 
-        holders.introView.setText(AppUtils.getString(product.get("briefsummary")));    
-        String tag_str =AppUtils.getString(product.get("tagname"));
-        String app_size =AppUtils.getString(product.get("app_size"));
+        holders.introView.setText(AppUtils.asString(product.get("briefsummary")));    
+        String tag_str =AppUtils.asString(product.get("tagname"));
+        String app_size =AppUtils.asString(product.get("app_size"));
         
         String []tags=null;
         // An empty tagname gives no tags, "RPG" gives one and "RPG,Online" gives two. split drops
         // trailing empty parts, so "RPG," gives one. The size is shown in every case.
         if(TextUtils.isEmpty(tag_str)){
             tags=new String[]{};
-            holders.tagView.setTags(tags).setSize(app_size).show();  
+            holders.tagView.setTags(tags).setAppSize(app_size).show();  
         }else{
             if(tag_str.indexOf(",")!=-1){
                 tags=tag_str.split(",");
             }else{
                 tags=new String[]{tag_str};
             }
-            holders.tagView.setTags(tags).setSize(app_size).show();
+            holders.tagView.setTags(tags).setAppSize(app_size).show();
         }
         
         holders.progressBar.setOnClickListener(new DownloadClickListener(product));
@@ -206,7 +206,7 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         holders.titleContainer.setOnClickListener(new MoreClickListener(product));
         
         GameDownloadHelper.updateProgressView(
-                AppUtils.getInt(product.get("product_download")),
+                AppUtils.toInt(product.get("product_download")),
                 AppUtils.getFloat(product.get("key_product_info")),
                 holders.progressBar);
     }
@@ -246,7 +246,7 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
     private int findPosition(String packageName) {
         int index = -1;
         for (HashMap<String, Object> item : items) {
-            if (AppUtils.getString(item.get("packagename")).equals(packageName)) {
+            if (AppUtils.asString(item.get("packagename")).equals(packageName)) {
                 index = items.indexOf(item);
                 break;
             }
@@ -283,9 +283,9 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
                 // setItems or bindItem having stored one for this package.
                 if (!GameDownloadHelper.handleProductAction(item, activity, downloadManager, cachedItems, downloadInfos)) {
                     GameDownloadHelper.updateProgressView(
-                            AppUtils.getInt(item.get("product_download")),
+                            AppUtils.toInt(item.get("product_download")),
                             AppUtils.getFloat(item.get("key_product_info")),
-                            holders.get(AppUtils.getString(item.get("packagename"))).progressBar);
+                            holders.get(AppUtils.asString(item.get("packagename"))).progressBar);
                 } 
         }
     }
@@ -318,8 +318,8 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
             // Category and title are handed over through the session rather than the intent, and
             // both are set before the list activity starts.
             UserSession userSession=UserSession.getInstance(activity);
-            userSession.setCateName(AppUtils.getString(item.get("more_cname")));
-            userSession.setTitle(AppUtils.getString(item.get("more_title")));
+            userSession.selectCategory(AppUtils.asString(item.get("more_cname")));
+            userSession.setTitle(AppUtils.asString(item.get("more_title")));
             AppUtils.startActivity(activity, GameListActivity.class);
         }
     }
@@ -332,9 +332,9 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         UserSession session = UserSession.getInstance(context);
         session.addObserver(this);
         downloadManager = session.getDownloadManager();
-        packageNames = session.getPackageNames();
+        packageNames = session.getInstalledPackages();
         downloadInfos = session.getDownloadInfos();
-        upgrades = session.getUpgrades();
+        upgrades = session.getUpgradeInfos();
         cachedItems = new HashMap<String, HashMap<String, Object>>();
     }
     

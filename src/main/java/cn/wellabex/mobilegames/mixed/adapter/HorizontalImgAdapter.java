@@ -17,7 +17,7 @@ import java.util.List;
  * Shows a row of images, one per URL. The URL list is kept by reference, so later changes to it
  * show up on the next bind.
  */
-public class HorizontalImgAdapter extends RecyclerView.a {
+public class HorizontalImgAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<String> imageUrls;
     private LayoutInflater inflater;
@@ -36,12 +36,12 @@ public class HorizontalImgAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ImageViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -50,12 +50,12 @@ public class HorizontalImgAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null URL list counts as empty instead of failing.
         return imageUrls != null ? imageUrls.size() : 0;
     }
     public void bindHolder(final ImageViewHolder holder, final int position) {
-        ImageLoader.loadRectImage(context, imageUrls.get(position), R.drawable.tingwan_item_detail_horizontal, R.drawable.icon_default_rect, holder.reminderImage);
+        ImageLoader.loadImage(context, imageUrls.get(position), R.drawable.tingwan_item_detail_horizontal, R.drawable.icon_default_rect, holder.reminderImage);
         holder.a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class HorizontalImgAdapter extends RecyclerView.a {
         this.listener = listener;
     }
 
-    class ImageViewHolder extends RecyclerView.t{
+    class ImageViewHolder extends RecyclerView.ViewHolder{
 
         ImageView reminderImage;
 

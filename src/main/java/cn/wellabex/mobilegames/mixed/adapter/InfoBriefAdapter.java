@@ -124,9 +124,9 @@ public class InfoBriefAdapter extends BaseAdapter {
             }
 
         });
-        holder.title.setText(AppUtils.formatText(brief.catename));
+        holder.title.setText(AppUtils.asString(brief.catename));
 
-        holder.content.setText(AppUtils.formatText(brief.name));
+        holder.content.setText(AppUtils.asString(brief.name));
 
         // dateline holds seconds as text and is scaled to milliseconds, e.g. "1500000000" becomes
         // 1500000000000. A non-numeric value is only logged and the time text is left unchanged.

@@ -22,7 +22,7 @@ import cn.wellabex.mobilegames.mixed.model.InfoCate;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 
 import com.tingwan.android.R;
 
@@ -91,7 +91,7 @@ public class InfoCateAdapter extends BaseAdapter {
         }
 
         final InfoCate cate = cateList.get(position);
-        holder.title.setText(AppUtils.formatTitle(cate.categoryname));
+        holder.title.setText(AppUtils.asString(cate.categoryname));
         // A null newsad hides the ad strip. Otherwise it is parsed as a JSON array of InfoAd, and
         // the first ad fills the left slot, so a non-empty string must parse to at least one ad.
         if (cate.newsad != null) {
@@ -101,7 +101,7 @@ public class InfoCateAdapter extends BaseAdapter {
             } else {
                 holder.adLayout.setVisibility(View.VISIBLE);
                 final InfoAd firstAdInfo = ads.get(0);
-                holder.firstText.setText(AppUtils.formatTitle(firstAdInfo.getTitle()));
+                holder.firstText.setText(AppUtils.asString(firstAdInfo.getTitle()));
                 imageLoader.displayPlain(holder.firstAd, firstAdInfo.getAdpic(), R.drawable.icon_default_rect);
                 holder.firstAd.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -116,7 +116,7 @@ public class InfoCateAdapter extends BaseAdapter {
                 // listener, so a recycled row cannot keep the previous row's second ad or open it.
                 if (ads.size() > 1) {
                     final InfoAd secondAdInfo = ads.get(1);
-                    holder.secondText.setText(AppUtils.formatTitle(secondAdInfo.getTitle()));
+                    holder.secondText.setText(AppUtils.asString(secondAdInfo.getTitle()));
                     imageLoader.displayPlain(holder.secondAd, secondAdInfo.getAdpic(), R.drawable.icon_default_rect);
                     holder.secondAd.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.common.BaseListAdapter;
-import cn.wellabex.mobilegames.mixed.common.ViewHolder;
+import cn.wellabex.mobilegames.mixed.common.CommonViewHolder;
 import cn.wellabex.mobilegames.mixed.model.MyGameInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
@@ -34,7 +34,7 @@ public class MyGameAdapter extends BaseListAdapter {
 	private DownloadManager downloadManager;
 
 	@Override
-	public void bindView(ViewHolder holder, Object obj) {
+	public void bindView(CommonViewHolder holder, Object obj) {
 		final MyGameInfo gameInfo = (MyGameInfo) obj;
 		bindGameView(holder, gameInfo);
 	}
@@ -48,7 +48,7 @@ public class MyGameAdapter extends BaseListAdapter {
 	/**
 	 * 绑定应用
 	 */
-	public void bindContent(ViewHolder holder, MyGameInfo gameInfo) {
+	public void bindContent(CommonViewHolder holder, MyGameInfo gameInfo) {
 		bindText(holder, R.id.tv_item_app_name, gameInfo.getName());
 		// The version is shown in parentheses, e.g. "(1.2)". An empty version hides the view.
 		bindText(holder, R.id.tv_version_name, TextUtils.isEmpty(gameInfo.getVersionName()) ? ""
@@ -68,19 +68,19 @@ public class MyGameAdapter extends BaseListAdapter {
 		}
 
 		if (TextUtils.isEmpty(tagName)) {
-			tagView.setTags(new String[] {}).setExtraText(totalSize).refresh();
+			tagView.setTags(new String[] {}).setAppSize(totalSize).show();
 		} else {
 			// A tag string without a comma becomes one tag. "a,b" becomes the two tags a and b.
 			String[] tags = tagName.indexOf(",") == -1 ? new String[] { tagName } : tagName
 					.split(",");
-			tagView.setTags(tags).setExtraText(totalSize).refresh();
+			tagView.setTags(tags).setAppSize(totalSize).show();
 		}
 
 		// appType 1 always shows launch and skips the download status lookup.
 		if (gameInfo.appType == 1) {
 			ItemProgress ip = (ItemProgress) holder.getViewById(R.id.home_more_ip_bar);
-			ip.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.white));
-			ip.setBackground(ApplicationApp.getInstance().getResources()
+			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
+			ip.setBackground(App.getApplication().getResources()
 					.getDrawable(R.drawable.item_progress_orange_bgl));
 			ip.setText("启动");
 		} else {
@@ -116,7 +116,7 @@ public class MyGameAdapter extends BaseListAdapter {
 	/**
 	 * 绑定logo
 	 */
-	private void bindLogo(ViewHolder holder, MyGameInfo gameInfo) {
+	private void bindLogo(CommonViewHolder holder, MyGameInfo gameInfo) {
 		ImageView logoView = (ImageView) holder.getViewById(R.id.iv_soft_logo);
 
 		logoView.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class MyGameAdapter extends BaseListAdapter {
 	/**
 	 * 绑定文字
 	 */
-	private void bindText(ViewHolder holder, int resId, String text) {
+	private void bindText(CommonViewHolder holder, int resId, String text) {
 		TextView tv = (TextView) holder.getViewById(resId);
 
 		if (TextUtils.isEmpty(text)) {
@@ -160,7 +160,7 @@ public class MyGameAdapter extends BaseListAdapter {
 	/**
 	 * 绑定按钮
 	 */
-	private void bindProgress(ViewHolder holder, int resId, int download_status, long download_id) {
+	private void bindProgress(CommonViewHolder holder, int resId, int download_status, long download_id) {
 		ItemProgress ip = (ItemProgress) holder.getViewById(resId);
 
 		// Status 8 shows launch or install depending on whether the package from the file is
@@ -171,24 +171,24 @@ public class MyGameAdapter extends BaseListAdapter {
 			if (!TextUtils.isEmpty(filePath)) {
 				boolean isPackageInstalled = AppUtils.isPackageInstalled(context3, filePath);
 				if (isPackageInstalled) {
-					ip.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.white));
-					ip.setBackground(ApplicationApp.getInstance().getResources()
+					ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
+					ip.setBackground(App.getApplication().getResources()
 							.getDrawable(R.drawable.item_progress_orange_bgl));
 					ip.setText("启动");
 				} else {
-					ip.setFontColor(ApplicationApp.getInstance().getResources()
+					ip.setFontColor(App.getApplication().getResources()
 							.getColor(R.color.item_progress_text_color));
-					ip.setBackground(ApplicationApp.getInstance().getResources()
+					ip.setBackground(App.getApplication().getResources()
 							.getDrawable(R.drawable.item_progress_normal));
-					ip.setText(ApplicationApp.getInstance().getResources()
+					ip.setText(App.getApplication().getResources()
 							.getString(R.string.download_install));
 				}
 			}
 			break;
 		}
 		case 64:
-			ip.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.white));
-			ip.setBackground(ApplicationApp.getInstance().getResources()
+			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
+			ip.setBackground(App.getApplication().getResources()
 					.getDrawable(R.drawable.item_progress_orange_bgl));
 			ip.setText("启动");
 			break;
@@ -200,7 +200,7 @@ public class MyGameAdapter extends BaseListAdapter {
 	/**
 	 * 绑定每个条目
 	 */
-	public void bindGameView(ViewHolder holder, MyGameInfo gameInfo) {
+	public void bindGameView(CommonViewHolder holder, MyGameInfo gameInfo) {
 		// The logo is bound first, then the text, tags and button.
 		bindLogo(holder, gameInfo);
 		bindContent(holder, gameInfo);

@@ -70,7 +70,7 @@ public class RankCateAdapter extends BaseAdapter {
         }
         RankCate rankCate = rankCates.get(position);
         imageLoader.displayImage2(holder.logo, rankCate.logo, R.drawable.icon_default);
-        holder.content.setText(AppUtils.formatNumber(rankCate.getNums()));
+        holder.content.setText(AppUtils.asString(rankCate.getNums()));
         holder.name.setText(rankCate.getCategoryname());
         return convertView;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.common.BaseListAdapter;
-import cn.wellabex.mobilegames.mixed.common.ViewHolder;
+import cn.wellabex.mobilegames.mixed.common.CommonViewHolder;
 import cn.wellabex.mobilegames.mixed.model.RankCate;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
@@ -38,10 +38,10 @@ public class RankCateGridAdapter extends BaseListAdapter<RankCate> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, RankCate item) {
+    public void bindView(CommonViewHolder holder, RankCate item) {
         // The icon is drawn with rounded corners, using the kaka_8_dip dimension converted to
         // pixels as the radius.
-        imageLoader.displayRoundedRadius((ImageView)holder.getViewById(R.id.rv_icon), AppUtils.nullToEmpty(item.getLogo()), R.drawable.icon_default, context2.getResources().getDimensionPixelSize(R.dimen.kaka_8_dip));
+        imageLoader.displayRoundedRadius((ImageView)holder.getViewById(R.id.rv_icon), AppUtils.asString(item.getLogo()), R.drawable.icon_default, context2.getResources().getDimensionPixelSize(R.dimen.kaka_8_dip));
 
         TextView classifyName = (TextView)holder.getViewById(R.id.tv_classify_name);
         TextView classifyNumber = (TextView)holder.getViewById(R.id.tv_classify_number);
@@ -53,8 +53,8 @@ public class RankCateGridAdapter extends BaseListAdapter<RankCate> {
         ColorDrawable drawable;
         // A background is set only for a non-empty bgcolor. Otherwise rv_bg keeps its current
         // drawable. Color.parseColor throws IllegalArgumentException on a value it cannot parse.
-        if(!TextUtils.isEmpty(AppUtils.nullToEmpty(item.getBgcolor()))){
-            drawable = new ColorDrawable(Color.parseColor(AppUtils.nullToEmpty(item.getBgcolor())));
+        if(!TextUtils.isEmpty(AppUtils.asString(item.getBgcolor()))){
+            drawable = new ColorDrawable(Color.parseColor(AppUtils.asString(item.getBgcolor())));
             rImageView.setImageDrawable(drawable);
         }
     }

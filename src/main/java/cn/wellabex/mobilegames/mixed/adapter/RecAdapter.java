@@ -37,7 +37,7 @@ import java.util.Set;
  * after enableUrlKey, otherwise by packagename. Call enableUrlKey before the first bind so that
  * holders and lookups use the same kind of key.
  */
-public class RecAdapter extends RecyclerView.a implements Observer {
+public class RecAdapter extends RecyclerView.Adapter implements Observer {
     private final static String TAG = "HomeHotGridViewAdapter";
     private Context context;
     private LayoutInflater inflater;
@@ -64,12 +64,12 @@ public class RecAdapter extends RecyclerView.a implements Observer {
     private boolean useUrlKey = false;
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -140,10 +140,10 @@ public class RecAdapter extends RecyclerView.a implements Observer {
         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return null;
         }
-        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).r();
+        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // position must lie between the two positions read from the layout manager. The child
         // index is counted from the lower one: a lower bound of 5 and position 7 give child 2.
-        if (position <= ((LinearLayoutManager) recyclerView.getLayoutManager()).t() && position >= firstPosition) {
+        if (position <= ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() && position >= firstPosition) {
             view = recyclerView.getChildAt(position - firstPosition);
         }
         return view;
@@ -182,7 +182,7 @@ public class RecAdapter extends RecyclerView.a implements Observer {
             if (useUrlKey) {
                 EmuGameInfo info = GameDownloadHelper.applyDownloadState(GameDownloadHelper.toEmuGameInfo(data), downloadInfos);
                 String key = (String) data.get("key_emu_pck");
-                AppUtils.checkEmulator(context, key, info, AppUtils.parseVersion((String) data.get("key_emu_version")));
+                AppUtils.checkEmulator(context, key, info, AppUtils.toInt((String) data.get("key_emu_version")));
                 GameDownloadHelper.handleEmuClick(info, context);
             } else {
                 // Refresh the map's download fields first. When handleProductAction returns false,
@@ -192,8 +192,8 @@ public class RecAdapter extends RecyclerView.a implements Observer {
                 if (!GameDownloadHelper.handleProductAction(
                         data, context, downloadManager, resultCache, downloadInfos)) {
                     GameDownloadHelper.updateProgressView(
-                            AppUtils.asInt(data.get("product_download")),
-                            AppUtils.asFloat(data.get("key_product_info")),
+                            AppUtils.toInt(data.get("product_download")),
+                            AppUtils.getFloat(data.get("key_product_info")),
                             ((ViewHolder) holders.get(AppUtils.asString(data.get("packagename")))).progressBar);
                 }
             }
@@ -202,7 +202,7 @@ public class RecAdapter extends RecyclerView.a implements Observer {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // data must not be null here.
         return data.size();
     }
@@ -284,8 +284,8 @@ public class RecAdapter extends RecyclerView.a implements Observer {
 
         vh.progressBar.setOnClickListener(new DownloadClickListener(map));
 
-        GameDownloadHelper.updateProgressView(AppUtils.asInt(map.get("product_download")),
-                AppUtils.asFloat(map.get("key_product_info")), vh.progressBar);
+        GameDownloadHelper.updateProgressView(AppUtils.toInt(map.get("product_download")),
+                AppUtils.getFloat(map.get("key_product_info")), vh.progressBar);
     }
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {
@@ -300,13 +300,13 @@ public class RecAdapter extends RecyclerView.a implements Observer {
         UserSession session = UserSession.getInstance(context);
         session.addObserver(this);
         downloadManager = session.getDownloadManager();
-        keys = session.getKeyList();
+        keys = session.getInstalledPackages();
         downloadInfos = session.getDownloadInfos();
         upgradeInfos = session.getUpgradeInfos();
         resultCache = new HashMap<>();
     }
 
-    public static class ViewHolder extends RecyclerView.t {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView logo;
         TextView nameView;
         TextView introView;

@@ -39,17 +39,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * Emulator games keyed by app_dizhi. The adapter observes the session for download progress and
  * takes status events on the main thread.
  */
-public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observer {
+public class RecycleViewClassifyAdapter extends RecyclerView.Adapter implements Observer {
     public ArrayList<EmuGameInfo> games = null;
     private RecyclerView recyclerView;
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup group, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int position) {
         return createHolder(group, position);
     }
 
@@ -80,8 +80,8 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
 
     @Override
     public void update(Observable o, Object arg) {
-        // Only games that have been bound get their status updated. The index handed to c is the
-        // games index plus one, the same offset used in onEvent.
+        // Only games that have been bound get their status updated. The index handed to
+        // notifyItemChanged is the games index plus one, the same offset used in onEvent.
         if (arg instanceof HashMap) {
             downloadInfos = (HashMap<String, DownloadInfo>) arg;
 
@@ -93,7 +93,7 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
                     float percent = GameDownloadHelper.calcPercent(downloadInfo.mTotalSize, downloadInfo.mCurrentSize);
                     int position = updateGameStatus(key, downloadInfo.mProgressLevel, percent);
                     if (position >= 0) {
-                        c(position + 1);
+                        notifyItemChanged(position + 1);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
         if (holders.containsKey(indexedLabel.label)) {
             int position = updateGameStatus(indexedLabel.label, indexedLabel.index, 0);
             if (position >= 0) {
-                c(position + 1);
+                notifyItemChanged(position + 1);
             }
         }
     }
@@ -121,7 +121,7 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
     private int updateGameStatus(String let, int status, float progress) {
         Logger.info( "getPosition=" + let);
         for (EmuGameInfo game : games) {
-            if (AppUtils.nullToEmpty(game.getApp_dizhi()).equals(let)) {
+            if (AppUtils.asString(game.getApp_dizhi()).equals(let)) {
                 Logger.info( "getPosition=" + games.indexOf(game));
                 // Status 11 on a game is sticky: once set, later status and progress values are
                 // ignored.
@@ -140,11 +140,11 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return games.size();
     }
 
-    public static class ViewHolder extends RecyclerView.t {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView logo;
         TextView nameView;
         TextView subtitleView;
@@ -177,7 +177,7 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
         public void onClick(View v) {
             String moniqibaoming = game.getMoniqibaoming();
             // Check the emulator package and version before starting the game action.
-            AppUtils.checkEmulator(context, moniqibaoming, game, AppUtils.parseVersion(game.getMoniqibanbenhao()));
+            AppUtils.checkEmulator(context, moniqibaoming, game, AppUtils.toInt(game.getMoniqibanbenhao()));
 
             if (!GameDownloadHelper.handleEmuClick(game, context)) {
                 // When handleEmuClick returns false, redraw from the game's stored status through
@@ -202,10 +202,10 @@ public class RecycleViewClassifyAdapter extends RecyclerView.a implements Observ
         ImageLoader.loadImage(context, AppUtils.toImageUrl(game.getThumb()), R.drawable.icon_default, R.drawable.icon_default, holder.logo);
 
         holder.nameView.setText(game.getTitle());
-        String keywords = AppUtils.nullToEmpty(game.getKeywords());
+        String keywords = AppUtils.asString(game.getKeywords());
         holder.bottomLeftText.setText(game.getYijuhua());
         // Keywords without a comma become a single tag, and empty keywords give one empty tag.
-        holder.tagView.setTags(keywords.indexOf(",") == -1 ? new String[]{keywords} : keywords.split(",")).setFileSize(game.getFilesize()).apply();
+        holder.tagView.setTags(keywords.indexOf(",") == -1 ? new String[]{keywords} : keywords.split(",")).setAppSize(game.getFilesize()).show();
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

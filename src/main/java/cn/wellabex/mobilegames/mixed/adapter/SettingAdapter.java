@@ -25,6 +25,7 @@ import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
 import cn.wellabex.mobilegames.mixed.model.SignIn;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
+import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
@@ -113,11 +114,11 @@ public class SettingAdapter extends BaseAdapter implements ResultCallbacks.Resul
             public void onClick(View v) {
                 if (item.get("appname").toString().equals("每日签到")) {// 签到
                     // Sign-in needs a logged-in user. A repeat tap after a successful sign-in that
-                    // day only shows a toast. The server reply arrives through onResult or onError
+                    // day only shows a toast. The server reply arrives through onDataLoaded or onLoadError
                     // with code 24.
                     if (account.isLoggedIn()) {
                         if (account.isSignedInToday()) {
-                            ToastUtils.showToast(activity, "您今天已经签过啦");
+                            ToastUtils.show(activity, "您今天已经签过啦");
                         } else {
                             ServerApi.signIn(activity, SettingAdapter.this, account.getUserId());
                         }
@@ -173,35 +174,35 @@ public class SettingAdapter extends BaseAdapter implements ResultCallbacks.Resul
     }
 
     @Override
-    public void onResult(int what, Object object) {
+    public void onDataLoaded(int what, Object object) {
         // Result codes other than 24 are ignored.
         switch (what) {
             case 24: // sign-in request
                 if (object != null && object instanceof InfoAndContent) {
                     InfoAndContent baseObject = (InfoAndContent) object;
-                    AppUtils.logDebug("signIn  " + baseObject.toString());
+                    Logger.debug("signIn  " + baseObject.toString());
                     // Status 1 is treated as success. The signed-in flag is set even if info
                     // cannot be parsed into SignIn, and in that case no dialog is shown.
                     if (baseObject.status == 1) {
                         SignIn sign = JsonUtils.parseObject(baseObject.info, SignIn.class);
                         if (sign != null) {
-                            DialogUtils.showDialog(activity, "签到成功",
-                                    "连续签到" + AppUtils.emptyIfNull(sign.loginnum) + "天\r\n"
-                                            + "\t获得" + AppUtils.objectToString(Integer.valueOf(sign.credit)) + "积分"
-                                            + AppUtils.objectToString(Integer.valueOf(sign.experience)) + "经验", new SweetAlertDialog.OnSweetClickListener() {
+                            DialogUtils.showConfirmDialog(activity, "签到成功",
+                                    "连续签到" + AppUtils.asString(sign.loginnum) + "天\r\n"
+                                            + "\t获得" + AppUtils.asString(Integer.valueOf(sign.credit)) + "积分"
+                                            + AppUtils.asString(Integer.valueOf(sign.experience)) + "经验", new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog dialog) {
-                                            dialog.h();
+                                            dialog.dismissWithAnimation();
                                         }
                                     });
                         }
-                        account.setSignedInToday(true);
+                        account.setSignedIn(true);
                         refreshItem(1);
                     } else {
-                        ToastUtils.showToast(activity, AppUtils.emptyIfNull(baseObject.msg));
+                        ToastUtils.show(activity, AppUtils.asString(baseObject.msg));
                     }
                 } else {
-                    ToastUtils.showToast(activity, "签到失败,请检查.");
+                    ToastUtils.show(activity, "签到失败,请检查.");
                 }
                 break;
 
@@ -209,12 +210,12 @@ public class SettingAdapter extends BaseAdapter implements ResultCallbacks.Resul
     }
 
     @Override
-    public void onError(int what, int err) {
+    public void onLoadError(int what, int err) {
         // The err value is not used, so every failure for code 24 shows the same toast.
         switch (what) {
 
             case 24: // sign-in request
-                ToastUtils.showToast(activity, "签到失败,请检查.");
+                ToastUtils.show(activity, "签到失败,请检查.");
                 break;
         }
     }

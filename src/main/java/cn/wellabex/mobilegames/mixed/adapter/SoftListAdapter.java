@@ -31,14 +31,14 @@ public class SoftListAdapter extends BaseBindingAdapter {
     }
 
     /**
-     * byte[] goes through bytesToText, and CharSequence is routed by the target view's id. Integer
+     * byte[] goes through bytesToString, and CharSequence is routed by the target view's id. Integer
      * values leave the view unchanged.
      */
     @Override
     public void bindText(int position, TextView textView, Object value) {
 
         if (value instanceof byte[]) {
-            textView.setText(AppUtils.bytesToText((byte[]) value));
+            textView.setText(AppUtils.bytesToString((byte[]) value));
         } else if (value instanceof CharSequence) {
             // Only the first three rows get a rank badge. Every other row sets GONE, so a reused
             // row view cannot keep an earlier badge.
@@ -72,7 +72,7 @@ public class SoftListAdapter extends BaseBindingAdapter {
                 // logs the exception and leaves the previous text in place.
                 try {
                     // value holds seconds, formatted as milliseconds
-                    textView.setText(AppUtils.formatTime(Long
+                    textView.setText(AppUtils.formatDate(Long
                             .valueOf(value.toString()) * 1000));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -120,7 +120,7 @@ public class SoftListAdapter extends BaseBindingAdapter {
      * Only the value 10 is handled; it carries a gift-claim result. Anything else is ignored.
      */
     @Override
-    public void onItemValueChanged(final int position, Object reciveObject) {
+    public void onDataLoaded(final int position, Object reciveObject) {
         switch (position) {
             case 10:
                 if (reciveObject != null && reciveObject instanceof InfoAndContent) {
@@ -135,7 +135,7 @@ public class SoftListAdapter extends BaseBindingAdapter {
                         // A non-zero status whose content does not parse to a GiftInfo is reported
                         // as a failed claim.
                         if (giftInfo != null) {
-                            AppUtils.handleGiftCard(context, giftInfo.card);
+                            AppUtils.showGiftCode(context, giftInfo.card);
                         } else
                             ToastUtils.show(context, "领取失败");
 
@@ -152,7 +152,7 @@ public class SoftListAdapter extends BaseBindingAdapter {
      * A count change for 10 always reports the claim as failed.
      */
     @Override
-    public void onItemCountChanged(int position, int count) {
+    public void onLoadError(int position, int count) {
         switch (position) {
             case 10:
                 ToastUtils.show(context, "领取失败");

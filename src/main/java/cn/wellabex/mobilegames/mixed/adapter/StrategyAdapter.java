@@ -70,15 +70,15 @@ public class StrategyAdapter extends RecyclerView.Adapter {
         StrategyInfo info = strategies.get(position);
         // Null or empty content leaves the text view as it was. Otherwise the content is parsed as
         // HTML, with images resolved through an HtmlImageGetter for this row's text view. The
-        // result then passes through AppUtils.toPlainText.
+        // result then passes through AppUtils.formatSpanned.
         if (!TextUtils.isEmpty(info.getContent())){
 
-            	holder.tvContent.setText(AppUtils.toPlainText(Html.fromHtml(info.getContent(),new HtmlImageGetter(context, holder.tvContent), null)));
+            	holder.tvContent.setText(AppUtils.formatSpanned(Html.fromHtml(info.getContent(),new HtmlImageGetter(context, holder.tvContent), null)));
         }
         // The cast to Object selects the formatDate overload that takes Object.
         holder.tvTime.setText(AppUtils.formatDate((Object) info.getDateline()));
         ImageLoaderManager.getInstance(context).displayRoundedRadius(holder.ivLogo, info.getLogo(), R.drawable.icon_default_rect, 0);
-        holder.tvTitle.setText(AppUtils.formatTitle(info.getTitle()));
+        holder.tvTitle.setText(AppUtils.asString(info.getTitle()));
         // Reports the position captured at bind time.
         holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class SubjectListAdapter extends BaseBindingAdapter {
     public void bindText(int position, TextView textView, Object value) {
 
         if (value instanceof byte[]) {
-            textView.setText(AppUtils.bytesToText((byte[]) value));
+            textView.setText(AppUtils.bytesToString((byte[]) value));
         } else if (value instanceof CharSequence) {
             // Positions 0 to 2 get rank badges, and the rest are hidden with GONE so reused views
             // lose old badges.

@@ -55,7 +55,7 @@ public class TingWanEmuSiftRecAdapter extends RecyclerView.Adapter {
 
     public void bindAdv(ViewHolder holder, final int position) {
         AdvBean advBean = advList.get(position);
-        ImageLoader.display(advBean.getLogo(), R.drawable.icon_default, R.drawable.icon_default, holder.ivSoftAd,25,16);
+        ImageLoader.displayImage(advBean.getLogo(), R.drawable.icon_default, R.drawable.icon_default, holder.ivSoftAd,25,16);
         // The listener holds the bean itself, so a tap opens whichever bean was bound to this row
         // last.
         holder.softItemLayout.setOnClickListener(new AdvClickListener(advBean));

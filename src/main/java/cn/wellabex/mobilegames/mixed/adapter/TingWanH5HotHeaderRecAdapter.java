@@ -63,7 +63,7 @@ public class TingWanH5HotHeaderRecAdapter extends RecyclerView.Adapter {
 
     public void bindSoft(ViewHolder holder, int position) {
         SoftList softBean = softList.get(position);
-        ImageLoader.display(context, softBean.getLogo(), R.drawable.icon_default, R.drawable.icon_default, holder.ivSoftLogo);
+        ImageLoader.loadImage(context, softBean.getLogo(), R.drawable.icon_default, R.drawable.icon_default, holder.ivSoftLogo);
         holder.tvItemAppName.setText(softBean.getName());
         // The row and the button get separate listeners, and each holds the bean rather than the
         // position.

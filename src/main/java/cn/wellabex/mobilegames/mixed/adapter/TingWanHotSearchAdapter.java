@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.wellabex.mobilegames.mixed.model.TingwanSearchRecomInfo.SearcBean;
+import cn.wellabex.mobilegames.mixed.model.SearchRecom;
 
 import com.tingwan.android.R;
 
@@ -21,10 +21,10 @@ import java.util.List;
 public class TingWanHotSearchAdapter extends RecyclerView.Adapter {
     boolean active = false;
     private Context context;
-    private List<SearcBean> searchWords;
+    private List<SearchRecom> searchWords;
     private HotSearchListener clickListener;
 
-    public TingWanHotSearchAdapter(Context context, List<SearcBean> searchWords) {
+    public TingWanHotSearchAdapter(Context context, List<SearchRecom> searchWords) {
         this.context = context;
         this.searchWords = searchWords;
     }
@@ -62,8 +62,8 @@ public class TingWanHotSearchAdapter extends RecyclerView.Adapter {
 
         // Row n shows word n on the left, ranked n + 1, and word n + 4 on the right, ranked n + 5.
         // Row 0 holds words 0 and 4.
-        final SearcBean leftWord = searchWords.get(position);
-        SearcBean rightWord = null;
+        final SearchRecom leftWord = searchWords.get(position);
+        SearchRecom rightWord = null;
         // The right cell is filled only if the list reaches index position + 4.
         if (searchWords.size() > position + 4) {
             rightWord = searchWords.get(position + 4);
@@ -107,7 +107,7 @@ public class TingWanHotSearchAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        final SearcBean finalLeftWord = leftWord;
+        final SearchRecom finalLeftWord = leftWord;
         holder.rlHotSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,7 +86,7 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 if(!TextUtils.isEmpty(apppackage)) {
                     // An installed package gets the launch label on the orange background.
                     // Otherwise the bar offers to install.
-                    if(AppUtils.isAppInstalled(context, apppackage)) {
+                    if(AppUtils.isPackageInstalled(context, apppackage)) {
                         iPbar.setFontColor(ApplicationApp.getApplication().getResources().getColor(R.color.white));
                         iPbar.setBackground(ApplicationApp.getApplication()
                             .getResources()
@@ -143,12 +143,12 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 size = Formatter.formatFileSize(context, item.getTotalBytes()).replace(" ", "");
             }
             if(TextUtils.isEmpty(tag)) {
-                fTbar.setTags(new String[0]).setSizeText(size).build();
+                fTbar.setTags(new String[0]).setAppSize(size).show();
             } else {
                 // Tags are separated by commas. split drops trailing empty entries, so "a,b,"
                 // gives two tags.
                 String[] tags = tag.indexOf(",") == -1?new String[]{tag}:tag.split(",");
-                fTbar.setTags(tags).setSizeText(size).build();
+                fTbar.setTags(tags).setAppSize(size).show();
             }
 
             ItemProgress iPbar = myholder.homeMoreIpBar;
@@ -213,7 +213,7 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
         // Passes position 0, the header's row.
-        d(0);
+        notifyItemInserted(0);
     }
 
     public View getFooterView() {
@@ -224,7 +224,7 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         this.footerView = footerView;
         // The footer is assigned first, so getItemCount already counts it and the index passed is
         // the footer's own row.
-        d(this.getItemCount() - 1);
+        notifyItemInserted(this.getItemCount() - 1);
     }
 
     @Override
@@ -274,10 +274,10 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // The base handling runs first. Only item holders can be pinned; header and footer holders
         // are left alone.
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         // a holder whose swipe layout is not closed must not be recycled
         if (holder instanceof ViewHolder && ((ViewHolder) holder).swipe.getOpenStatus() != SwipeLayout.Status.Close) {
             holder.setIsRecyclable(false);

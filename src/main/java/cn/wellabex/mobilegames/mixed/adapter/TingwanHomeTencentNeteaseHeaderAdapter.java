@@ -111,7 +111,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         UserSession session = UserSession.getInstance(context);
         session.addObserver(this);
         downloadManager = session.getDownloadManager();
-        pendingPackages = session.getPendingPackages();
+        pendingPackages = session.getInstalledPackages();
         downloadInfos = session.getDownloadInfos();
         upgradeInfos = session.getUpgradeInfos();
         // Starts empty and is only handed to handleDownload.
@@ -167,8 +167,8 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return null;
         }
-        int children = ((LinearLayoutManager) recyclerView.getLayoutManager()).r();
-        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).t();
+        int children = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         View view = null;
         // Children are counted from the lower bound. With bounds 3..7, position 5 is child 2.
         if ((index <= last) && (index >= children)) {
@@ -183,7 +183,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
      */
     private int indexOfPackage(String packageName) {
         for (HashMap<String, Object> hashmap : dataList) {
-            String pk = AppUtils.toStr(hashmap.get("packagename"));
+            String pk = AppUtils.asString(hashmap.get("packagename"));
             if (pk.equals(packageName))
                 return dataList.indexOf(hashmap);
         }
@@ -209,11 +209,11 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         // Refreshes the item's download fields from session state before they are read for the bar
         // below.
         GameDownloadHelper.fillDownloadState(item, downloadInfos, pendingPackages, upgradeInfos);
-        ImageLoader.loadImage(AppUtils.toStr(item.get("thumb_url")), R.drawable.icon_default, R.drawable.icon_default, viewHolder.ivHomeFactoryHeaderItemBg, 32, 25);
-        ImageLoader.loadImage(context, AppUtils.toStr(item.get("icon_url")), R.drawable.icon_default, R.drawable.icon_default, viewHolder.ivSoftLogo);
+        ImageLoader.displayImage(AppUtils.asString(item.get("thumb_url")), R.drawable.icon_default, R.drawable.icon_default, viewHolder.ivHomeFactoryHeaderItemBg, 32, 25);
+        ImageLoader.loadImage(context, AppUtils.asString(item.get("icon_url")), R.drawable.icon_default, R.drawable.icon_default, viewHolder.ivSoftLogo);
         // The size follows after a space only when it is non-empty; otherwise the formatted count
         // stands alone.
-        viewHolder.tvItemAppSize.setText(AppUtils.formatDownloadCount(AppUtils.toStr(item.get("download_count"))) + (!TextUtils.isEmpty((String) item.get("app_size")) ? " " + (String) item.get("app_size") : ""));
+        viewHolder.tvItemAppSize.setText(AppUtils.formatCount(AppUtils.asString(item.get("download_count")), "次下载") + (!TextUtils.isEmpty((String) item.get("app_size")) ? " " + (String) item.get("app_size") : ""));
         viewHolder.tvItemAppName.setText((String) item.get("title"));
 
         viewHolder.ivHomeFactoryHeaderItemBg.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         });
 
         viewHolder.ipBar.setOnClickListener(new DownloadClickListener(item));
-        GameDownloadHelper.updateProgressViewDefault(AppUtils.toInt(item.get("product_download")), AppUtils.toNumber(item.get("key_product_info")),
+        GameDownloadHelper.updateProgressViewDefault(AppUtils.toInt(item.get("product_download")), AppUtils.getFloat(item.get("key_product_info")),
                 viewHolder.ipBar, false);
     }
 
@@ -248,7 +248,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
             if (!GameDownloadHelper.handleDownload(itemData, context, downloadManager, extraInfos, downloadInfos)) {
                 GameDownloadHelper.updateProgressViewDefault(AppUtils.toInt(itemData.get("product_download")),
                         AppUtils.toInt(itemData.get("key_product_info")),
-                        holderMap.get(AppUtils.toStr(itemData.get("packagename"))).ipBar, false);
+                        holderMap.get(AppUtils.asString(itemData.get("packagename"))).ipBar, false);
             }
         }
     }

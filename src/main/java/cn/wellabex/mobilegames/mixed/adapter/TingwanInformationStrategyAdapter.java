@@ -69,7 +69,7 @@ public class TingwanInformationStrategyAdapter extends RecyclerView.Adapter<Ting
         holder.ivStrategyTilte.setText(listBean.getTitle());
         // dateline is in seconds
         holder.tvStrategyTime.setText(
-                AppUtils.formatTime(AppUtils.parseNumber(listBean.getDateline()) * 1000L));
+                AppUtils.formatDate(AppUtils.parseLong(listBean.getDateline()) * 1000L));
         holder.tvStrategyContent.setText(listBean.getDescription());
 
         //供adapter使用的context

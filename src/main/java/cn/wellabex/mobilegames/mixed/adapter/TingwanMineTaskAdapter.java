@@ -29,7 +29,7 @@ import cn.wellabex.mobilegames.mixed.data.SpareModelThree;
 import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.model.TaskCompleteInfo;
 import cn.wellabex.mobilegames.mixed.model.TaskInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
@@ -57,7 +57,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
      * The description panel's top padding is 0 when open and -collapseOffset when collapsed.
      * Binding and the click animation both use this one value, so they always agree.
      */
-    public int collapseOffset = AppContext.getResources().getDimensionPixelSize(R.dimen.kaka_60_dip);
+    public int collapseOffset = App.getApplication().getResources().getDimensionPixelSize(R.dimen.kaka_60_dip);
 
     /**
      * The list is stored by reference. Status changes made here change the caller's TaskInfo
@@ -97,20 +97,20 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
             // Cleared because a recycled row may still show another task's reward.
             holder.tvTaskGold.setText("");
             holder.ivTaskGold.setVisibility(View.INVISIBLE);
-            holder.tvTaskBtn.setBackground(AppContext.getResources().getDrawable(R.drawable.bg_gray6c_rd));
+            holder.tvTaskBtn.setBackground(App.getApplication().getResources().getDrawable(R.drawable.bg_gray6c_rd));
             holder.tvTaskBtn.setText("已完成");
         } else {
             holder.ivTaskComplete.setVisibility(View.INVISIBLE);
             holder.ivTaskGold.setVisibility(View.VISIBLE);
             if (taskInfo.getTaskStatus() == 2) {
-                holder.tvTaskBtn.setBackground(AppContext.getResources().getDrawable(R.drawable.bg_red_rd));
+                holder.tvTaskBtn.setBackground(App.getApplication().getResources().getDrawable(R.drawable.bg_red_rd));
                 holder.tvTaskBtn.setText("立即领取");
             } else if (taskInfo.getTaskStatus() == 0) {
                 // Task "10" keeps the gray background even while its status is 0.
                 if ("10".equals(taskInfo.getId())) {
-                    holder.tvTaskBtn.setBackground(AppContext.getResources().getDrawable(R.drawable.bg_gray6c_rd));
+                    holder.tvTaskBtn.setBackground(App.getApplication().getResources().getDrawable(R.drawable.bg_gray6c_rd));
                 } else {
-                    holder.tvTaskBtn.setBackground(AppContext.getResources().getDrawable(R.drawable.bg_orange_rd));
+                    holder.tvTaskBtn.setBackground(App.getApplication().getResources().getDrawable(R.drawable.bg_orange_rd));
                 }
                 holder.tvTaskBtn.setText(taskInfo.getButton_title());
             }
@@ -183,7 +183,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
         public void onClick(View v) {
             // Users who are not logged in go to the login screen first. FLAG_ACTIVITY_NEW_TASK is
             // set because the context may not be an Activity.
-            if (!UserSession.getInstance(context).isLogin()) {
+            if (!UserSession.getInstance(context).isLoggedIn()) {
                 Intent toLoginIntent = new Intent(context, LoginActivity.class);
                 toLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(toLoginIntent);
@@ -225,7 +225,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         }
                         break;
                     // For types 6, 8, 9 and 10, status 2 means the reward is claimed from the
-                    // server. The answer arrives in onTaskResult.
+                    // server. The answer arrives in onDataLoaded.
                     case "6":
                         if (task.getTaskStatus() == 2) {
                             ServerApi.fetchTaskById(context, this, task.getId());
@@ -243,7 +243,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         } else {
                             // Sharing is skipped when no ShareBusiness was given.
                             if (shareBusiness != null)
-                                shareBusiness.shareContent(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN, AppUtils.getShareContent());
+                                shareBusiness.shareContent(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN, ShareBusiness.lastShareInfo);
                         }
                         break;
                     case "9":
@@ -251,7 +251,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                             ServerApi.fetchTaskById(context, this, task.getId());
                         } else {
                             if (shareBusiness != null)
-                                shareBusiness.shareContent(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN_CIRCLE, AppUtils.getShareContent());
+                                shareBusiness.shareContent(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN_CIRCLE, ShareBusiness.lastShareInfo);
                         }
                         break;
                     case "10":
@@ -277,7 +277,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
         }
 
         @Override
-        public void onTaskResult(int type, Object result) {
+        public void onDataLoaded(int type, Object result) {
             switch (type) {
                 case 91:
                     if (result != null) {
@@ -298,7 +298,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                                                 }
                                                 notifyDataSetChanged();
                                                 ToastUtils.show(context, "+" + taskInfo.getReward_coin());
-                                                EventBusHelper.unregister(new SpareModelThree());
+                                                EventBusHelper.post(new SpareModelThree());
                                             }
                                             break;
                                         }
@@ -316,7 +316,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
         }
 
         @Override
-        public void onTaskError(int type, int resultCode) {
+        public void onLoadError(int type, int resultCode) {
             // Only claim failures show a message. Other request types fail silently.
             if (type == 91) {
                 ToastUtils.show(context, (CharSequence) "领取失败，请稍后重试！");
@@ -413,7 +413,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TitledItem titledItem) {
-        Logger.log("TaskCompleteEvent=" + titledItem.name);
+        Logger.debug("TaskCompleteEvent=" + titledItem.name);
         if (taskList != null && taskList.size() > 0) {
             for (TaskInfo taskInfo : taskList) {
                 if (titledItem.name.equals(taskInfo.getId())) {

@@ -14,9 +14,9 @@ import cn.wellabex.mobilegames.mixed.util.MetaDataUtils;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -62,7 +62,7 @@ public abstract class App extends Application {
             mainThreadId = Process.myTid();
             // Subclass core setup runs before the rest of the initialisation below.
             initCore();
-            v.a(this);
+            FileDownloader.setup(this);
             // The debug flag comes from the manifest meta-data key "IS_DEBUG".
             AppInitializer.init(instance, MetaDataUtils.getMetaDataBoolean(this, "IS_DEBUG"));
             // init database
@@ -126,35 +126,35 @@ public abstract class App extends Application {
      * Shared download listener. Only two callbacks act: one logs progress bytes, and one passes
      * the finished file to handleDownloadedFile.
      */
-    public static l downloadListener = new l() {
+    public static FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logger.info("filedownload progress=" + soFarBytes);
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(a_2 task) {
-            AppUtils.handleDownloadedFile(getApplication(), task.p());
-            Logger.info("filedownload completed=" + task.r());
+        protected void completed(BaseDownloadTask task) {
+            AppUtils.handleDownloadedFile(getApplication(), task.getPath());
+            Logger.info("filedownload completed=" + task.getFilename());
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
 
         }
     };

@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.app;
 
 import android.content.Context;
-import android.support.multidex.b;
+import android.support.multidex.MultiDex;
 
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 
@@ -28,7 +28,7 @@ public class ApplicationApp extends App {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.a(this);
+        MultiDex.install(this);
     }
 
     /**

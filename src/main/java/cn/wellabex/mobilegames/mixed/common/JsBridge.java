@@ -27,7 +27,6 @@ import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.NetworkUtils;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
 
 import com.umeng.socialize.UMAuthListener;
@@ -69,13 +68,13 @@ public class JsBridge {
 	@JavascriptInterface
 	public void check_network() {
 		Logger.info("JavascriptInterface=check_network");
-		NetworkUtils.checkNetwork(getActivity());
+		AppUtils.checkNetwork(getActivity());
 	}
 
 	@JavascriptInterface
 	public void refresh_reload() {
 		Logger.info("JavascriptInterface=refresh_reload");
-		EventBusHelper.unregister(new BaseModel()); //此处只是为了引发EB传值
+		EventBusHelper.post(new BaseModel()); //此处只是为了引发EB传值
 	}
 
 	@JavascriptInterface
@@ -104,7 +103,7 @@ public class JsBridge {
 			Bundle bundle = new Bundle();
 			bundle.putString("appid", model.id);
 			bundle.putString("appname", model.name);
-			AppUtils.startActivityWithBundle(activity, SoftDetailActivity.class, bundle);
+			AppUtils.startActivity(activity, SoftDetailActivity.class, bundle);
 		}
 	}
 
@@ -120,8 +119,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void gotoSubject() {
-		UserSession.getInstance(activity).setFragmentName("subject_fragment");
-		UserSession.getInstance(activity).setFragmentTitle("专题");
+		UserSession.getInstance(activity).setFragmentTag("subject_fragment");
+		UserSession.getInstance(activity).setTitle("专题");
 		AppUtils.startActivity(activity, GameListActivity.class);
 	}
 
@@ -142,8 +141,8 @@ public class JsBridge {
 
 		ClipboardManager cmb = (ClipboardManager) App.getApplication()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		cmb.setText(AppUtils.formatText(param));
-		ToastUtils.showText(App.getApplication(), "成功复制到剪贴板");
+		cmb.setText(AppUtils.asString(param));
+		ToastUtils.show(App.getApplication(), "成功复制到剪贴板");
 	}
 
 	@JavascriptInterface
@@ -170,19 +169,19 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void taskComplete(String taskId) {
-		EventBusHelper.unregister(new TitledItem(taskId, 1));
+		EventBusHelper.post(new TitledItem(taskId, 1));
 		activity.finish();
 	}
 
 
 	@JavascriptInterface
 	public void refreshTaskList() {
-		EventBusHelper.unregister(new SpareModel());
+		EventBusHelper.post(new SpareModel());
 	}
 
 	@JavascriptInterface
 	public void authComplete(String resultCode) {
-		EventBusHelper.unregister(new TitledItem(resultCode, 1));
+		EventBusHelper.post(new TitledItem(resultCode, 1));
 	}
 
 	@JavascriptInterface

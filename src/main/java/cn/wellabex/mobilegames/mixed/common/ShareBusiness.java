@@ -15,7 +15,6 @@ import cn.wellabex.mobilegames.mixed.common.executor.BackgroundExecutor;
 import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
 import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.model.ShareInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
@@ -89,12 +88,12 @@ public class ShareBusiness {
         ServerApi.getShareInfo(App.getApplication(), new ResultCallbacks.ResultListener() {
 
             @Override
-            public void onFailure(int arg0, int arg1) {
+            public void onLoadError(int arg0, int arg1) {
                 callback.hideLoading();
             }
 
             @Override
-            public void onResult(int actionId, Object response) {
+            public void onDataLoaded(int actionId, Object response) {
                 callback.hideLoading();
                 if (actionId == 95) {
                     if (response != null) {
@@ -145,7 +144,7 @@ public class ShareBusiness {
                                 "share_invite_code.jpg");
                         bitmap = AppUtils.drawText(App.getApplication(), bitmap,
                                 Constants.inviteCode,
-                                AppContext.getResources()
+                                App.getApplication().getResources()
                                         .getDimensionPixelSize(R.dimen.kaka_30_dip),
                                 Color.WHITE);
                         bitmap = AppUtils.saveBitmap(bitmap, Constants.screenShotPath);
@@ -214,9 +213,9 @@ public class ShareBusiness {
 
             UserSession userSession = UserSession.getInstance(App.getApplication());
             if (userSession.isLoggedIn()) {
-                UserPrefs.saveTime(App.getApplication(), System.currentTimeMillis(),
+                UserPrefs.setLong(App.getApplication(), System.currentTimeMillis(),
                         key + userSession.getUserId());
-                EventBusHelper.unregister(new TitledItem(taskId));
+                EventBusHelper.post(new TitledItem(taskId));
             }
 
         }

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
 
+import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tingwan.android.R;
 
@@ -46,22 +47,22 @@ public class XRecyclerViewListener{
         progressbar.setIndeterminateDrawable(new LoadingDrawable(context));
         footView.setVisibility(View.INVISIBLE);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-        recyclerView.a(footView , new com.jcodecraeer.xrecyclerview.c() {
+        recyclerView.setFootView(footView , new CustomFooterViewCallBack() {
 
             @Override
-            public void a(View progressbar) {
+            public void onLoadingMore(View progressbar) {
                 loading.setVisibility(View.VISIBLE);
                 noData.setVisibility(View.GONE);
                 XRecyclerViewListener.this.progressbar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(View progressbar) {
+            public void onLoadMoreComplete(View progressbar) {
                 loading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(View progressbar, boolean reachLimit) {
+            public void onSetNoMore(View progressbar, boolean reachLimit) {
                 loading.setVisibility(View.VISIBLE);
                 noData.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(emptyContent)){
@@ -87,19 +88,19 @@ public class XRecyclerViewListener{
      * @param extraDisY  除去下拉刷新高度时还需加上的高度（一般头部有banner需要占用部分高度，没有则为0）
      */
     public XRecyclerViewListener setScrollAlphaListener(final View topBarLy, final int topBarHeight,final int extraDisY){
-        recyclerView.setScrollAlphaChangeListener(new XRecyclerView.c() {
+        recyclerView.setScrollAlphaChangeListener(new XRecyclerView.ScrollAlphaChangeListener() {
             @Override
-            public void a(int alphaTop) {
+            public void onAlphaChange(int alphaTop) {
                 topBarLy.getBackground().mutate().setAlpha(alphaTop);
             }
 
             @Override
-            public int a() {
+            public int setLimitHeight() {
                 return topBarHeight;
             }
 
             @Override
-            public int b() {
+            public int setExtraHeight() {
                 return extraDisY;
             }
         });

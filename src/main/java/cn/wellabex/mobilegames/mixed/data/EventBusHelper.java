@@ -1,5 +1,7 @@
 package cn.wellabex.mobilegames.mixed.data;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Static pass-throughs to the shared greenrobot EventBus instance for registering, posting and
  * unregistering.
@@ -7,18 +9,18 @@ package cn.wellabex.mobilegames.mixed.data;
 public class EventBusHelper {
 
     public static void register(Object getter) {
-        org.greenrobot.eventbus.c.a().a(getter);
+        EventBus.getDefault().register(getter);
     }
 
     public static void post(Object pusher) {
-        org.greenrobot.eventbus.c.a().c(pusher);
+        EventBus.getDefault().post(pusher);
     }
 
     public static boolean isRegistered(Object livePusher) {
-        return org.greenrobot.eventbus.c.a().b(livePusher);
+        return EventBus.getDefault().isRegistered(livePusher);
     }
 
     public static void unregister(Object getter) {
-        org.greenrobot.eventbus.c.a().d(getter);
+        EventBus.getDefault().unregister(getter);
     }
 }

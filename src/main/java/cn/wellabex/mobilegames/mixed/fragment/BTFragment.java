@@ -75,7 +75,7 @@ public class BTFragment extends BaseFragment
         for (int i = 0; i < tabNames.length; i++) {
             fragments.add(FragmentFactory.createBtFragment(i));
         }
-        pagerAdapter = new HomePagerAdapter(getFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         btViewpager.setAdapter(pagerAdapter);
         btTab.setViewPager(btViewpager);
     }
@@ -142,7 +142,7 @@ public class BTFragment extends BaseFragment
         }
 
         @Override
-        protected Object createItem(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             return createFragment(container, position);
 
         }

@@ -176,7 +176,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
                     }
                 }
             });
-            productListView.addHeaderView(headerRoot);
+            listView.addHeaderView(headerRoot);
         }
         super.initListView();
     }
@@ -241,7 +241,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
                     Bundle bundle = new Bundle();
                     bundle.putString("appid", advBeans.get(0).getAppid());
                     bundle.putString("appname", advBeans.get(0).getWord());
-                    AppUtils.startActivityWithBundle(activity, SoftDetailActivity.class, bundle);
+                    AppUtils.startActivity(activity, SoftDetailActivity.class, bundle);
                 }
             });
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 
 import com.tingwan.android.R;
 

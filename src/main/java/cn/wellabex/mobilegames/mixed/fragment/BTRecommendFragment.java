@@ -21,7 +21,7 @@ import cn.wellabex.mobilegames.mixed.adapter.TingWanSearchRecAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 
 import com.tingwan.android.R;
@@ -137,13 +137,13 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                         //点击更多
                         headerHolder.tvBtRecommendTitle.setVisibility(View.VISIBLE);
                         headerHolder.tvBtRecommentMore.setVisibility(View.VISIBLE);
-                        // The listener is replaced on each refresh. The event and title are
-                        // recorded before GameListActivity is opened.
+                        // The listener is replaced on each refresh. The list key and title are
+                        // stored in the session before GameListActivity is opened.
                         headerHolder.tvBtRecommentMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                statistics.recordEvent("btyouxi");
-                                statistics.recordTitle("BT游戏精选");
+                                cacheManager.selectCategory("btyouxi");
+                                cacheManager.setTitle("BT游戏精选");
 
 
                                 AppUtils.startActivity(activity, GameListActivity.class);
@@ -168,7 +168,7 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                         // soft_logo, and so on up to "is_gift" filling iv_is_gift. Both hold 7
                         // entries, so add or remove entries in both at the same position.
                         recommendAdapter = new AppListAdapter(activity,
-                                productListView, bottomList, R.layout.item_game_view,
+                                listView, bottomList, R.layout.item_game_view,
                                 new String[]{"icon_url", "title", "product_download",
                                         "app_size", "briefsummary", "tagname","is_gift"},
                                 new  int[]{R.id.soft_logo, R.id.soft_name, R.id.rank_ip_bar,
@@ -198,7 +198,7 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
             });
 
 
-            productListView.addHeaderView(headerView);
+            listView.addHeaderView(headerView);
 
         }
 

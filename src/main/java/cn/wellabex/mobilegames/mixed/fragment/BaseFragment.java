@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallbacks.R
         // super.onCreate first can use them straight away.
         this.context = getActivity();
         serviceLocator = UserSession.getInstance(context);
-        statistics = serviceLocator.getImageLoaderManager();
+        statistics = serviceLocator.getImageLoader();
         this.downloadManager = serviceLocator.getDownloadManager();
         this.cacheManager = serviceLocator.getCacheManager();
         ((App) getActivity().getApplication()).addActivity(getActivity());

@@ -44,7 +44,7 @@ public class ClassifyFragment extends BaseFragment implements MainTabActivity.Re
         this.activity = getActivity();
         this.self = this;
         // The session tag is set before the category fetch begins.
-        serviceLocator.setTag("quanbu");
+        serviceLocator.selectCategory("quanbu");
         // The request starts in onCreate, before any view exists. Its result arrives in
         // onDataLoaded under code 35.
         ServerApi.fetchCateList(context, self, "1");
@@ -76,12 +76,12 @@ public class ClassifyFragment extends BaseFragment implements MainTabActivity.Re
                 // tag and name through the session before GameListActivity opens.
                 if(rankCate.isEmu()){
                     Intent intent = new Intent(activity, EmuGameListActivity.class);
-                    intent.putExtra("catid", AppUtils.formatId(rankCate.getCategoryid()));
+                    intent.putExtra("catid", AppUtils.toInt(rankCate.getCategoryid()));
                     intent.putExtra("emu_game_title", rankCate.getCategoryname());
                     startActivity(intent);
                 }else {
-                    serviceLocator.setTag(rankCate.getEngname());
-                    serviceLocator.setCategory(rankCate.getCategoryname());
+                    serviceLocator.selectCategory(rankCate.getEngname());
+                    serviceLocator.setTitle(rankCate.getCategoryname());
                     AppUtils.startActivity(activity, GameListActivity.class);
                 }
             }

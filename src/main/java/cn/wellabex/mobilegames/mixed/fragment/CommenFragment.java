@@ -173,7 +173,7 @@ public class CommenFragment extends ProductListFragment implements LazyFragmentP
                     }
                 }
             });
-            productListView.addHeaderView(headerView);
+            listView.addHeaderView(headerView);
         }
     }
 

@@ -142,7 +142,7 @@ public class EmuClassifyFragment extends BaseFragment implements View.OnClickLis
         // Ignores clicks before data arrives or at positions beyond the list.
         if(classifyInfos != null && classifyInfos.size() > position) {
             Intent intent = new Intent(attachedContext, EmuGameListActivity.class);
-            intent.putExtra("catid", AppUtils.formatId(classifyInfos.get(position).getCatid()));
+            intent.putExtra("catid", AppUtils.toInt(classifyInfos.get(position).getCatid()));
             intent.putExtra("emu_game_title", classifyInfos.get(position).getCatname());
             startActivity(intent);
         }

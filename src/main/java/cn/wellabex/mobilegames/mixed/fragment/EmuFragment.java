@@ -28,7 +28,7 @@ import java.util.List;
  * Hosts one child page per entry of tingwan_emu_tab_names; page order and tab titles both follow
  * that array's order.
  */
-public class EmuFragment extends BaseFragment implements LazyFragmentPagerAdapter.a{
+public class EmuFragment extends BaseFragment implements LazyFragmentPagerAdapter.DataCallback{
     private View rootView;
     private Activity activity;
     @BindView(R.id.bt_tab)
@@ -77,7 +77,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         for (int i = 0; i < tabNames.length; i++) {
         fragments.add(FragmentFactory.createEmuFragment(i));
         }
-        adapter = new HomePagerAdapter(getFragmentManager());
+        adapter = new HomePagerAdapter(getChildFragmentManager());
 
         btViewpager.setAdapter(adapter);
         btTab.setViewPager(btViewpager);
@@ -97,13 +97,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     }
 
     @Override
-    public void onDataResult(int flag, Object obj) {
+    public void onDataLoaded(int flag, Object obj) {
 
 
     }
 
     @Override
-    public void onStatusResult(int flag, int tipId) {
+    public void onLoadError(int flag, int tipId) {
 
     }
     @Override
@@ -116,13 +116,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 public void onPause() {
         super.onPause();
         // Uses the same class-name key as start in onResume; the two calls must stay paired.
-        PageTracker.end(this.getClass().getName());
+        PageTracker.onPageEnd(this.getClass().getName());
     }
 
     @Override
 public void onResume() {
         super.onResume();
-        PageTracker.start(this.getClass().getName());
+        PageTracker.onPageStart(this.getClass().getName());
     }
 
     public HomePagerAdapter adapter;
@@ -134,7 +134,7 @@ public void onResume() {
         }
 
         @Override
-        protected Object b(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             return createFragment(container, position);
         }
 

@@ -19,7 +19,7 @@ import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.RecAdapter;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 
 import com.tingwan.android.R;
@@ -29,7 +29,7 @@ import com.tingwan.android.R;
  * and a horizontal row.
  */
 public class EmuHotFragment extends ProductListFragment implements
-		LazyFragmentPagerAdapter.a {
+		LazyFragmentPagerAdapter.DataCallback {
 	private HeaderView headerHolder;
 	private View headerView;
 	private AppListAdapter adapter2;
@@ -84,14 +84,14 @@ public class EmuHotFragment extends ProductListFragment implements
 	}
 
 	@Override
-	public void onDataResult(int flag, Object result) {
-		super.onDataResult(flag, result);
+	public void onDataLoaded(int flag, Object result) {
+		super.onDataLoaded(flag, result);
 
 	}
 
 	@Override
-	public void onStatusResult(int flag, int tipId) {
-		super.onStatusResult(flag, tipId);
+	public void onLoadError(int flag, int tipId) {
+		super.onLoadError(flag, tipId);
 
 	}
 
@@ -121,7 +121,7 @@ public class EmuHotFragment extends ProductListFragment implements
 						headerHolder.tvEmuHotTitle.setVisibility(View.VISIBLE);
 						headerHolder.vLineOne.setVisibility(View.VISIBLE);
 						headerHolder.lvEmuRecommend.setVisibility(View.VISIBLE);
-						adapter2 = new AppListAdapter(activity, productListView, tipItems,
+						adapter2 = new AppListAdapter(activity, listView, tipItems,
 								R.layout.item_game_view, new String[]{"icon_url", "title", "product_download", "app_size", "briefsummary", "tagname"}, new int[]{R.id.soft_logo, R.id.soft_name, R.id.rank_ip_bar, R.id.tagView, R.id.bottom_left, R.id.tv_rank});
 						adapter2.setEmuMode();
 						adapter2.setViewFinder(new AppListAdapter.ViewFinder() {
@@ -154,7 +154,7 @@ public class EmuHotFragment extends ProductListFragment implements
 
 				}
 			});
-			productListView.addHeaderView(headerView);
+			listView.addHeaderView(headerView);
 		}
 
 		super.onBeforeLoad();
@@ -222,7 +222,7 @@ public class EmuHotFragment extends ProductListFragment implements
 		// ignored and an empty list shows neither.
 		if (advBeans.size() >= 1) {
 			headerHolder.ivTopAd.setVisibility(View.VISIBLE);
-			ImageLoader.display(advBeans.get(0).getLogo(), R.drawable.icon_default,
+			ImageLoader.displayImage(advBeans.get(0).getLogo(), R.drawable.icon_default,
 					R.drawable.icon_default, headerHolder.ivTopAd, 48, 20);
 			headerHolder.ivTopAd.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -238,7 +238,7 @@ public class EmuHotFragment extends ProductListFragment implements
 		if (advBeans.size() >= 2) {
 			headerHolder.ivBottomAd.setVisibility(View.VISIBLE);
 			headerHolder.viewSeparateTwo.setVisibility(View.VISIBLE);
-			ImageLoader.display(advBeans.get(1).getLogo(), R.drawable.icon_default,
+			ImageLoader.displayImage(advBeans.get(1).getLogo(), R.drawable.icon_default,
 					R.drawable.icon_default, headerHolder.ivBottomAd, 48, 20);
 			headerHolder.ivBottomAd.setOnClickListener(new View.OnClickListener() {
 
@@ -257,13 +257,13 @@ public class EmuHotFragment extends ProductListFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.end(this.getClass().getName());
+		PageTracker.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.start(this.getClass().getName());
+		PageTracker.onPageStart(this.getClass().getName());
 	}
 
 }

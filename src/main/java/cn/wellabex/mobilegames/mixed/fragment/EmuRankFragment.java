@@ -35,7 +35,7 @@ import java.util.List;
  * Pager whose tabs come from a server column list. A loading overlay covers it until the list
  * arrives, and its no-data text retries on click.
  */
-public class EmuRankFragment extends BaseFragment implements View.OnClickListener,LazyFragmentPagerAdapter.a{
+public class EmuRankFragment extends BaseFragment implements View.OnClickListener,LazyFragmentPagerAdapter.DataCallback{
     @BindView(R.id.emu_tab)
     SlidingTabLayout emuTab;
     @BindView(R.id.emu_viewpager)
@@ -74,7 +74,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             parent.removeView(rootView);
         }
         // Requested on every onCreateView, including when the cached view is reused; the answer
-        // arrives in onDataResult or onStatusResult.
+        // arrives in onDataLoaded or onLoadError.
         ServerApi.fetchJiejiColumn(activity,this);
         return rootView;
     }
@@ -84,7 +84,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         for (int i = 0; i < classifyList.size(); i++) {
             fragments.add(FragmentFactory.createCommenFragment(classifyList.get(i).getId(),classifyList.get(i).getTitle()));
         }
-       adapter = new HomePagerAdapter(getFragmentManager());
+       adapter = new HomePagerAdapter(getChildFragmentManager());
         emuViewpager.setAdapter(adapter);
         emuTab.setViewPager(emuViewpager);
 
@@ -114,17 +114,17 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     @Override
 public void onPause() {
         super.onPause();
-        PageTracker.end(this.getClass().getName());
+        PageTracker.onPageEnd(this.getClass().getName());
     }
 
     @Override
 public void onResume() {
         super.onResume();
-        PageTracker.start(this.getClass().getName());
+        PageTracker.onPageStart(this.getClass().getName());
     }
 
     @Override
-    public void onDataResult(int flag, Object obj) {
+    public void onDataLoaded(int flag, Object obj) {
         switch (flag) {
             case 87:
                 // A null or non-string result, or a parse result that is null or has no columns,
@@ -153,7 +153,7 @@ public void onResume() {
     }
 
     @Override
-    public void onStatusResult(int flag, int tipId) {
+    public void onLoadError(int flag, int tipId) {
 
         switch (flag) {
 
@@ -200,7 +200,7 @@ public void onResume() {
         }
 
         @Override
-        protected Object b(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             return createFragment(container, position);
         }
 

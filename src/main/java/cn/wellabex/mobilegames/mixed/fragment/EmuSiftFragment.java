@@ -29,7 +29,7 @@ import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 import cn.wellabex.mobilegames.mixed.view.FlowTagView;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
@@ -72,9 +72,9 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy(), so progress updates reach this fragment only
         // while it exists.
-        self.addObserver(this);
+        cacheManager.addObserver(this);
         // Seeds the map before the first update() call replaces it.
-        downloadInfos = self.getDownloadInfos();
+        downloadInfos = cacheManager.getDownloadInfos();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
         if (bottomVideoPlayer != null) {
             bottomVideoPlayer.pausePlayback();
         }
-        MobclickAgent.b(EmuSiftFragment.this.getClass().getName());
+        MobclickAgent.onPageEnd(EmuSiftFragment.this.getClass().getName());
     }
 
     @Override
@@ -306,7 +306,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
     public void onDestroy() {
         super.onDestroy();
         // Stops further progress updates once the fragment is destroyed.
-        self.deleteObserver(this);
+        cacheManager.deleteObserver(this);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
         @Override
         public void onClick(View v) {
             DownloadHelper.startDownload(softList, activity.getApplication(),
-                    self, progress, null);
+                    cacheManager, progress, null);
         }
     }
 

@@ -21,7 +21,7 @@ public class GameClassifyFragments extends ProductListFragment implements Observ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for setting-change notifications handled in update().
-        self.addObserver(this);
+        cacheManager.addObserver(this);
     }
 
     @Override

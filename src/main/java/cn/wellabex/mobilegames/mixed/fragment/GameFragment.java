@@ -181,7 +181,7 @@ public class GameFragment extends BaseFragment implements Observer {
     };
 
     @Override
-    public void onResult(int what, Object data) {
+    public void onDataLoaded(int what, Object data) {
         // Only what == 1 is handled. Any other result code is ignored.
         switch (what) {
             case 1:
@@ -193,7 +193,7 @@ public class GameFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void onError(int what, int errorCode) {
+    public void onLoadError(int what, int errorCode) {
         // Every error is ignored, so a failed tag fetch leaves categoryPopup null and the select
         // button does nothing.
         switch (what) {

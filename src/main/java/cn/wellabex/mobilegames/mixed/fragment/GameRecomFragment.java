@@ -21,7 +21,7 @@ public class GameRecomFragment extends ProductListFragment implements Observer{
         super.onCreate(savedInstanceState);
         
         // Registers for statistics notifications, which update() handles.
-        statistics.addObserver(this);
+        cacheManager.addObserver(this);
     }
 	
 
@@ -85,13 +85,13 @@ public class GameRecomFragment extends ProductListFragment implements Observer{
     }
 
     @Override
-    public void onResult(int postion, Object data) {
-        super.onResult(postion, data);
+    public void onDataLoaded(int postion, Object data) {
+        super.onDataLoaded(postion, data);
     }
 
     @Override
-    public void onError(int postion, int errorCode) {
-        super.onError(postion, errorCode);
+    public void onLoadError(int postion, int errorCode) {
+        super.onLoadError(postion, errorCode);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GameRecomFragment extends ProductListFragment implements Observer{
                     totalPages = 0;
                     resetPaging();
                     // it's better to check the visible of fragment.
-                    if (isVisible() && contentView.getVisibility() == View.VISIBLE) {       
+                    if (isVisible() && rootView.getVisibility() == View.VISIBLE) {       
                         loadData();
                     }
                 }

@@ -22,6 +22,7 @@ import cn.wellabex.mobilegames.mixed.adapter.GiftCodeAdapter;
 import cn.wellabex.mobilegames.mixed.model.GiftInfo;
 import cn.wellabex.mobilegames.mixed.model.ListResult;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
+import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
 
@@ -122,18 +123,18 @@ public class GiftBaseFragment extends LazyloadFragment implements
         switch (mode) {
             case 6:
                 ServerApi.fetchRecommendGifts(fragmentActivity, self, cacheManager.getUserId(),
-                        cacheManager.getUserToken(), page);
+                        cacheManager.getToken(), page);
                 break;
             case 7:
                 ServerApi.fetchNewGifts(fragmentActivity, self, cacheManager.getUserId(),
-                        cacheManager.getUserToken(), page);
+                        cacheManager.getToken(), page);
                 break;
             case 8:
                 // the stored gifts need a logged-in user
                 if (cacheManager.isLoggedIn()) {
                     ServerApi.fetchStoredGifts(fragmentActivity, self,
-                            cacheManager.getUserId(), cacheManager.getUserToken(), page);
-                    AppUtils.logDebug(" ACTION_GET_GIFT_STORE ");
+                            cacheManager.getUserId(), cacheManager.getToken(), page);
+                    Logger.debug(" ACTION_GET_GIFT_STORE ");
                 } else {
                     // No request is made without a login. The empty view becomes a login prompt,
                     // and its click opens LoginActivity.
@@ -180,7 +181,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
     }
 
     @Override
-    public void onResult(int action, Object result) {
+    public void onDataLoaded(int action, Object result) {
         // The spinner is hidden for every result, whatever the action.
         progressBar.setVisibility(View.GONE);
         switch (action) {
@@ -222,7 +223,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
     }
 
     @Override
-    public void onError(int what, int id) {
+    public void onLoadError(int what, int id) {
         progressBar.setVisibility(View.GONE);
         // 610: no more items
         if (id == 610) {
@@ -285,7 +286,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
                     } else {
                         ServerApi.fetchStoredGifts(fragmentActivity, self,
                                 cacheManager.getUserId(),
-                                cacheManager.getUserToken(), page);
+                                cacheManager.getToken(), page);
                     }
                 }
                 // Resets the spinner and the empty view before loading starts again.

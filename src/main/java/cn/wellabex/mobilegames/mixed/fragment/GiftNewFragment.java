@@ -90,14 +90,14 @@ public class GiftNewFragment extends GiftBaseFragment {
 
     
     @Override
-    public void onResult(int action, Object result) {
-        super.onResult(action, result);
+    public void onDataLoaded(int action, Object result) {
+        super.onDataLoaded(action, result);
     }
 
 
     @Override
-    public void onError(int what, int id) {
-        super.onError(what, id);
+    public void onLoadError(int what, int id) {
+        super.onLoadError(what, id);
     }
 
     

@@ -91,13 +91,13 @@ public class GiftStoreFragments extends GiftBaseFragment implements Observer {
     }
 
     @Override
-    public void onResult(int mode, Object result) {
-        super.onResult(mode, result);
+    public void onDataLoaded(int mode, Object result) {
+        super.onDataLoaded(mode, result);
     }
 
     @Override
-    public void onError(int mode, int errorCode) {
-        super.onError(mode, errorCode);
+    public void onLoadError(int mode, int errorCode) {
+        super.onLoadError(mode, errorCode);
     }
 
     @Override

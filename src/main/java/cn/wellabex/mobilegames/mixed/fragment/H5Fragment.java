@@ -54,12 +54,12 @@ public class H5Fragment extends BaseFragment implements LazyFragmentPagerAdapter
     }
 
     @Override
-    public void onResult(int mode, Object result) {
+    public void onDataLoaded(int mode, Object result) {
 
     }
 
     @Override
-    public void onError(int mode, int errorCode) {
+    public void onLoadError(int mode, int errorCode) {
 
     }
 
@@ -95,7 +95,7 @@ public class H5Fragment extends BaseFragment implements LazyFragmentPagerAdapter
             fragments.add(FragmentFactory.createH5Fragment(i));
         }
 
-        pagerAdapter = new HomePagerAdapter(getFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         btViewpager.setAdapter(pagerAdapter);
 
         // The adapter is set first because the tab layout builds its tabs from the pager's adapter
@@ -139,7 +139,7 @@ public class H5Fragment extends BaseFragment implements LazyFragmentPagerAdapter
     public class HomePagerAdapter extends LazyFragmentPagerAdapter {
 
         @Override
-        protected Object createItem(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             return getFragment(container,position);
         }
 

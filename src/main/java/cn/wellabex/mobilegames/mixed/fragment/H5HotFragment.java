@@ -124,13 +124,13 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
     }
 
     @Override
-    public void onResult(int mode, Object result) {
-        super.onResult(mode, result);
+    public void onDataLoaded(int mode, Object result) {
+        super.onDataLoaded(mode, result);
     }
 
     @Override
-    public void onError(int mode, int errorCode) {
-        super.onError(mode, errorCode);
+    public void onLoadError(int mode, int errorCode) {
+        super.onLoadError(mode, errorCode);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
 
     @Override
     protected void onBeforeLoad() {
-        // The header is inflated, given its listener and added to productListView only on the
+        // The header is inflated, given its listener and added to listView only on the
         // first load. Later loads reuse it, so it is never added twice.
         if (headerRoot == null) {
             headerRoot = View.inflate(activity, R.layout.tingwan_h5_hot_header, null);
@@ -168,7 +168,7 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
             });
 
             // The header is in place before super.onBeforeLoad runs.
-            productListView.addHeaderView(headerRoot);
+            listView.addHeaderView(headerRoot);
         }
         super.onBeforeLoad();
     }
@@ -192,7 +192,7 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
         // Only the first entry is shown. With an empty list the image keeps its layout visibility.
         if (h5AdvList.size() >= 1) {
             headerView.ivBtNewTop.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(App.getApplication(), h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtNewTop, false);
+            ImageLoader.loadImage(App.getApplication(), h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtNewTop, false);
             headerView.ivBtNewTop.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -117,13 +117,13 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
     }
 
     @Override
-    public void onResult(int mode, Object result) {
-        super.onResult(mode, result);
+    public void onDataLoaded(int mode, Object result) {
+        super.onDataLoaded(mode, result);
     }
 
     @Override
-    public void onError(int mode, int errorCode) {
-        super.onError(mode, errorCode);
+    public void onLoadError(int mode, int errorCode) {
+        super.onLoadError(mode, errorCode);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
 
     @Override
     protected void onBeforeLoad() {
-        // The header is inflated, given its listener and added to productListView only on the
+        // The header is inflated, given its listener and added to listView only on the
         // first load. Later loads reuse it, so it is never added twice.
         if (headerRoot == null) {
             headerRoot = View.inflate(activity, R.layout.tingwan_h5_recommend_header, null);
@@ -165,7 +165,7 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
                 }
             });
             // The header is in place before super.onBeforeLoad runs.
-            productListView.addHeaderView(headerRoot);
+            listView.addHeaderView(headerRoot);
         }
         super.onBeforeLoad();
     }
@@ -189,7 +189,7 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
         // image appears, and with none neither does.
         if (h5AdvList.size() >= 1) {
             headerView.ivBtTopOne.setVisibility(View.VISIBLE);
-            ImageLoader.displayImageSized(h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtTopOne, 48, 20);
+            ImageLoader.displayImage(h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtTopOne, 48, 20);
             headerView.ivBtTopOne.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -209,7 +209,7 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
         // time.
         if (h5AdvList.size() >= 2) {
             headerView.ivBtTopTwo.setVisibility(View.VISIBLE);
-            ImageLoader.displayImageSized(h5AdvList.get(1).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtTopTwo, 48, 20);
+            ImageLoader.displayImage(h5AdvList.get(1).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtTopTwo, 48, 20);
             headerView.ivBtTopTwo.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -25,7 +25,7 @@ import cn.wellabex.mobilegames.mixed.model.HomeClassifyInfo;
 import cn.wellabex.mobilegames.mixed.model.HomeClassifyTagInfo;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.view.shapeimageview.ShapeImageView;
 import cn.wellabex.mobilegames.mixed.view.shapeimageview.TriangleShape;
@@ -182,8 +182,8 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onShapeClick(View view, String tag) {
             if (!TextUtils.isEmpty(tag)) {
-                serviceLocator.setQueryType("tagname");
-                serviceLocator.setQueryValue(tag);
+                serviceLocator.selectCategory("tagname");
+                serviceLocator.setTagName(tag);
                 AppUtils.startActivity(activity, GameListActivity.class);
             }
         }
@@ -223,8 +223,8 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
     private void initData() {
         // Integer division drops the remainder. For example, a 1080 px screen with a 30 px cut
         // size gives (1080 - 30) / 5 = 210 px.
-        itemWidth = (AppContext.getAppResources().getDisplayMetrics().widthPixels
-                - AppContext.getAppResources().getDimensionPixelSize(R.dimen.tingwan_classify_top_cut_size)) / 5;
+        itemWidth = (App.getApplication().getResources().getDisplayMetrics().widthPixels
+                - App.getApplication().getResources().getDimensionPixelSize(R.dimen.tingwan_classify_top_cut_size)) / 5;
 
         categoryNames = getResources().getStringArray(R.array.tingwan_home_classify_name);
     }
@@ -235,9 +235,9 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
     @SuppressLint("InflateParams")
     private void initRecyclerView(View view) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.getItemAnimator().d(0L);
+        mRecyclerView.getItemAnimator().setChangeDuration(0L);
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(false);
 
@@ -262,7 +262,7 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
      * second/third triangle is 420 px and the parallelogram is 430 x 200.
      */
     private void initHeaderShapes() {
-        int cutSize = AppContext.getAppResources().getDimensionPixelSize(R.dimen.kaka_5_dip);
+        int cutSize = App.getApplication().getResources().getDimensionPixelSize(R.dimen.kaka_5_dip);
 
         //第一象限三角形，旋转
         setViewSize(headerViewHolder.sivFirstQuadrantRotate, itemWidth);
@@ -352,13 +352,13 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         // Paired with the call in onResume, and both are keyed by this class's name.
-        MobclickAgent.b(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     //页面加载状态：16成功，17加载中，19加载失败
@@ -451,13 +451,13 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
                 tagInfos.add(classifyTagInfo);
             }
 
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
 
     @Override
-    public void onLoadFailed(int what, int errorCode) {
+    public void onLoadError(int what, int errorCode) {
         // Every failure shows the retry text, whatever the request or error code.
         showState(19);
     }

@@ -23,7 +23,7 @@ import cn.wellabex.mobilegames.mixed.activity.GameListActivity;
 import cn.wellabex.mobilegames.mixed.activity.GiftActivity;
 import cn.wellabex.mobilegames.mixed.adapter.HomeFragmentAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
-import cn.wellabex.mobilegames.mixed.common.ExecutorHolder.BackgroundExecutor;
+import cn.wellabex.mobilegames.mixed.common.executor.BackgroundExecutor;
 import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
@@ -31,7 +31,7 @@ import cn.wellabex.mobilegames.mixed.model.HomeBrief;
 import cn.wellabex.mobilegames.mixed.model.HomeModule;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -130,18 +130,18 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
         // One third of the screen width in pixels, e.g. 360 on a 1080-pixel screen; handed to the
-        // scroll listener through a().
-        final int columnWidth = AppContext.getResources().getDisplayMetrics().widthPixels / 3;
-        recyclerView.setScrollAlphaChangeListener(new XRecyclerView.c() {
+        // scroll listener through setLimitHeight().
+        final int columnWidth = App.getApplication().getResources().getDisplayMetrics().widthPixels / 3;
+        recyclerView.setScrollAlphaChangeListener(new XRecyclerView.ScrollAlphaChangeListener() {
             // The hover bar shows only once the header is fully opaque
             @Override
-            public void a(int alpha) {
+            public void onAlphaChange(int alpha) {
                 if (alpha == 0xff) {
                     includeFindHover.setVisibility(View.VISIBLE);
                 } else {
@@ -150,12 +150,12 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
             }
 
             @Override
-            public int a() {
+            public int setLimitHeight() {
                 return columnWidth;
             }
 
             @Override
-            public int b() {
+            public int setExtraHeight() {
                 return 0;
             }
         });
@@ -297,7 +297,7 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
     }
 
     @Override
-    public void onSuccess(int requestCode, Object data) {
+    public void onDataLoaded(int requestCode, Object data) {
         // Only request code 0 is handled; any other code is dropped.
         switch (requestCode) {
             case 0:
@@ -411,7 +411,7 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
     }
 
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
         // Only first-page errors are handled: the cached response is shown if present, otherwise
         // the tap-to-retry no-data view.
         if (isRefreshing) {

@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements MainTabActivity.Refres
             // fragments.get(i).
             fragments.add(FragmentFactory.createHomeFragment(i));
         }
-        pagerAdapter = new HomePagerAdapter(getFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         homeViewpager.setAdapter(pagerAdapter);
         homeTab.setViewPager(homeViewpager);
     }
@@ -121,11 +121,11 @@ public class HomeFragment extends BaseFragment implements MainTabActivity.Refres
     }
 
     @Override
-    public void onSuccess(int requestCode, Object data) {
+    public void onDataLoaded(int requestCode, Object data) {
     }
 
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
     }
 
 
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment implements MainTabActivity.Refres
         }
 
         @Override
-        protected Fragment createFragment(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             // Returns the instance made in initTabs, so each tab keeps a single fragment.
             return fragments.get(position);
         }

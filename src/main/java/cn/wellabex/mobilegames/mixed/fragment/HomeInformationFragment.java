@@ -89,7 +89,7 @@ public class HomeInformationFragment extends BaseFragment implements MainTabActi
             // tabNames[i] with fragments.get(i).
             fragments.add(FragmentFactory.createInformationFragment(i,tabNames[i]));
         }
-        pagerAdapter = new HomePagerAdapter(getFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         homeViewpager.setAdapter(pagerAdapter);
         homeTab.setViewPager(homeViewpager);
     }
@@ -120,11 +120,11 @@ public class HomeInformationFragment extends BaseFragment implements MainTabActi
     }
 
     @Override
-    public void onSuccess(int requestCode, Object data) {
+    public void onDataLoaded(int requestCode, Object data) {
     }
 
     @Override
-    public void onError(int requestCode, int errorCode) {
+    public void onLoadError(int requestCode, int errorCode) {
     }
 
 
@@ -192,7 +192,7 @@ public class HomeInformationFragment extends BaseFragment implements MainTabActi
         }
 
         @Override
-        protected Fragment createFragment(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             // Returns the instance made in initTabs, so each tab keeps a single fragment.
             return fragments.get(position);
         }

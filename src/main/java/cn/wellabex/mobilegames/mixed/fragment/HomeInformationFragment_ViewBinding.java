@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.fragment;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -18,7 +18,7 @@ import com.tingwan.android.R;
 public class HomeInformationFragment_ViewBinding<T extends HomeInformationFragment> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public HomeInformationFragment_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class HomeInformationFragment_ViewBinding<T extends HomeInformationFragme
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws, because target is cleared at the end of the first one.

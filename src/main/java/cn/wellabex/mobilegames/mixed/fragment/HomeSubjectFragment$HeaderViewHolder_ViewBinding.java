@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.fragment;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,7 +18,7 @@ import com.tingwan.android.R;
 public class HomeSubjectFragment$HeaderViewHolder_ViewBinding<T extends HomeSubjectFragment.HeaderViewHolder> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public HomeSubjectFragment$HeaderViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class HomeSubjectFragment$HeaderViewHolder_ViewBinding<T extends HomeSubj
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Unbinding twice throws, because target is cleared after the first call.

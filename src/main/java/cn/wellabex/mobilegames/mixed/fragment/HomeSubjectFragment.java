@@ -87,9 +87,9 @@ public class HomeSubjectFragment extends BaseFragment implements
     private void initView(View rootView) {
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.getItemAnimator().d(0);
+        mRecyclerView.getItemAnimator().setChangeDuration(0);
         mRecyclerView.setPullRefreshEnabled(false);
 
         View headerView = View
@@ -99,7 +99,7 @@ public class HomeSubjectFragment extends BaseFragment implements
         ButterKnife.bind(headerHolder, headerView);
         initHeaderList();
 
-        mRecyclerView.l(headerView);
+        mRecyclerView.addHeaderView(headerView);
 
         if (adapter == null) {
             adapter = new TingwanHomeSubjectAdapter(dataList, getActivity());
@@ -116,17 +116,17 @@ public class HomeSubjectFragment extends BaseFragment implements
 
 
         mRecyclerView.setLimitNumberToCallLoadMore(2);
-        mRecyclerView.setLoadingListener(new XRecyclerView.b() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b() {
-                // page is advanced before the request; onRequestError steps it back so the same
+            public void onLoadMore() {
+                // page is advanced before the request; onLoadError steps it back so the same
                 // page is requested again.
                 page++;
                 ServerApi.fetchSubjects(activity, HomeSubjectFragment.this, page);
             }
 
             @Override
-            public void a() {
+            public void onRefresh() {
             }
         });
 
@@ -150,13 +150,13 @@ public class HomeSubjectFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     /**
@@ -202,11 +202,11 @@ public class HomeSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestSuccess(int what, Object data) {
+    public void onDataLoaded(int what, Object data) {
         switch (what) {
             // subject list request
             case 32:
-                mRecyclerView.z();
+                mRecyclerView.loadMoreComplete();
                 if (null != data) {
                     HomeSubjectInfo homeSubjectInfo = null;
                     // data must be a String here; any other type throws ClassCastException.
@@ -227,7 +227,7 @@ public class HomeSubjectFragment extends BaseFragment implements
                             .size() > 0) {
                         // Items are appended, so dataList grows with each page loaded.
                         dataList.addAll(homeSubjectInfo.getList());
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     } else {
                         handleEmpty();
                     }
@@ -239,10 +239,10 @@ public class HomeSubjectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestError(int what, int error) {
+    public void onLoadError(int what, int error) {
         switch (what) {
             case 32:
-                mRecyclerView.z();
+                mRecyclerView.loadMoreComplete();
                 // Undoes the increment from the load-more listener; page never goes below 1 here.
                 if (page > 1) page--;
                 showState(19);

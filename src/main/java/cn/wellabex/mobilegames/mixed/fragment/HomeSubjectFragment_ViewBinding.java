@@ -1,7 +1,7 @@
 package cn.wellabex.mobilegames.mixed.fragment;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -20,7 +20,7 @@ import com.tingwan.android.R;
 public class HomeSubjectFragment_ViewBinding<T extends HomeSubjectFragment> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public HomeSubjectFragment_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -31,7 +31,7 @@ public class HomeSubjectFragment_ViewBinding<T extends HomeSubjectFragment> impl
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // The fields are nulled so the fragment no longer holds the views; a second call throws

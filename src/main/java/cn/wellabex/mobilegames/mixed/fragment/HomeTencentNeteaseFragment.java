@@ -92,13 +92,13 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
     }
 
     @Override
-    public void onRequestSuccess(int what, Object data) {
-        super.onRequestSuccess(what, data);
+    public void onDataLoaded(int what, Object data) {
+        super.onDataLoaded(what, data);
     }
 
     @Override
-    public void onRequestError(int what, int error) {
-        super.onRequestError(what, error);
+    public void onLoadError(int what, int error) {
+        super.onLoadError(what, error);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
                     // offset.
                     if (tipItems.size() >= 3) {
                         // (size - 1) / 2 rounds down: 5 items give 2 and 4 items give 1.
-                        headerRecyclerView.a((tipItems.size() - 1) / 2);
-                        headerRecyclerView.a(new RecyclerView.k() {
+                        headerRecyclerView.scrollToPosition((tipItems.size() - 1) / 2);
+                        headerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
-                            public void a(RecyclerView recyclerView, int dx, int dy) {
-                                super.a(recyclerView, dx, dy);
+                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                super.onScrolled(recyclerView, dx, dy);
                                 // firstScroll is a fragment field, so the offset is applied once
                                 // per fragment, even if later updates add more listeners.
                                 if (firstScroll) {
@@ -153,7 +153,7 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
                     headerAdapter.setRecyclerView(headerRecyclerView);
                 }
             });
-            productListView.addHeaderView(headerView);
+            listView.addHeaderView(headerView);
         }
         // The header is attached before the base class starts the load.
         super.onBeforeLoad();

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Shows the news list for one category, paged by page number. The "tuijian" category also gets a
- * three-image header. Results arrive through onDataResult and onLoadStateChanged.
+ * three-image header. Results arrive through onDataLoaded and onLoadError.
  */
 public class InformationRecommendFragment extends BaseFragment implements View.OnClickListener, LazyFragmentPagerAdapter.DataCallback {
     private View rootView;
@@ -117,9 +117,9 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
     @SuppressLint("InflateParams")
     private void initViews(View view) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.getItemAnimator().d(0);
+        mRecyclerView.getItemAnimator().setChangeDuration(0);
         mRecyclerView.setPullRefreshEnabled(false);
         // The header is inflated and sized for every category but added only for "tuijian".
         View headerView = View.inflate(activity, R.layout.tingwan_information_recommend_header, null);
@@ -133,7 +133,7 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
             }
         });
         if ("tuijian".equals(category)) {
-            mRecyclerView.l(headerView);
+            mRecyclerView.addHeaderView(headerView);
         }
         // "gonglue" uses the strategy adapter and every other category uses the recommend adapter.
         // Both wrap infoList, so appending to it and notifying the one non-null adapter updates
@@ -170,7 +170,7 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request. onLoadStateChanged rolls it back if the
+                // The page is advanced before the request. onLoadError rolls it back if the
                 // request fails.
                 page++;
                 ServerApi.fetchNewsByCategory(activity, InformationRecommendFragment.this, page, category);
@@ -286,11 +286,11 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onDataResult(int method, Object response) {
+    public void onDataLoaded(int method, Object response) {
         // Only responses for method 12 are handled.
         switch (method) {
             case 12:
-                mRecyclerView.z();
+                mRecyclerView.loadMoreComplete();
                 if (response != null) {
                     String data = (String) response;
                     InformationInfo informationInfo = null;
@@ -310,10 +310,10 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
                     if (informationInfo != null && informationInfo.getList() != null && informationInfo.getList().size() > 0) {
                         infoList.addAll(informationInfo.getList());
                         if (recommendAdapter != null) {
-                            recommendAdapter.f();
+                            recommendAdapter.notifyDataSetChanged();
                         }
                         if (strategyAdapter != null) {
-                            strategyAdapter.f();
+                            strategyAdapter.notifyDataSetChanged();
                         }
                     } else {
                         showEmptyState();
@@ -326,11 +326,11 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onLoadStateChanged(int method, int error) {
+    public void onLoadError(int method, int error) {
         // Any failure shows state 19, on every page, which hides an already loaded list. page is
         // lowered only above 1, so it stays at least 1.
         if (method == 12) {
-            mRecyclerView.z();
+            mRecyclerView.loadMoreComplete();
             if (page > 1) {
                 page--;
             }

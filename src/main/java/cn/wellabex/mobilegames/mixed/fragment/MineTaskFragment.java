@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.pedant.SweetAlert.e;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.Constants;
 import cn.wellabex.mobilegames.mixed.ResponseMapper;
 import cn.wellabex.mobilegames.mixed.ServerApi;
@@ -53,11 +53,12 @@ import cn.wellabex.mobilegames.mixed.model.SignIn;
 import cn.wellabex.mobilegames.mixed.model.TaskInfo;
 import cn.wellabex.mobilegames.mixed.model.TaskLoginInfo;
 import cn.wellabex.mobilegames.mixed.model.TaskUserInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.AvatarPopupWindow;
 import cn.wellabex.mobilegames.mixed.util.BitmapEncoder;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
+import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.Md5Utils;
@@ -81,7 +82,7 @@ import java.util.Observer;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MineTaskFragment extends BaseFragment implements View.OnClickListener, LazyFragmentPagerAdapter.LazyItem,
+public class MineTaskFragment extends BaseFragment implements View.OnClickListener, LazyFragmentPagerAdapter.DataCallback,
                                                               Observer {
 
     @BindView(R.id.iv_service)
@@ -141,7 +142,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                     try {
                         ToastUtils.show(activity, "\u4e0a\u4f20\u5934\u50cf\u6210\u529f");
                         if (viewHolder != null) {
-                            ImageLoader.display(activity, serviceLocator.getUserLogo(), R.drawable.new_admin_page_default_head, R.drawable.new_admin_page_default_head, viewHolder.userLogo);
+                            ImageLoader.loadImage(activity, serviceLocator.getUserLogo(), R.drawable.new_admin_page_default_head, R.drawable.new_admin_page_default_head, viewHolder.userLogo);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -201,24 +202,24 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
         updateUserLogo(serviceLocator.isLoggedIn());
 
         xrvMine.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        xrvMine.getItemAnimator().d(0L);
+        xrvMine.getItemAnimator().setChangeDuration(0L);
 
         xrvMine.setPullRefreshEnabled(true);
         xrvMine.setLoadingMoreEnabled(false);
         xrvMine.setLimitNumberToCallLoadMore(2);
 
-        xrvMine.getDefaultRefreshHeaderView().setBackgroundColor(AppContext.getColor(R.color.title_bg));
+        xrvMine.getDefaultRefreshHeaderView().setBackgroundColor(App.getApplication().getResources().getColor(R.color.title_bg));
         xrvMine.setRefreshProgressStyle(21);
         XRecyclerViewListener xRecyclerViewListener = new XRecyclerViewListener(xrvMine,activity);
-        xRecyclerViewListener.attachTitleView(rlMineTitle,getResources().getDimensionPixelSize(R.dimen.kaka_150_dip),getResources().getDimensionPixelSize(R.dimen.kaka_60_dip));
+        xRecyclerViewListener.setScrollAlphaListener(rlMineTitle,getResources().getDimensionPixelSize(R.dimen.kaka_150_dip),getResources().getDimensionPixelSize(R.dimen.kaka_60_dip));
         xrvMine.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                xrvMine.D();
+                xrvMine.reset();
                 if (serviceLocator.isLoggedIn()) {
                     ServerApi.requestSigned(activity, fragment, serviceLocator.getUserId());
                 } else {
-                    xrvMine.C();
+                    xrvMine.refreshComplete();
                 }
             }
 
@@ -234,7 +235,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
         taskAdapter = new TingwanMineTaskAdapter(activity, taskList, shareBusiness);
         xrvMine.setAdapter(taskAdapter);
-        xrvMine.l(headView);
+        xrvMine.addHeaderView(headView);
 
 
 
@@ -313,7 +314,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
     public void updateUserLogo(boolean isLoggedIn) {
         if (isLoggedIn && null != viewHolder) {
-            ImageLoader.display(activity, serviceLocator.getUserLogo(), R.drawable.new_admin_page_default_head, R.drawable.new_admin_page_default_head, viewHolder.userLogo);
+            ImageLoader.loadImage(activity, serviceLocator.getUserLogo(), R.drawable.new_admin_page_default_head, R.drawable.new_admin_page_default_head, viewHolder.userLogo);
             uploadHandler.sendEmptyMessage(msgRefreshLogo);
         } else if (null != viewHolder) {
             viewHolder.userLogo.setImageResource(R.drawable.new_admin_page_default_head);
@@ -365,26 +366,26 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onTaskMessage(int what, Object data) {
+    public void onDataLoaded(int what, Object data) {
         switch (what) {
             case 24:
                 if (null != data && data instanceof InfoAndContent) {
                     InfoAndContent infoAndContent = (InfoAndContent) data;
-                    AppUtils.logInfo("signIn  " + infoAndContent.toString());
+                    Logger.info("signIn  " + infoAndContent.toString());
                     if (infoAndContent.status == 1) {
                         SignIn resultobj = JsonUtils.parseObject(infoAndContent.info, SignIn.class);
                         if (null != resultobj) {
-                            DialogUtils.showDialog(activity, "\u7b7e\u5230\u6210\u529f", "\u8fde\u7eed\u7b7e\u5230"+ AppUtils.safeString(resultobj.loginnum)+"\u5929\r\n\t\u83b7\u5f97"+AppUtils.formatNumber(resultobj.credit) + "\u79ef\u5206"+ AppUtils.formatNumber(resultobj.experience) + "\u7ecf\u9a8c", new e.a() {
+                            DialogUtils.showConfirmDialog(activity, "\u7b7e\u5230\u6210\u529f", "\u8fde\u7eed\u7b7e\u5230"+ AppUtils.asString(resultobj.loginnum)+"\u5929\r\n\t\u83b7\u5f97"+AppUtils.asString(resultobj.credit) + "\u79ef\u5206"+ AppUtils.asString(resultobj.experience) + "\u7ecf\u9a8c", new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(e sweetAlertDialog) {
-                                    sweetAlertDialog.h();
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             });
                         }
                         serviceLocator.setSignedIn(true);
                         onSignedIn();
                     } else {
-                        ToastUtils.show(activity, AppUtils.safeString(infoAndContent.msg));
+                        ToastUtils.show(activity, AppUtils.asString(infoAndContent.msg));
                     }
                 } else {
                     ToastUtils.show(activity, "\u7b7e\u5230\u5931\u8d25,\u8bf7\u68c0\u67e5.");
@@ -414,8 +415,8 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             Logo signin = JsonUtils.parseObject(infoAndContent.content, Logo.class);
                             if (null != signin) {
-                                e.b(signin.logo);
-                                serviceLocator.setUserLogo(signin.logo);
+                                ImageLoaderManager.getInstance(activity).clearCache(signin.logo);
+                                serviceLocator.setLogo(signin.logo);
                                 serviceLocator.setLogoUpdated(true);
                                 uploadHandler.sendEmptyMessage(msgUploadSuccess);
                             }
@@ -431,7 +432,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
             case 89:
                 if (xrvMine != null) {
-                    xrvMine.C();
+                    xrvMine.refreshComplete();
                 }
 
                 if (null != data) {
@@ -469,13 +470,13 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                             } else {
                                 List<TaskInfo> temp = new ArrayList<>();
                                 if (item.getType().equals("1")) {
-                                    item.setType_title(AppContext.getAppContext()
+                                    item.setType_title(App.getApplication()
                                                                .getString(R.string.tingwan_task_new_title));
                                 } else if (item.getType().equals("2")) {
-                                    item.setType_title(AppContext.getAppContext()
+                                    item.setType_title(App.getApplication()
                                                                .getString(R.string.tingwan_task_daily_title));
                                 } else if (item.getType().equals("3")) {
-                                    item.setType_title(AppContext.getAppContext()
+                                    item.setType_title(App.getApplication()
                                                                .getString(R.string.tingwan_task_ever_title));
                                 }
                                 temp.add(item);
@@ -510,7 +511,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                         viewHolder.tvBalanceGold.setText(info.getCoins());
                         viewHolder.llInvite.setVisibility(View.VISIBLE);
                         viewHolder.tvInviteCode.setText(info.getInvitation_code());
-                        Constants.invitationCode = info.getInvitation_code();
+                        Constants.inviteCode = info.getInvitation_code();
                     }
                 }
                 break;
@@ -566,7 +567,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onTaskStatus(int what, int status) {
+    public void onLoadError(int what, int status) {
         switch (what) {
             case 24:
                 ToastUtils.show(activity, "\u7b7e\u5230\u5931\u8d25,\u8bf7\u68c0\u67e5.");
@@ -584,7 +585,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
             case 89:
                 if (xrvMine != null) {
-                    xrvMine.C();
+                    xrvMine.refreshComplete();
                 }
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -618,7 +619,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                             updateUserLogo(isLoggedIn);
                         }
                     } else if (((String) pair.first).equals("pref.market.userlogo")) {
-                        ImageLoader.display(activity, serviceLocator.getUserLogo(), R.drawable.new_admin_page_default_head, R.drawable.new_admin_page_default_head, viewHolder.userLogo);
+                        ImageLoader.loadImage(activity, serviceLocator.getUserLogo(), R.drawable.new_admin_page_default_head, R.drawable.new_admin_page_default_head, viewHolder.userLogo);
                     } else if (((String) pair.first).equals("pref.isSignIn")) {
 
                     }
@@ -656,8 +657,8 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        EventBusHelper.post(taskAdapter);
-        EventBusHelper.post(this);
+        EventBusHelper.unregister(taskAdapter);
+        EventBusHelper.unregister(this);
     }
 
 
@@ -684,7 +685,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.iv_setting:
-                AppUtils.openActivity(activity, SettingActivity.class);
+                AppUtils.startActivity(activity, SettingActivity.class);
                 break;
 
             case R.id.ll_today_gold:
@@ -721,7 +722,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                         avatarPopup.showAtLocation(activity.findViewById(R.id.mime_view), 81, 0, 0);
                     }
                 } else {
-                    AppUtils.openActivity(activity, LoginActivity.class);
+                    AppUtils.startActivity(activity, LoginActivity.class);
                 }
                 break;
 
@@ -739,7 +740,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             case R.id.iv_invite_copy:
                 if (viewHolder != null) {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(AppUtils.safeString(viewHolder.tvInviteCode.getText().toString()));
+                    cmb.setText(AppUtils.asString(viewHolder.tvInviteCode.getText().toString()));
                     ToastUtils.show(activity, "\u6210\u529f\u590d\u5236\u5230\u526a\u8d34\u677f");
                 }
                 break;
@@ -755,20 +756,19 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_invite_wx:
 
                 if (!serviceLocator.isLoggedIn()) {
-                    AppUtils.openActivity(activity, LoginActivity.class);
+                    AppUtils.startActivity(activity, LoginActivity.class);
                     return;
                 }
-                shareBusiness.fetchAndShare(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN, AppUtils.getInviteShareParams());
+                shareBusiness.share(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN);
                 break;
 
             case R.id.tv_invite_circle:
                 if (!serviceLocator.isLoggedIn()) {
-                    AppUtils.openActivity(activity, LoginActivity.class);
+                    AppUtils.startActivity(activity, LoginActivity.class);
                     return;
                 }
 
-                shareBusiness.fetchAndShare(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN_CIRCLE, AppUtils.getInviteShareParams
-                        ());
+                shareBusiness.share(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN_CIRCLE);
                 break;
 
             case R.id.tv_invite_exchange:
@@ -795,7 +795,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                 return true;
             }
         } else {
-            AppUtils.openActivity(activity, LoginActivity.class);
+            AppUtils.startActivity(activity, LoginActivity.class);
             return false;
         }
     }
@@ -841,7 +841,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        AppUtils.logDebug(" Mine onActivityResult requestCode  " + requestCode + "  resultCode  " + resultCode +
+        Logger.debug(" Mine onActivityResult requestCode  " + requestCode + "  resultCode  " + resultCode +
                           "   data  " + data);
 
         if (resultCode != Activity.RESULT_OK) {
@@ -851,7 +851,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
         switch (requestCode) {
             case REQUEST_PICK_IMAGE_KITKAT:
                 photoUri = data.getData();
-                AppUtils.logDebug(" SELECT_PICTURE_AFTER_KIKAT  uri  " + photoUri.toString());
+                Logger.debug(" SELECT_PICTURE_AFTER_KIKAT  uri  " + photoUri.toString());
                 cropPhoto(new File(AppUtils.getRealPath(activity, photoUri)), REQUEST_CROP);
                 break;
             case REQUEST_PICK_IMAGE:
@@ -875,7 +875,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
                     int defaultIndex = data.getExtras().getInt("system_picture", -1);
                     if (defaultIndex >= 0) {
-                        uploadAvatar(AppUtils.getSystemPicture(activity, defaultIndex));
+                        uploadAvatar(AppUtils.getBitmap(activity, defaultIndex));
                     } else {
                         ToastUtils.show(activity, "\u65e0\u6cd5\u83b7\u53d6\u8fd4\u56de\u7167\u7247\u4fe1\u606f,\u8bf7\u68c0\u67e5.");
                     }

@@ -76,7 +76,7 @@ public class MobileGameFragment extends BaseFragment implements LazyFragmentPage
         for (int li = 0; li < tabNames.length; li++) {
             fragments.add(FragmentFactory.createMobileGameFragment(li));
         }
-        pagerAdapter = new HomePagerAdapter(getFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         btViewpager.setAdapter(pagerAdapter);
         btTab.setViewPager(btViewpager);
     }
@@ -134,7 +134,7 @@ public class MobileGameFragment extends BaseFragment implements LazyFragmentPage
         }
 
         @Override
-        protected Object createItem(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             return createFragment(container, position);
         }
 

@@ -30,7 +30,6 @@ import cn.wellabex.mobilegames.mixed.common.net.BannerImageLoader;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.model.AdApps;
 import cn.wellabex.mobilegames.mixed.model.MobileGameSiftInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ListUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
@@ -179,19 +178,19 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
                         headerView.subjectMoreView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                statistics.setFragmentTag("subject_fragment");
-                                statistics.setTitle("专题");
+                                cacheManager.setFragmentTag("subject_fragment");
+                                cacheManager.setTitle("专题");
                                 AppUtils.startActivity(activity, GameListActivity.class);
                             }
                         });
                         headerView.llMobileGameSubject.setVisibility(View.VISIBLE);
                         //加载专题第一个图片
-                        ImageLoader.loadImage(zhuantiList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivSubjectOne, 25, 16);
+                        ImageLoader.displayImage(zhuantiList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivSubjectOne, 25, 16);
                         // zhuantiList is non-empty here, so index 0 is always in range.
                         headerView.ivSubjectOne.setOnClickListener(new SubjectClickListener(zhuantiList.get(0)));
                         //加载专题第二个图片
                         if (zhuantiList.size() > 1) {
-                            ImageLoader.loadImage(zhuantiList.get(1).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivSubjectTwo, 25, 16);
+                            ImageLoader.displayImage(zhuantiList.get(1).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivSubjectTwo, 25, 16);
                             headerView.ivSubjectTwo.setOnClickListener(new SubjectClickListener(zhuantiList.get(1)));
                         } else {
                             // With a single subject the second image is made INVISIBLE rather than
@@ -202,7 +201,7 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
                     }
                     if (slideList != null && slideList.size() > 0) {
                         headerView.rlAutoGallery.setVisibility(View.VISIBLE);
-                        int screenWidth = AppContext.getResources().getDisplayMetrics().widthPixels;
+                        int screenWidth = App.getApplication().getResources().getDisplayMetrics().widthPixels;
                         // The cast assumes rlAutoGallery sits in a RelativeLayout; any other
                         // parent throws ClassCastException.
                         RelativeLayout.LayoutParams galleryParams = (RelativeLayout.LayoutParams) headerView.rlAutoGallery.getLayoutParams();
@@ -214,7 +213,7 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
                     }
                 }
             });
-            productListView.addHeaderView(headerLayout);
+            listView.addHeaderView(headerLayout);
         }
         super.initHeader();
     }
@@ -266,7 +265,7 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
             AdApps ad = adApps.get(bannerIndex);
             Bundle b = new Bundle();
             b.putString("appname", "");
-            b.putString("appid", AppUtils.toIdString(ad.getId()));
+            b.putString("appid", AppUtils.asString(ad.getId()));
             activity.startActivity(new Intent(activity, SoftDetailActivity.class).putExtras(b));
         }
     }

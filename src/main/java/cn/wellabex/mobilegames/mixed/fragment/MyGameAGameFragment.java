@@ -26,7 +26,6 @@ import cn.wellabex.mobilegames.mixed.model.MyGameInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.PackageUtils;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
 import cn.wellabex.mobilegames.mixed.view.swipe.util.Attributes;
@@ -100,7 +99,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
             adapter.notifyDataSetChanged();
         }
         // The listener closes every open swipe item whenever the scroll state changes.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -217,7 +216,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                     new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.h();
+                        sweetAlertDialog.dismissWithAnimation();
                         // appType 1 entries are posted by their URL. Others set pending action 4
                         // and post their download id together with their package name.
                         if (info.appType == 1) {
@@ -271,7 +270,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                             // Empty only when the uri is made up of nothing but ".zip", such as
                             // ".zip" itself.
                             if (TextUtils.isEmpty(apkPath)) {
-                                ToastUtils.showError(App.getApplication(), "文件出错或者丢失,无法启动.");
+                                ToastUtils.show(App.getApplication(), "文件出错或者丢失,无法启动.");
                                 return;
                             } else {
                                 File file = new File(apkPath);
@@ -279,7 +278,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                                 // on is that folder joined with its own name, e.g.
                                 // "/sdcard/g/game/game".
                                 if (file.exists() && file.isDirectory()) {
-                                    if (PackageUtils.isInstalled(context, emuPackageName)) {
+                                    if (AppUtils.isPackageInstalled(context, emuPackageName)) {
                                         try {
                                             // Calls the EmunUtils method named by emuType, taking
                                             // (Context, String, String), on a new instance. Any
@@ -301,27 +300,27 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                                         // plugin is downloaded to the download path as emuType +
                                         // "模拟器插件.apk".
                                         final String downloadUrl = info.getmEmuDownUrl();
-                                        final String savePath = AppUtils.getDownloadPath(emuType + "模拟器插件.apk");
+                                        final String savePath = AppUtils.getPluginPath(emuType + "模拟器插件.apk");
                                         DialogUtils.showConfirmDialog(context, "安装插件", String.format("运行游戏需要安装%s插件", emuType),
                                                 new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.h();
+                                                sweetAlertDialog.dismissWithAnimation();
                                                 FileDownloader.getImpl().create(downloadUrl).setPath(savePath)
                                                         .setListener(App.downloadListener).start();
-                                                ToastUtils.showMessage(context.getApplicationContext(), (CharSequence) "正在为您准备插件，请稍等！");
+                                                ToastUtils.show(context.getApplicationContext(), (CharSequence) "正在为您准备插件，请稍等！");
                                             }
                                         });
                                     }
 
                                 } else {
-                                    ToastUtils.showError(App.getApplication(), "文件出错或者丢失,解压失败.");
+                                    ToastUtils.show(App.getApplication(), "文件出错或者丢失,解压失败.");
                                     return;
                                 }
                             }
 
                         } else {
-                            ToastUtils.showError(App.getApplication(), "插件包名丢失，请检查");
+                            ToastUtils.show(App.getApplication(), "插件包名丢失，请检查");
                             return;
                         }
                     } else {

@@ -33,7 +33,7 @@ import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
-import cn.wellabex.mobilegames.mixed.view.NoScrollViewPager;
+import cn.wellabex.mobilegames.mixed.view.LazyViewPager;
 import cn.wellabex.mobilegames.mixed.view.PagerMustSlidingTabStrip;
 
 import com.tingwan.android.R;
@@ -70,7 +70,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	private TextView emptyText;
 	private PagerMustSlidingTabStrip slidingTab;
 	private HomeHeaderHolder titleBar;
-	public NoScrollViewPager viewPager;
+	public LazyViewPager viewPager;
 	private MyGamePagerAdapter pagerAdapter;
 	private ArrayList<String> pageTitles = new ArrayList<String>();
 	private ArrayList<Integer> pageCounts = new ArrayList<Integer>();
@@ -135,7 +135,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	{
 		slidingTab = (PagerMustSlidingTabStrip) rootView.findViewById(R.id.my_game_tab);
 		this.slidingTab.setIsDetail(false);
-		this.viewPager = (NoScrollViewPager) rootView.findViewById(R.id.my_game_viewpager);
+		this.viewPager = (LazyViewPager) rootView.findViewById(R.id.my_game_viewpager);
 		this.viewPager.setNoScroll(true);
 		// A limit of 2 keeps all three tab pages alive at the same time.
 		this.viewPager.setOffscreenPageLimit(2);
@@ -425,7 +425,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 			{
 				// Only positive counts are shown as tab badges.
 				if(this.pageCounts.get(i1) > 0){
-					this.slidingTab.showCount(i1, this.pageCounts.get(i1));
+					this.slidingTab.setTabNumber(i1, this.pageCounts.get(i1));
 				}
 			}
 		}
@@ -487,7 +487,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	 * in the user's deleted list. If getAppInfo fails, the entry is still stored with just its
 	 * package and remarks. The refresh runs only for a non-empty list.
 	 */
-	@Override public void onResult(int requestCode, Object data) {
+	@Override public void onDataLoaded(int requestCode, Object data) {
 		switch (requestCode){
 			case 63:
 				String jsonObj = null;
@@ -532,12 +532,12 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	}
 
 	@Override
-	public void onIntResult(int requestCode, int responseCode)
+	public void onLoadError(int requestCode, int responseCode)
 	{
 	}
 	/**
 	 * event.text is a package name and event.timestamp a download id. The package is recorded as
-	 * deleted so onResult will not add it back; then the download is removed and the list and
+	 * deleted so onDataLoaded will not add it back; then the download is removed and the list and
 	 * badge are refreshed.
 	 */
 	@Subscribe(

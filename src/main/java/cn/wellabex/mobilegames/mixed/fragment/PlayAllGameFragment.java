@@ -76,15 +76,15 @@ public class PlayAllGameFragment extends ProductListFragment implements LazyFrag
 		return super.getInitialCount();
 	}
 	@Override
-	public void onResult(int requestCode, Object data)
+	public void onDataLoaded(int requestCode, Object data)
 	{
-		super.onResult(requestCode, data);
+		super.onDataLoaded(requestCode, data);
 	}
 
 	@Override
-	public void onIntResult(int requestCode, int responseCode)
+	public void onLoadError(int requestCode, int responseCode)
 	{
-		super.onIntResult(requestCode, responseCode);
+		super.onLoadError(requestCode, responseCode);
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class PlayGameFragment extends BaseFragment implements LazyFragmentPagerA
 			fragments.add(FragmentFactory.createPlayFragment(i));
 		}
 
-		pagerAdapter = new HomePagerAdapter(getFragmentManager());
+		pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
 		btViewpager.setAdapter(pagerAdapter);
 
 		btTab.setViewPager(btViewpager);
@@ -131,16 +131,16 @@ public class PlayGameFragment extends BaseFragment implements LazyFragmentPagerA
 		PageTracker.onPageStart(getClass().getName());
 	}
 
-	@Override public void onResult(int requestCode, Object data){
+	@Override public void onDataLoaded(int requestCode, Object data){
 	}
 
-	@Override public void onIntResult(int requestCode, int responseCode){
+	@Override public void onLoadError(int requestCode, int responseCode){
 	}
 
 
 
 	public	class HomePagerAdapter extends LazyFragmentPagerAdapter {
-		@Override protected Object createItem(ViewGroup container, int position) {
+		@Override protected Fragment createItem(ViewGroup container, int position) {
 			return createFragment(container, position);
 		}
 

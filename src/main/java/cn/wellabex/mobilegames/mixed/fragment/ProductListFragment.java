@@ -3,7 +3,7 @@ package cn.wellabex.mobilegames.mixed.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,61 +171,61 @@ public class ProductListFragment extends LazyloadListFragment implements
 		switch (listType) {
 		case 2:
 			ServerApi.loadCategoryList(activity, self, currentPage,
-					ListParams.getCategoryId());
+					cacheManager.getCategoryId());
 			break;
 		case 3:
 			ServerApi.loadCategoryNewList(activity, self, currentPage,
-					ListParams.getCategoryId());
+					cacheManager.getCategoryId());
 			break;
 		case 4:
 			ServerApi.loadCategoryHotList(activity, self, currentPage,
-					ListParams.getCategoryId());
+					cacheManager.getCategoryId());
 			break;
 		case 36:
 			ServerApi.loadTypeList(activity, self, currentPage,
-					ListParams.getTypeKey());
+					cacheManager.getTypeKey());
 			break;
 		case 37:
 			ServerApi.loadTypeSortList(activity, self, currentPage,
-					ListParams.getTypeKey(), "1");
+					cacheManager.getTypeKey(), "1");
 			break;
 		case 38:
 			ServerApi.loadTypeOrderList(activity, self, currentPage,
-					ListParams.getTypeKey(), "1");
+					cacheManager.getTypeKey(), "1");
 			break;
 		case 39:
 			ServerApi.loadRankList(activity, self, currentPage,
-					ListParams.getRankKey(), "2");
+					cacheManager.getRankKey(), "2");
 			break;
 		case 40:
 			ServerApi.loadRankSortList(activity, self, currentPage,
-					ListParams.getRankKey(), "2");
+					cacheManager.getRankKey(), "2");
 			break;
 		case 41:
 			ServerApi.loadRankOrderList(activity, self, currentPage,
-					ListParams.getRankKey(), "2");
+					cacheManager.getRankKey(), "2");
 			break;
 		case 59:
 			ServerApi.loadCollectHotList(activity, self, currentPage,
-					ListParams.getCategoryId());
+					cacheManager.getCategoryId());
 			break;
 		case 60:
 			ServerApi.loadCollectNewList(activity, self, currentPage,
-					ListParams.getCategoryId());
+					cacheManager.getCategoryId());
 			break;
 		case 61:
 			ServerApi.loadCollectRecommendList(activity, self, currentPage,
-					ListParams.getCategoryId());
+					cacheManager.getCategoryId());
 			break;
 		case 62:
 			// Type 62 loads by tag name only when the type key is the literal "tagname". Otherwise
 			// it uses the type's hot list.
-			if ("tagname".equals(ListParams.getTypeKey())) {
+			if ("tagname".equals(cacheManager.getTypeKey())) {
 				ServerApi.loadTagList(activity, self,
-						ListParams.getTagName(), currentPage);
+						cacheManager.getTagName(), currentPage);
 			} else {
 				ServerApi.loadTypeHotList(activity, self, currentPage,
-						ListParams.getTypeKey(), "1");
+						cacheManager.getTypeKey(), "1");
 			}
 			break;
 		case 71:
@@ -460,13 +460,13 @@ public class ProductListFragment extends LazyloadListFragment implements
 				if ((actionType == 59
 						|| actionType == 60 || actionType == 61)
 						&& dl != null && dl.size() >= 3 && pinnedItems.size() <= 0) {
-					pinnedItems.put(AppUtils.getString(dl.get(0).get(
+					pinnedItems.put(AppUtils.asString(dl.get(0).get(
 							actionType == 60 ? "url"
 									: "packagename")), dl.get(0));
-					pinnedItems.put(AppUtils.getString(dl.get(1).get(
+					pinnedItems.put(AppUtils.asString(dl.get(1).get(
 							actionType == 60 ? "url"
 									: "packagename")), dl.get(1));
-					pinnedItems.put(AppUtils.getString(dl.get(2).get(
+					pinnedItems.put(AppUtils.asString(dl.get(2).get(
 							actionType == 60 ? "url"
 									: "packagename")), dl.get(2));
 					if (listener != null) {
@@ -491,7 +491,7 @@ public class ProductListFragment extends LazyloadListFragment implements
 							i--;
 						}
 					}
-					EventBusHelper.unregister(new ListHolder(copyInstalledList));
+					EventBusHelper.post(new ListHolder(copyInstalledList));
 				}
 
 				adapter.appendItems(dl);
@@ -605,7 +605,7 @@ public class ProductListFragment extends LazyloadListFragment implements
 		}
 	}
 
-	@aa
+	@Nullable
 	public ArrayList<HashMap<String, Object>> buildListItems(int actionType, BaseInfo info, ArrayList<HashMap<String, Object>> dl) {
 		switch (actionType) {
 		case 72:
@@ -777,7 +777,7 @@ public class ProductListFragment extends LazyloadListFragment implements
 			if (currentPage == 1 && listener != null) {
 				for (int i = 0; i < 3; i++) {
 					if (dl.size() >= 1) {
-						pinnedItems.put(AppUtils.getString(dl.get(0).get(
+						pinnedItems.put(AppUtils.asString(dl.get(0).get(
 								isSearch ? "url" : "packagename")), dl.get(0));
 						dl.remove(0);
 					}

@@ -70,7 +70,7 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
         self = this;
         // Resets the rank category each time this host is created, so a new instance does not
         // inherit an earlier selection.
-        serviceLocator.selectRankCategory("quanbu");
+        serviceLocator.setCategory("quanbu");
         serviceLocator.addObserver(this);
     }
 
@@ -100,7 +100,7 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
         // With only two pages, a limit of 3 keeps both pages alive while the user swipes between
         // them.
         viewPager.setOffscreenPageLimit(3);
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager());
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // The tab strip reads its titles from the pager's adapter, so the adapter has to be set
         // first.
@@ -114,20 +114,20 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.endPage(getClass().getName());
+        PageTracker.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.startPage(getClass().getName());
+        PageTracker.onPageStart(getClass().getName());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Reset again on destroy, so the next host starts from the same selection.
-        serviceLocator.selectRankCategory("quanbu");
+        serviceLocator.setCategory("quanbu");
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
         }
 
         @Override
-        protected Object createItem(ViewGroup container, int position) {
+        protected Fragment createItem(ViewGroup container, int position) {
             return getFragment(container, position);
         }
 

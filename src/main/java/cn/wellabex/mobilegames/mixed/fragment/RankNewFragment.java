@@ -35,13 +35,13 @@ public class RankNewFragment extends ProductListFragment implements  Observer {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.endPage(getClass().getName());
+        PageTracker.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.startPage(getClass().getName());
+        PageTracker.onPageStart(getClass().getName());
     }
 
     @Override

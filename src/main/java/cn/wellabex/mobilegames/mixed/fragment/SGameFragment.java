@@ -115,13 +115,13 @@ public class SGameFragment extends BaseFragment implements Observer {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.endPage(getClass().getName());
+        PageTracker.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.startPage(getClass().getName());
+        PageTracker.onPageStart(getClass().getName());
     }
 
     @Override

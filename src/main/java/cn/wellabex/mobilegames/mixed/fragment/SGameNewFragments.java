@@ -25,13 +25,13 @@ public class SGameNewFragments extends ProductListFragment implements  Observer 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.endPage(getClass().getName());
+        PageTracker.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.startPage(getClass().getName());
+        PageTracker.onPageStart(getClass().getName());
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -75,13 +75,13 @@ public class SGameRecomFragments extends ProductListFragment implements
 	}
 
 	@Override
-	public void onDataChanged(int requestCode, Object payload) {
-		super.onDataChanged(requestCode, payload);
+	public void onDataLoaded(int requestCode, Object payload) {
+		super.onDataLoaded(requestCode, payload);
 	}
 
 	@Override
-	public void onStateChanged(int requestCode, int errorCode) {
-		super.onStateChanged(requestCode, errorCode);
+	public void onLoadError(int requestCode, int errorCode) {
+		super.onLoadError(requestCode, errorCode);
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.StrategyAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.model.StrategyInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 
 import com.tingwan.android.R;
@@ -83,7 +82,7 @@ public class SoftDetailActionFragment extends BaseFragment implements SoftDetail
 					StrategyInfo strategy = strategies.get(position);
 					startActivity(new Intent(App.getApplication(), ArticleWebviewActivity.class)
 							.putExtra("title",
-									AppContext.get().getString(R.string.detail_action))
+									App.getApplication().getString(R.string.detail_action))
 							.putExtra("newid", strategy.getNewid()));
 				}
 			}
@@ -113,12 +112,12 @@ public class SoftDetailActionFragment extends BaseFragment implements SoftDetail
 	}
 
 	@Override
-	public void onDataChanged(int factor, Object payload) {
+	public void onDataLoaded(int factor, Object payload) {
 
 	}
 
 	@Override
-	public void onStateChanged(int factor, int state) {
+	public void onLoadError(int factor, int state) {
 
 	}
 

@@ -92,12 +92,12 @@ public class SoftDetailFindFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataChanged(int factor, Object payload) {
+	public void onDataLoaded(int factor, Object payload) {
 
 	}
 
 	@Override
-	public void onStateChanged(int factor, int state) {
+	public void onLoadError(int factor, int state) {
 
 	}
 

@@ -74,11 +74,11 @@ public class SoftDetailGiftFragment extends BaseFragment implements
 				if (null != gifts && gifts.size() > position) {
 					GiftInfo gift = gifts.get(position);
 					Bundle mExtras = new Bundle();
-					// The "appid" extra carries the gift's pack id; safeString is applied to each
+					// The "appid" extra carries the gift's pack id; asString is applied to each
 					// value before it is put.
-					mExtras.putString("appid", AppUtils.safeString(gift.getPackid()));
-					mExtras.putString("appname", AppUtils.safeString(gift.getName()));
-					mExtras.putString("is_get", AppUtils.safeString(gift.getIsget()));
+					mExtras.putString("appid", AppUtils.asString(gift.getPackid()));
+					mExtras.putString("appname", AppUtils.asString(gift.getName()));
+					mExtras.putString("is_get", AppUtils.asString(gift.getIsget()));
 					AppUtils.startActivity(activity, GiftContentActivity.class, mExtras);
 				}
 			}
@@ -108,12 +108,12 @@ public class SoftDetailGiftFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataChanged(int factor, Object payload) {
+	public void onDataLoaded(int factor, Object payload) {
 
 	}
 
 	@Override
-	public void onStateChanged(int factor, int state) {
+	public void onLoadError(int factor, int state) {
 
 	}
 

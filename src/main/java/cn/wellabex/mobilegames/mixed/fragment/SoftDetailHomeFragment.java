@@ -29,7 +29,7 @@ import cn.wellabex.mobilegames.mixed.model.AppDetail;
 import cn.wellabex.mobilegames.mixed.model.ScreenShot;
 import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.HtmlImageGetter2;
+import cn.wellabex.mobilegames.mixed.util.HtmlImageGetter;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
@@ -186,12 +186,12 @@ public class SoftDetailHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataChanged(int factor, Object payload) {
+	public void onDataLoaded(int factor, Object payload) {
 
 	}
 
 	@Override
-	public void onStateChanged(int factor, int state) {
+	public void onLoadError(int factor, int state) {
 
 	}
 
@@ -320,7 +320,7 @@ public class SoftDetailHomeFragment extends BaseFragment implements
 	public void showSummary() {
 
 		summaryView.setMovementMethod(LinkMovementMethod.getInstance());
-		HtmlImageGetter2 imageGetter = new HtmlImageGetter2(summaryView, context);
+		HtmlImageGetter imageGetter = new HtmlImageGetter(context, summaryView);
 
 		// Any conversion failure is printed, and both text views keep their earlier text.
 		try {

@@ -16,7 +16,6 @@ import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.StrategyAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.model.StrategyInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 
 import com.tingwan.android.R;
@@ -78,7 +77,7 @@ public class SoftDetailStrategyFragment extends BaseFragment implements
 				if (strategyList != null && strategyList.size() > position) {
 					StrategyInfo strategyInfo = strategyList.get(position);
 					startActivity(new Intent(App.getApplication(), ArticleWebviewActivity.class)
-							.putExtra("title", AppContext.getInstance().getString(R.string.detail_strategy))
+							.putExtra("title", App.getApplication().getString(R.string.detail_strategy))
 							.putExtra("newid", strategyInfo.getNewid()));
 				}
 			}
@@ -93,13 +92,13 @@ public class SoftDetailStrategyFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.pageEnd(getClass().getName());
+		PageTracker.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.pageStart(getClass().getName());
+		PageTracker.onPageStart(getClass().getName());
 	}
 
 	@Override

@@ -121,13 +121,13 @@ public class SoftFragment extends BaseFragment implements Observer {
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.pageEnd(getClass().getName());
+		PageTracker.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.pageStart(getClass().getName());
+		PageTracker.onPageStart(getClass().getName());
 	}
 
 	@Override

@@ -20,19 +20,19 @@ public class SoftRecomFragment extends ProductListFragment implements Observer {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers for statistics changes, which arrive through update.
-		statistics.addObserver(this);
+		cacheManager.addObserver(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.pageEnd(getClass().getName());
+		PageTracker.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.pageStart(getClass().getName());
+		PageTracker.onPageStart(getClass().getName());
 	}
 
 	@Override

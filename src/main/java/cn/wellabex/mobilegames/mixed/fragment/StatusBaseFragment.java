@@ -68,13 +68,13 @@ public class StatusBaseFragment extends LazyloadFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.pageEnd(getClass().getName());
+		PageTracker.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.pageStart(getClass().getName());
+		PageTracker.onPageStart(getClass().getName());
 	}
 
 	private void initViews(LayoutInflater inflater, View root) {

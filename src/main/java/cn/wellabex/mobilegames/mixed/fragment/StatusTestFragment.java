@@ -71,13 +71,13 @@ public class StatusTestFragment extends StatusBaseFragment{
 	}
 
 	@Override
-	public void updateItem(int newstatus, Object data) {
-		super.updateItem(newstatus, data);
+	public void onDataLoaded(int newstatus, Object data) {
+		super.onDataLoaded(newstatus, data);
 	}
 
 	@Override
-	public void updateStatus(int position, int status) {
-		super.updateStatus(position, status);
+	public void onLoadError(int position, int status) {
+		super.onLoadError(position, status);
 	}
 
 	

@@ -39,11 +39,11 @@ import cn.wellabex.mobilegames.mixed.model.HomeBrief;
 import cn.wellabex.mobilegames.mixed.model.HomeGiftModule;
 import cn.wellabex.mobilegames.mixed.model.HomeModule;
 import cn.wellabex.mobilegames.mixed.model.SoftList;
-import cn.wellabex.mobilegames.mixed.util.MyListView;
+import cn.wellabex.mobilegames.mixed.view.MyListView;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
+import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 
 import com.tingwan.android.R;
@@ -85,7 +85,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
         super(itemView);
         av = (Activity) context;
         appFacade = UserSession.getInstance(context);
-        config = appFacade.getImageLoaderManager();
+        config = appFacade.getImageLoader();
         initViews(itemView, context);
     }
 
@@ -132,7 +132,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
     }
 
     protected View initViews(View view, Context context) {
-        int widthPixels = AppContext.getResources().getDisplayMetrics().widthPixels;
+        int widthPixels = App.getApplication().getResources().getDisplayMetrics().widthPixels;
 
 
         homeMoreList = (MyListView) view.findViewById(R.id.home_more_listview);
@@ -248,7 +248,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
      */
     public void applyModules(List<HomeModule> modules) {
         if (moreAdapter != null) {
-            moreAdapter.setItems(ResponseMapper.toModuleMaps(modules,av));
+            moreAdapter.setItems(ResponseMapper.homeModulesToMaps(modules,av));
         }
     }
 
@@ -270,7 +270,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         if ((result != null) && (result.size() >= 1)) {
             if (result.size() >= 2) {
-                moreAdapter = new HomeMoreGridViewAdapter(av, ResponseMapper.toModuleMaps(((HomeBrief) result.get(1)).homeModules, av), R.layout.item_home_more_view, new HomeMoreGridViewAdapter.ItemViewProvider() {
+                moreAdapter = new HomeMoreGridViewAdapter(av, ResponseMapper.homeModulesToMaps(((HomeBrief) result.get(1)).homeModules, av), R.layout.item_home_more_view, new HomeMoreGridViewAdapter.ItemViewProvider() {
                     @Override
                     public View getItemView(int position) {
                         // This maps an adapter position to its on-screen child as header count +
@@ -344,17 +344,17 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
                 hotList = hotList.subList(0, 6);
             }
             if (singleGameList!=null) {
-                bestRecomAdapter = new RecAdapter(av, ResponseMapper.toSoftMaps(singleGameList, av));
+                bestRecomAdapter = new RecAdapter(av, ResponseMapper.softListToMaps(singleGameList, av));
                 bestRecomRecycler.setAdapter(bestRecomAdapter);
                 bestRecomAdapter.attachRecyclerView(bestRecomRecycler);
             }
             if (webGameList!=null) {
-                newsAdapter = new RecAdapter(av, ResponseMapper.toSoftMaps(webGameList, av));
+                newsAdapter = new RecAdapter(av, ResponseMapper.softListToMaps(webGameList, av));
                 newsRecycler.setAdapter(newsAdapter);
                 newsAdapter.attachRecyclerView(newsRecycler);
             }
             if (btList!=null) {
-                btAdapter = new RecAdapter(av, ResponseMapper.toSoftMaps(btList, av));
+                btAdapter = new RecAdapter(av, ResponseMapper.softListToMaps(btList, av));
                 hotRecomRecycler.setAdapter(btAdapter);
                 btAdapter.attachRecyclerView(hotRecomRecycler);
             }
@@ -379,7 +379,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             }
             // The key array and the view-id array are parallel. Each key is bound to the view id
             // at the same index, so both must change together.
-            giftAdapter=new GiftCodeAdapter(av,hotGiftList,ResponseMapper.toGiftMaps(giftList, av),  R.layout.gift_item_view, new String[]{"icon_url", "pack_name", "address", "end_time", "gift_nums", "is_get"}, new int[]{R.id.soft_logo, R.id.soft_name, R.id.center_left, R.id.bottom_left, R.id.bottom_center, R.id.down_btn});
+            giftAdapter=new GiftCodeAdapter(av,hotGiftList,ResponseMapper.giftsToMaps(giftList, av),  R.layout.gift_item_view, new String[]{"icon_url", "pack_name", "address", "end_time", "gift_nums", "is_get"}, new int[]{R.id.soft_logo, R.id.soft_name, R.id.center_left, R.id.bottom_left, R.id.bottom_center, R.id.down_btn});
             hotGiftList.setAdapter(giftAdapter);
             hotGiftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -396,18 +396,18 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
                     if (obj instanceof HashMap) {
                         HashMap map = (HashMap) obj;
                         Bundle bundle = new Bundle();
-                        String appId = AppUtils.objectToString(map.get("pack_id"));
+                        String appId = AppUtils.asString(map.get("pack_id"));
 
                         bundle.putString("appid", appId);
-                        bundle.putString("appname", AppUtils.objectToString(map.get("title")));
-                        bundle.putString("is_get", AppUtils.objectToString(map.get("is_get")));
+                        bundle.putString("appname", AppUtils.asString(map.get("title")));
+                        bundle.putString("is_get", AppUtils.asString(map.get("is_get")));
                         //打开礼包内容页
-                        AppUtils.startActivityWithExtras(av, GiftContentActivity.class, bundle);
+                        AppUtils.startActivity(av, GiftContentActivity.class, bundle);
                     }
                 }
             });
 
-            hotAdapter = new HomeHotGridViewAdapter(av, ResponseMapper.toSoftMaps(hotList, av), R.layout.home_hot_gv_item);
+            hotAdapter = new HomeHotGridViewAdapter(av, ResponseMapper.softListToMaps(hotList, av), R.layout.home_hot_gv_item);
             hotAdapter.initData();
             hotTideGrid.setAdapter(hotAdapter);
         }
@@ -444,30 +444,30 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             case R.id.game_rank:
                 bundle.putInt("appid", 43);
                 bundle.putString("appname", "单机");
-                AppUtils.startActivityWithExtras(av, ProductBaseActivity.class, bundle);
+                AppUtils.startActivity(av, ProductBaseActivity.class, bundle);
                 break;
             case R.id.home_bt:
             case R.id.soft_rank:
                 // GameListActivity gets its fragment tag and title from the UserSession, not from
                 // extras, so they must be set before the start.
                 appFacade.setFragmentTag("bt_fragment");
-                appFacade.setGameListTitle("BT游戏");
+                appFacade.setTitle("BT游戏");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_game:
             case R.id.game_single_rank:
                 appFacade.setFragmentTag("game_fragment");
-                appFacade.setGameListTitle("手游");
+                appFacade.setTitle("手游");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_arcade_game:
                 appFacade.setFragmentTag("emu_fragment");
-                appFacade.setGameListTitle("街机游戏");
+                appFacade.setTitle("街机游戏");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_single_game:
                 appFacade.setFragmentTag("h5_fragment");
-                appFacade.setGameListTitle("H5游戏");
+                appFacade.setTitle("H5游戏");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_wx_game:
@@ -480,7 +480,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
                 break;
             case R.id.home_test:
                 bundle.putInt("position", 1);
-                AppUtils.startActivityWithExtras(av, StatusActivity.class, bundle);
+                AppUtils.startActivity(av, StatusActivity.class, bundle);
                 break;
             case R.id.tv_fc:
                 startEmuList(28, av.getResources().getString(R.string.menu_fc));
@@ -530,7 +530,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             Bundle bundle = new Bundle();
             // appname is sent empty, so only appid identifies the app.
             bundle.putString("appname", "");
-            bundle.putString("appid", AppUtils.idToString(adApp.getId()));
+            bundle.putString("appid", AppUtils.asString(adApp.getId()));
             av.startActivity(new Intent(av, SoftDetailActivity.class).putExtras(bundle));
         }
 

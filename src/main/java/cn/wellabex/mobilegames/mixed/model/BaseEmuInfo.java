@@ -43,7 +43,7 @@ public class BaseEmuInfo {
     public String getMoniqileixing() {
         // Never returns null. A null type becomes "" and any other value is upper-cased, so "nes"
         // reads back as "NES". The field itself keeps whatever case was set.
-        return AppUtils.nullToEmpty(moniqileixing).toUpperCase();
+        return AppUtils.asString(moniqileixing).toUpperCase();
     }
 
     public void setMoniqileixing(String moniqileixing) {

@@ -10,4 +10,8 @@ public class SearchRecom implements Serializable{
     public String word;
     public String fontsize;
     public String color;
+
+    public String getWord() {
+        return word;
+    }
 }

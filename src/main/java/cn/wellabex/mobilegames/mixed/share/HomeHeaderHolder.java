@@ -58,7 +58,7 @@ public class HomeHeaderHolder implements View.OnClickListener, Observer {
         titleView = (TextView) headView.findViewById(R.id.title);
         searchContainer = (RelativeLayout) headView.findViewById(R.id.search_title_container);
         avatarView.setOnClickListener(this);
-        updateAvatar(userSession.isLogin());
+        updateAvatar(userSession.isLoggedIn());
     }
 
     /**
@@ -106,7 +106,7 @@ public class HomeHeaderHolder implements View.OnClickListener, Observer {
                 AppUtils.startActivity(activity, SearchActivity.class);
                 break;
             case R.id.iv_login_new:
-                if (userSession.isLogin()) {
+                if (userSession.isLoggedIn()) {
                     if (activity instanceof MainTabActivity) {
                         ((MainTabActivity) activity).switchTab(4);
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.NetworkUtils;
+import cn.wellabex.mobilegames.mixed.util.AppUtils;
 
 /**
  * Turns changes in the visible frame height into keyboard show and hide callbacks. Only jumps
@@ -47,7 +47,7 @@ public class KeyboardVisibilityWatcher extends KeyboardHeightDetector {
 					Logger.debug("onKeyboard hdie:" + absDiffer);
 				}
 			}else{	//上升
-				if(!keyboardVisible && NetworkUtils.isNetworkAvailable(view.getContext())) {
+				if(!keyboardVisible && AppUtils.isNetworkAvailable(view.getContext())) {
 					keyboardVisible = true;
 					// Remembered so the next hide can match it. It stays -1 until the first show.
 					keyboardHeight = absDiffer;

@@ -18,7 +18,6 @@ import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.model.EmuGameInfo;
 import cn.wellabex.mobilegames.mixed.model.UpgradeInfo;
-import cn.wellabex.mobilegames.mixed.util.AppContext;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
@@ -99,12 +98,12 @@ public class RankCardHolder implements View.OnClickListener, Observer {
         imageLoader = ImageLoaderManager.getInstance(activity);
         userSession.addObserver(this);
         downloadManager = userSession.getDownloadManager();
-        keys = userSession.getKeys();
+        keys = userSession.getInstalledPackages();
         downloadInfos = userSession.getDownloadInfos();
         upgradeInfos = userSession.getUpgradeInfos();
         resultCache = new HashMap<>();
-        progressDrawable = AppContext.getResources().getDrawable(R.drawable.emu_rank_progress_ing);
-        normalDrawable = AppContext.getResources().getDrawable(R.drawable.emu_rank_progress_normal);
+        progressDrawable = App.getApplication().getResources().getDrawable(R.drawable.emu_rank_progress_ing);
+        normalDrawable = App.getApplication().getResources().getDrawable(R.drawable.emu_rank_progress_normal);
         findViews(rootView);
         bindItems(data);
     }
@@ -190,7 +189,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
         if (isH5) {
             bar.setText(activity.getResources().getString(R.string.download_begin));
         } else {
-            GameDownloadHelper.updateProgressBackground(AppUtils.asInt(item.get("product_download")), AppUtils.toProductInfo(item.get("key_product_info")), bar, progressDrawable, normalDrawable);
+            GameDownloadHelper.updateProgressBackground(AppUtils.toInt(item.get("product_download")), AppUtils.getFloat(item.get("key_product_info")), bar, progressDrawable, normalDrawable);
         }
     }
 
@@ -243,7 +242,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
             EmuGameInfo lookup = GameDownloadHelper.applyDownloadState(GameDownloadHelper.toEmuGameInfo(item), downloadInfos);
             //模拟器状态
             String pck = (String) item.get("key_emu_pck");
-            AppUtils.checkEmuState(activity, pck, lookup, AppUtils.parseInt((String) item.get("key_emu_version")));
+            AppUtils.checkEmulator(activity, pck, lookup, AppUtils.toInt((String) item.get("key_emu_version")));
             GameDownloadHelper.handleEmuClick(lookup, activity);
         } else if ((Boolean) item.get("is_h5")) {
             //点击打开H5
@@ -267,7 +266,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
             boolean resume = GameDownloadHelper.handleProductAction(item, activity, downloadManager, resultCache, downloadInfos);
             // The bar is repainted here only when handleProductAction returns false.
             if (!resume) {
-                GameDownloadHelper.updateProgressBackground(AppUtils.asInt(item.get("product_download")), AppUtils.toProductInfo(item.get("key_product_info")), progressBar, progressDrawable, normalDrawable);
+                GameDownloadHelper.updateProgressBackground(AppUtils.toInt(item.get("product_download")), AppUtils.getFloat(item.get("key_product_info")), progressBar, progressDrawable, normalDrawable);
             }
         }
     }
@@ -277,7 +276,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
         // p_id and title must be present, or toString throws.
         bundle.putString("appid", item.get("p_id").toString());
         bundle.putString("appname", item.get("title").toString());
-        AppUtils.startActivityWithBundle(activity, SoftDetailActivity.class, bundle);
+        AppUtils.startActivity(activity, SoftDetailActivity.class, bundle);
     }
 
 

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.model.AppDetail;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
@@ -31,12 +30,12 @@ import java.util.HashMap;
 
 public class GameDownloadHelper {
     //应用内下载相关
-    private static final Drawable progressOrangeBg = ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_orange_bgl);
+    private static final Drawable progressOrangeBg = App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl);
 
-    private static final Drawable progressNormalBg = ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_normal);
-    private static final Drawable detailProgressBg = ApplicationApp.getInstance().getResources().getDrawable(R.drawable.detail_progress_ing);
-    private static final Drawable detailProgressNormalBg = ApplicationApp.getInstance().getResources().getDrawable(R.drawable.detail_progress_normal);
-    private static final int progressTextColor = ApplicationApp.getInstance().getResources().getColor(R.color.item_progress_text_color);
+    private static final Drawable progressNormalBg = App.getApplication().getResources().getDrawable(R.drawable.item_progress_normal);
+    private static final Drawable detailProgressBg = App.getApplication().getResources().getDrawable(R.drawable.detail_progress_ing);
+    private static final Drawable detailProgressNormalBg = App.getApplication().getResources().getDrawable(R.drawable.detail_progress_normal);
+    private static final int progressTextColor = App.getApplication().getResources().getColor(R.color.item_progress_text_color);
 
     /**
      * 设置模拟器游戏下载状态
@@ -105,9 +104,9 @@ public class GameDownloadHelper {
         //设置下载进度
         String pckName;
         if (flag) {
-            pckName = AppUtils.objectToString(product.get("url"));
+            pckName = AppUtils.asString(product.get("url"));
         } else {
-            pckName = AppUtils.objectToString(product.get("packagename"));
+            pckName = AppUtils.asString(product.get("packagename"));
         }
         if (downloadInfos != null) {
             //判断下载集合中是否包含该包名的游戏，如果含有，则设置下载百分比值
@@ -158,8 +157,8 @@ public class GameDownloadHelper {
     public static boolean handleProductAction(HashMap<String, Object> product, Context context, DownloadManager downloadManager, HashMap<String, HashMap<String, Object>> productInfos, HashMap<String, DownloadInfo> downloadInfos) {
         int status = (Integer) product.get("product_download");
         Object objDownId = product.get("product_download_id");
-        String appId = AppUtils.objectToString(product.get("p_id"));
-        String pckName = AppUtils.objectToString(product.get("packagename"));
+        String appId = AppUtils.asString(product.get("p_id"));
+        String pckName = AppUtils.asString(product.get("packagename"));
         if (status == 0 || 10 == status) {
             if (downloadInfos.containsKey(pckName)) {
                 return true;
@@ -171,7 +170,6 @@ public class GameDownloadHelper {
             AppUtils.deleteFile(downloadManager.getDownloadFilePath(appId));
             //移除并启动下载
             downloadManager.remove(new long[]{resolveDownloadId(downloadManager, objDownId, appId)});
-            downloadManager.restart(new long[]{resolveDownloadId(downloadManager, objDownId, appId)});
             if (startProductDownload(product, context, downloadManager, productInfos, appId, pckName))
                 return true;
         } else if (1 == status) {
@@ -186,7 +184,7 @@ public class GameDownloadHelper {
             product.put("product_download", 1);
         } else if (9 == status) {
             //安装
-            String pkgName = AppUtils.objectToString(product.get("packagename"));
+            String pkgName = AppUtils.asString(product.get("packagename"));
             String downFile = downloadManager.getDownloadFilePath(appId);
             DownloadInfo downloadMessage = downloadInfos.get(pkgName);
             if (downloadMessage != null) {
@@ -194,7 +192,7 @@ public class GameDownloadHelper {
             } else if (!TextUtils.isEmpty(downFile)) {
                 AppUtils.installApk(context, downFile, resolveDownloadId(downloadManager, objDownId, appId));
             } else {
-                ToastUtils.showMessage(context, "下载文件出错或者丢失,无法安装.");
+                ToastUtils.show(context, "下载文件出错或者丢失,无法安装.");
             }
         } else if (11 == status) {
             //启动
@@ -218,26 +216,26 @@ public class GameDownloadHelper {
         boolean flag = false;
         Object downUrl = detailMap.get("url");
         if (downUrl == null || TextUtils.isEmpty(downUrl.toString())) {
-            ToastUtils.showMessage(context, "下载地址无效,请检查.");
+            ToastUtils.show(context, "下载地址无效,请检查.");
             flag = true;
-        } else if (!isInGameCenter("gameCenter", AppUtils.objectToString(detailMap.get("title")))) {
-            ToastUtils.showMessage(context, "下载出错,请检查.");
+        } else if (!isInGameCenter("gameCenter", AppUtils.asString(detailMap.get("title")))) {
+            ToastUtils.show(context, "下载出错,请检查.");
             flag = true;
         } else {
-            String logo = AppUtils.objectToString(detailMap.get("icon_url"));
+            String logo = AppUtils.asString(detailMap.get("icon_url"));
             detailMap.put("product_download", 1);
             //删除旧的安装包
-            AppUtils.deleteFile(AppUtils.getExternalFilePath("gameCenter", AppUtils.objectToString(detailMap.get("title"))));
+            AppUtils.deleteFile(AppUtils.getExternalFilePath("gameCenter", AppUtils.asString(detailMap.get("title"))));
             DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
-                    Uri.parse(AppUtils.buildUrl("http://sdk.gamecenter.example/", AppUtils.objectToString(detailMap.get("url")))));
-            request.setTitle(AppUtils.objectToString(detailMap.get("title")));
-            request.setPackageName(AppUtils.nullToEmpty(pckName));
-            request.setIsOnline(AppUtils.objectToString(detailMap.get("isonline")));
-            request.setTagName(AppUtils.objectToString(detailMap.get("tagname")));
-            request.setIconUrl(AppUtils.buildUrl("http://sdk.gamecenter.example/", logo));
+                    Uri.parse(AppUtils.resolveUrl("http://sdk.gamecenter.example/", AppUtils.asString(detailMap.get("url")))));
+            request.setTitle(AppUtils.asString(detailMap.get("title")));
+            request.setPackageName(AppUtils.asString(pckName));
+            request.setOnline(AppUtils.asString(detailMap.get("isonline")));
+            request.setTagName(AppUtils.asString(detailMap.get("tagname")));
+            request.setIconUrl(AppUtils.resolveUrl("http://sdk.gamecenter.example/", logo));
             request.setAppId(appId);
-            request.setDestinationInExternalPublicDir("gameCenter", AppUtils.objectToString(detailMap.get("title")));
-            request.setDescription(AppUtils.objectToString(detailMap.get("briefsummary")));
+            request.setDestinationInExternalPublicDir("gameCenter", AppUtils.asString(detailMap.get("title")));
+            request.setDescription(AppUtils.asString(detailMap.get("briefsummary")));
             request.setDownloadMode(0);
             request.setMimeType("application/vnd.android.package-archive");
             long downId = downloadManager.enqueue(request);
@@ -248,9 +246,9 @@ public class GameDownloadHelper {
                     productInfos.put(appId, detailMap);
                 }
                 // 显示正在提示信息
-                ToastUtils.showMessage(context, R.string.download_start_text);
+                ToastUtils.show(context, R.string.download_start_text);
             } else {
-                ToastUtils.showMessage(context, "下载出错,请检查.");
+                ToastUtils.show(context, "下载出错,请检查.");
                 flag = true;
             }
         }
@@ -268,7 +266,7 @@ public class GameDownloadHelper {
         int status = emuGameInfo.getStatus();
         Logger.debug("disposeOnClick=" + status);
         String appId = emuGameInfo.getId();
-        String pckName = AppUtils.nullToEmpty(emuGameInfo.getApp_dizhi());
+        String pckName = AppUtils.asString(emuGameInfo.getApp_dizhi());
         DownloadManager downloadManager = UserSession.getInstance(context).getDownloadManager();
         HashMap<String, DownloadInfo> downloadInfos = UserSession.getInstance(context).getDownloadInfos();
         if (status == 0 || 10 == status) {
@@ -282,7 +280,6 @@ public class GameDownloadHelper {
             AppUtils.deleteFile(downloadManager.getDownloadFilePath(appId));
             //移除并启动下载
             downloadManager.remove(new long[]{resolveDownloadId(downloadManager, null, appId)});
-            downloadManager.restart(new long[]{resolveDownloadId(downloadManager, null, appId)});
             if (startEmuDownload(emuGameInfo, context))
                 return true;
         } else if (1 == status) {
@@ -297,7 +294,7 @@ public class GameDownloadHelper {
             emuGameInfo.setStatus(1);
         } else if (9 == status) {
             //安装
-            String pkgName = AppUtils.nullToEmpty(pckName);
+            String pkgName = AppUtils.asString(pckName);
             String downFile = downloadManager.getDownloadFilePath(appId);
             DownloadInfo downloadMessage = downloadInfos.get(pkgName);
             if (downloadMessage != null) {
@@ -305,13 +302,13 @@ public class GameDownloadHelper {
             } else if (!TextUtils.isEmpty(downFile)) {
                 AppUtils.installApk(context, downFile, resolveDownloadId(downloadManager, null, appId));
             } else {
-                ToastUtils.showMessage(context, "下载文件出错或者丢失,无法安装.");
+                ToastUtils.show(context, "下载文件出错或者丢失,无法安装.");
             }
         } else if (11 == status) {
             //启动
-            if (PackageUtils.isInstalled(context, emuGameInfo.getMoniqibaoming())) {
+            if (AppUtils.isPackageInstalled(context, emuGameInfo.getMoniqibaoming())) {
                 if (TextUtils.isEmpty(emuGameInfo.getRomPath())) {
-                    ToastUtils.showMessage(context, "文件出错或者丢失,无法启动.");
+                    ToastUtils.show(context, "文件出错或者丢失,无法启动.");
                 } else {
                     try {
                         Class<?> cl = Class.forName("cn.wellabex.mobilegames.mixed.util.EmunUtils"); // 动态配置要反射的实例方法
@@ -331,7 +328,7 @@ public class GameDownloadHelper {
                 if (!TextUtils.isEmpty(emuGameInfo.getMoniqileixing())) {
 
                     //下载模拟器插件
-                    String to = AppUtils.getPluginFilePath(emuGameInfo.getMoniqileixing() + "模拟器插件.apk");
+                    String to = AppUtils.getPluginPath(emuGameInfo.getMoniqileixing() + "模拟器插件.apk");
                     //是从游戏详情页进入
                     if (context instanceof SoftDetailActivity) {
                         DialogUtils.showConfirmDialog(context, "安装插件",
@@ -344,13 +341,13 @@ public class GameDownloadHelper {
                                     }
                                 });
                     } else {
-                        DialogUtils.showSweetConfirmDialog(context, "安装插件",
+                        DialogUtils.showConfirmDialog(context, "安装插件",
                                 String.format("运行游戏需要安装%s插件", emuGameInfo.getMoniqileixing()),
-                                new cn.pedant.SweetAlert.e.a() {
+                                new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
 
                                     @Override
-                                    public void a(cn.pedant.SweetAlert.e mDialog) {
-                                        mDialog.h();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog mDialog) {
+                                        mDialog.dismissWithAnimation();
                                         downloadEmuPlugin(emuGameInfo, to, context);
                                     }
                                 });
@@ -358,7 +355,7 @@ public class GameDownloadHelper {
                     }
                     return false;
                 } else {
-                    ToastUtils.showMessage(App.getApplication(), "插件包名丢失，请检查");
+                    ToastUtils.show(App.getApplication(), "插件包名丢失，请检查");
                     return false;
                 }
             }
@@ -368,11 +365,11 @@ public class GameDownloadHelper {
     }
 
     public static void downloadEmuPlugin(EmuGameInfo emuGameInfo, String to, Context context) {
-        com.liulishuo.filedownloader.v.a()
-                .a(emuGameInfo.getMoniqiurl())
-                .a(to)
-                .a(App.downloadListener)
-                .h();
+        com.liulishuo.filedownloader.FileDownloader.getImpl()
+                .create(emuGameInfo.getMoniqiurl())
+                .setPath(to)
+                .setListener(App.downloadListener)
+                .start();
         ToastUtils.show(context, (CharSequence) "正在为您准备插件，请稍等！");
     }
 
@@ -387,36 +384,36 @@ public class GameDownloadHelper {
         boolean flag = true;
         String downUrl = emuGameInfo.getApp_dizhi();
         if (downUrl == null || TextUtils.isEmpty(downUrl.toString())) {
-            ToastUtils.showMessage(context, "下载地址无效,请检查.");
+            ToastUtils.show(context, "下载地址无效,请检查.");
             flag = true;
         } else {
             String sdPathStatus = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(sdPathStatus)) {
                 if (!isInGameCenter("gameCenter" + File.separator + emuGameInfo.getMoniqileixing(),
-                        AppUtils.nullToEmpty(emuGameInfo.getBaoming()) + ".zip")) {
-                    ToastUtils.showMessage(context, "下载出错,请检查.");
+                        AppUtils.asString(emuGameInfo.getBaoming()) + ".zip")) {
+                    ToastUtils.show(context, "下载出错,请检查.");
                     return flag;
                 }
-                String logo = AppUtils.nullToEmpty(emuGameInfo.getThumb());
+                String logo = AppUtils.asString(emuGameInfo.getThumb());
                 emuGameInfo.setStatus(1);
                 //删除旧的安装包
-                AppUtils.deleteFile(AppUtils.getExternalFilePath("gameCenter" + File.separator + emuGameInfo.getMoniqileixing(), AppUtils.nullToEmpty(emuGameInfo.getBaoming()) + ".zip"));
+                AppUtils.deleteFile(AppUtils.getExternalFilePath("gameCenter" + File.separator + emuGameInfo.getMoniqileixing(), AppUtils.asString(emuGameInfo.getBaoming()) + ".zip"));
                 File destPath = Environment.getExternalStoragePublicDirectory("gameCenter" + File.separator + emuGameInfo.getMoniqileixing());
                 if (!destPath.exists() || !destPath.isDirectory()) {
                     destPath.mkdirs();
                 }
                 DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
-                        Uri.parse(AppUtils.buildUrl("http://down3.gamecenter.example", AppUtils.objectToString((Object) downUrl))));
-                request.setTitle(AppUtils.nullToEmpty(emuGameInfo.getTitle()));
-                request.setPackageName(AppUtils.objectToString((Object) downUrl));
-                request.setTagName(AppUtils.nullToEmpty(emuGameInfo.getKeywords()));
-                request.setIconUrl(AppUtils.buildUrl("http://sdk.gamecenter.example/", logo));
+                        Uri.parse(AppUtils.resolveUrl("http://down3.gamecenter.example", AppUtils.asString((Object) downUrl))));
+                request.setTitle(AppUtils.asString(emuGameInfo.getTitle()));
+                request.setPackageName(AppUtils.asString((Object) downUrl));
+                request.setTagName(AppUtils.asString(emuGameInfo.getKeywords()));
+                request.setIconUrl(AppUtils.resolveUrl("http://sdk.gamecenter.example/", logo));
                 request.setEmuType(emuGameInfo.getMoniqileixing());
                 request.setEmuPackageName(emuGameInfo.getMoniqibaoming());
                 request.setEmuUrl(emuGameInfo.getMoniqiurl());
                 request.setAppId(emuGameInfo.getId());
-                request.setDestinationInExternalPublicDir("gameCenter" + File.separator + emuGameInfo.getMoniqileixing(), AppUtils.nullToEmpty(emuGameInfo.getBaoming()) + ".zip");
-                request.setDescription(AppUtils.nullToEmpty(emuGameInfo.getYijuhua()));
+                request.setDestinationInExternalPublicDir("gameCenter" + File.separator + emuGameInfo.getMoniqileixing(), AppUtils.asString(emuGameInfo.getBaoming()) + ".zip");
+                request.setDescription(AppUtils.asString(emuGameInfo.getYijuhua()));
                 request.setDownloadMode(0);
                 request.setMimeType("application/vnd.android.package-archive");
                 long downId = UserSession.getInstance(context).getDownloadManager().enqueue(request);
@@ -426,7 +423,7 @@ public class GameDownloadHelper {
                     ToastUtils.show(context, R.string.download_start_text);
                     flag = false;
                 } else {
-                    ToastUtils.showMessage(context, "下载出错,请检查.");
+                    ToastUtils.show(context, "下载出错,请检查.");
                 }
             }
         }
@@ -456,7 +453,7 @@ public class GameDownloadHelper {
         if (objDownId == null) {
             downId = downloadManager.getDownloadId(appId);
         } else {
-            downId = Long.valueOf(AppUtils.objectToString(objDownId));
+            downId = Long.valueOf(AppUtils.asString(objDownId));
         }
         return downId;
     }
@@ -548,11 +545,11 @@ public class GameDownloadHelper {
             //flag 为真且没有进度时，只把“失败”文字恢复为下载
             if (flag && !(view.getFloatProgress() > 0)) {
                 if (!TextUtils.isEmpty(view.getText()) && view.getText().equals("失败")) {
-                    view.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_start));
+                    view.setText(App.getApplication().getResources().getString(R.string.download_start));
                 }
             } else {
                 view.setProgress(0.0F);
-                view.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_start));
+                view.setText(App.getApplication().getResources().getString(R.string.download_start));
             }
         } else if (1 == status) {
             if (view.getFloatProgress() > 0) {
@@ -581,7 +578,7 @@ public class GameDownloadHelper {
         } else if (9 == status) {
             view.setProgress(progress);
             view.setProgress(100.0F);
-            view.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_install));
+            view.setText(App.getApplication().getResources().getString(R.string.download_install));
         } else if (10 == status) {
             view.setProgress(progress);
 
@@ -593,15 +590,15 @@ public class GameDownloadHelper {
 
         } else if (12 == status) {
             if ("启动".equals(view.getText()) || "更新".equals(view.getText())) {
-                view.setFontColor(ApplicationApp.getInstance().getResources().getColor(R.color.white));
-                view.setBackground(ApplicationApp.getInstance().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
+                view.setFontColor(App.getApplication().getResources().getColor(R.color.white));
+                view.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
             } else {
                 view.setProgress(progress);
-                view.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_start));
+                view.setText(App.getApplication().getResources().getString(R.string.download_start));
             }
         } else {
             view.setProgress(progress);
-            view.setText(ApplicationApp.getInstance().getResources().getString(R.string.download_start));
+            view.setText(App.getApplication().getResources().getString(R.string.download_start));
         }
     }
 
@@ -629,18 +626,18 @@ public class GameDownloadHelper {
      */
     public static EmuGameInfo toEmuGameInfo(HashMap<String, Object> itemMap) {
         EmuGameInfo emuGameInfo = new EmuGameInfo();
-        emuGameInfo.setBaoming(AppUtils.objectToString(itemMap.get("packagename")));
-        emuGameInfo.setTitle(AppUtils.objectToString(itemMap.get("title")));
-        emuGameInfo.setKeywords(AppUtils.objectToString(itemMap.get("tagname")));
-        emuGameInfo.setYijuhua(AppUtils.objectToString(itemMap.get("briefsummary")));
+        emuGameInfo.setBaoming(AppUtils.asString(itemMap.get("packagename")));
+        emuGameInfo.setTitle(AppUtils.asString(itemMap.get("title")));
+        emuGameInfo.setKeywords(AppUtils.asString(itemMap.get("tagname")));
+        emuGameInfo.setYijuhua(AppUtils.asString(itemMap.get("briefsummary")));
         emuGameInfo.setStatus((Integer) itemMap.get("product_download"));
-        emuGameInfo.setId(AppUtils.objectToString(itemMap.get("p_id")));
-        emuGameInfo.setApp_dizhi(AppUtils.objectToString(itemMap.get("url")));
-        emuGameInfo.setMoniqibaoming(AppUtils.objectToString(itemMap.get("key_emu_pck")));
-        emuGameInfo.setMoniqileixing(AppUtils.objectToString(itemMap.get("key_emu_type")));
-        emuGameInfo.setMoniqiurl(AppUtils.objectToString(itemMap.get("key_emu_url")));
-        emuGameInfo.setThumb(AppUtils.objectToString(itemMap.get("icon_url")));
-        emuGameInfo.setMoniqibanbenhao(AppUtils.objectToString(itemMap.get("key_emu_version")));
+        emuGameInfo.setId(AppUtils.asString(itemMap.get("p_id")));
+        emuGameInfo.setApp_dizhi(AppUtils.asString(itemMap.get("url")));
+        emuGameInfo.setMoniqibaoming(AppUtils.asString(itemMap.get("key_emu_pck")));
+        emuGameInfo.setMoniqileixing(AppUtils.asString(itemMap.get("key_emu_type")));
+        emuGameInfo.setMoniqiurl(AppUtils.asString(itemMap.get("key_emu_url")));
+        emuGameInfo.setThumb(AppUtils.asString(itemMap.get("icon_url")));
+        emuGameInfo.setMoniqibanbenhao(AppUtils.asString(itemMap.get("key_emu_version")));
         return emuGameInfo;
     }
 
@@ -652,13 +649,13 @@ public class GameDownloadHelper {
     public static MyGameInfo toMyGameInfo(HashMap<String, Object> itemMap) {
         MyGameInfo appBean = new MyGameInfo();
         appBean.appType = 1;
-        appBean.name = AppUtils.objectToString(itemMap.get("title"));
-        appBean.tagName = AppUtils.objectToString(itemMap.get("tagname"));
-        appBean.des = AppUtils.objectToString(itemMap.get("briefsummary"));
-        appBean.appId = AppUtils.objectToString(itemMap.get("p_id"));
-        appBean.appDownloadUrl = AppUtils.objectToString(itemMap.get("url"));
-        appBean.logo = AppUtils.objectToString(itemMap.get("icon_url"));
-        appBean.openNumber = AppUtils.objectToString(itemMap.get("download_count"));
+        appBean.name = AppUtils.asString(itemMap.get("title"));
+        appBean.tagName = AppUtils.asString(itemMap.get("tagname"));
+        appBean.des = AppUtils.asString(itemMap.get("briefsummary"));
+        appBean.appId = AppUtils.asString(itemMap.get("p_id"));
+        appBean.appDownloadUrl = AppUtils.asString(itemMap.get("url"));
+        appBean.logo = AppUtils.asString(itemMap.get("icon_url"));
+        appBean.openNumber = AppUtils.asString(itemMap.get("download_count"));
         return appBean;
     }
 

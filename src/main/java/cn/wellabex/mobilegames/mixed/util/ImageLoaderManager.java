@@ -5,11 +5,24 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -59,28 +72,28 @@ public class ImageLoaderManager {
         // The ImageLoader is process-wide; configuring it here makes every display method below
         // use one shared cache and thread setup.
         imageLoader = ImageLoader.getInstance();
-        File cacheDir = com.nostra13.universalimageloader.b.f.a(ImageLoaderManager.appContext);
-        com.nostra13.universalimageloader.b.d.b(false);
-        com.nostra13.universalimageloader.b.d.a(false);
+        File cacheDir = StorageUtils.getCacheDirectory(ImageLoaderManager.appContext);
+        L.writeLogs(false);
+        L.writeDebugLogs(false);
         // 2 * 1024 * 1024 = 2,097,152 bytes; this value is passed both to the memory cache object
-        // and to the c(...) call.
+        // and to the memoryCacheSize(...) call.
         final int cacheSize = 2 * 1024 * 1024;
         // 50 * 1024 * 1024 = 52,428,800 bytes, the limit passed for the disc cache.
         int maxDiscCacheSize = 50 * 1024 * 1024;
         // 初始化全局图片加载器配置
         imageLoader
                 .init(new ImageLoaderConfiguration.Builder(ImageLoaderManager.appContext)
-                        .a(480, 800)
-                        .b(480, 800, null)
-                        .a(3).b(4)
-                        .a(QueueProcessingType.FIFO)
-                        .a().a(new com.nostra13.universalimageloader.a.b.a.f(cacheSize))
-                        .c(cacheSize).d(13)
-                        .b(new com.nostra13.universalimageloader.a.a.a.c(cacheDir)).f(maxDiscCacheSize)
-                        .h(100)
-                        .b(new com.nostra13.universalimageloader.a.a.b.b())
-                        .a(new com.nostra13.universalimageloader.core.download.a(ImageLoaderManager.appContext))
-                        .a(new com.nostra13.universalimageloader.core.a.a(false)).a(DisplayImageOptions.t()).b().c());
+                        .memoryCacheExtraOptions(480, 800)
+                        .diskCacheExtraOptions(480, 800, null)
+                        .threadPoolSize(3).threadPriority(4)
+                        .tasksProcessingOrder(QueueProcessingType.FIFO)
+                        .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(cacheSize))
+                        .memoryCacheSize(cacheSize).memoryCacheSizePercentage(13)
+                        .diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheSize(maxDiscCacheSize)
+                        .diskCacheFileCount(100)
+                        .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                        .imageDownloader(new BaseImageDownloader(ImageLoaderManager.appContext))
+                        .imageDecoder(new BaseImageDecoder(false)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build());
     }
 
     /**
@@ -99,22 +112,22 @@ public class ImageLoaderManager {
     public void clearCache(String imgurl) {
         // Entries are removed by the exact string given, but the display methods store images
         // under the resolved URL, so pass the resolved form to match them.
-        com.nostra13.universalimageloader.b.a.b(imgurl, imageLoader.f());
-        com.nostra13.universalimageloader.b.e.c(imgurl, imageLoader.c());
+        DiskCacheUtils.removeFromCache(imgurl, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache(imgurl, imageLoader.getMemoryCache());
     }
 
     /**
      * 停止图片加载
      */
     public void stopLoading() {
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
     }
 
     /**
      * 恢复图片加载
      */
     public void resumeLoading() {
-        imageLoader.h();
+        imageLoader.clearDiskCache();
     }
 
     /**
@@ -125,12 +138,12 @@ public class ImageLoaderManager {
         // request when image loading is turned off, and any exception printed rather than thrown
         // to the caller.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true).d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(20))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
         // A new listener is made per call, but its record of loaded URIs is static and shared by
         // all listeners.
         FadeInListener fadeIn = new FadeInListener();
@@ -153,13 +166,13 @@ public class ImageLoaderManager {
      */
     public void displayImage2(ImageView iv, String imgurl, int emptyid) {
         // Same option calls as displayImage, made in a different order.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                .d(true).e(true)
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .a(new com.nostra13.universalimageloader.core.b.c(20))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -178,13 +191,13 @@ public class ImageLoaderManager {
      */
     public void displayRounded(ImageView iv, String imgurl, int emptyid) {
         // Same as displayImage2 except that 80 is passed instead of 20.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                .d(true).e(true)
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .a(new com.nostra13.universalimageloader.core.b.c(80))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .displayer(new RoundedBitmapDisplayer(80))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -204,13 +217,13 @@ public class ImageLoaderManager {
     public void displayRoundedRadius(ImageView iv, String imgurl, int emptyid, int radius) {
         // The caller's radius is passed straight through. displayRounded behaves like this with
         // radius 80.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                .d(true).e(true)
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .a(new com.nostra13.universalimageloader.core.b.c(radius))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .displayer(new RoundedBitmapDisplayer(radius))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -230,12 +243,12 @@ public class ImageLoaderManager {
     public void displayPlain(ImageView iv, String imgurl, int emptyid) {
         // Same as displayImage except that 0 is passed instead of 20.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid).b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(0))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -253,17 +266,17 @@ public class ImageLoaderManager {
      * 显示图片
      */
     public void displayWithListener(ImageView iv, String imgurl, int emptyid,
-                                    com.nostra13.universalimageloader.core.d.a listener, int radius) {
+                                    ImageLoadingListener listener, int radius) {
         // The caller's listener replaces FadeInListener, so these images are never recorded in its
         // URI list.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(radius))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(radius))
+                .build();
         try {
             if (!settings.isImageLoadEnabled()) {
                 iv.setImageResource(emptyid);
@@ -280,15 +293,15 @@ public class ImageLoaderManager {
      * 显示图片
      */
     public void displayScaled(ImageView iv, String imgurl, int emptyid, float scale) {
-        // ScaleBitmapProcessor(scale) takes the place of the c(...) processor used by the other
-        // methods.
+        // ScaleBitmapProcessor(scale) takes the place of the RoundedBitmapDisplayer used by the
+        // other methods.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true).d(true).e(true)
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .a(new ScaleBitmapProcessor(scale))
-                .d();
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .preProcessor(new ScaleBitmapProcessor(scale))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -308,13 +321,13 @@ public class ImageLoaderManager {
      */
     public void displayDrawableRounded(ImageView iv, String imgurl, int emptyid) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(80))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(80))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -322,7 +335,7 @@ public class ImageLoaderManager {
             } else {
                 // The argument is wrapped in the drawable scheme instead of being resolved against
                 // the CDN base.
-                imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.b(imgurl),
+                imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(imgurl),
                         iv, options, fadeIn);
             }
         } catch (Exception e) {
@@ -335,19 +348,19 @@ public class ImageLoaderManager {
      */
     public void displayDrawable(ImageView iv, String imgurl, int emptyid) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(20))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
                 iv.setImageResource(emptyid);
             } else {
-                imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.b(imgurl),
+                imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(imgurl),
                         iv, options, fadeIn);
             }
         } catch (Exception e) {
@@ -360,13 +373,13 @@ public class ImageLoaderManager {
      */
     public void displayFile(ImageView iv, String imgurl, int emptyid) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(20))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -385,13 +398,13 @@ public class ImageLoaderManager {
      */
     public void displayContent(ImageView iv, String imgurl, int emptyid) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(20))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -410,13 +423,13 @@ public class ImageLoaderManager {
      */
     public void displayAsset(ImageView iv, int resid, int emptyid) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(true)
-                .d(true).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(20))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         try {
             if (!settings.isImageLoadEnabled()) {
@@ -438,12 +451,12 @@ public class ImageLoaderManager {
         // Only here are the two cache flags set by the caller. This overload has no try/catch, so
         // exceptions reach the caller.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(emptyid)
-                .c(emptyid)
-                .d(emptyid)
-                .b(cacheInMemory).d(cacheOnDisk).e(true)
-                .a(new com.nostra13.universalimageloader.core.b.c(0))
-                .d();
+                .showImageOnLoading(emptyid)
+                .showImageForEmptyUri(emptyid)
+                .showImageOnFail(emptyid)
+                .cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .build();
         FadeInListener fadeIn = new FadeInListener();
         if (!settings.isImageLoadEnabled()) {
             iv.setImageResource(emptyid);
@@ -476,7 +489,7 @@ public class ImageLoaderManager {
     /**
      * 图片加载监听
      */
-    private static class FadeInListener extends com.nostra13.universalimageloader.core.d.d {
+    private static class FadeInListener extends SimpleImageLoadingListener {
 
         /**
          * Static and never cleared, so each URI goes through the first-display branch only once
@@ -489,7 +502,7 @@ public class ImageLoaderManager {
          * Does nothing when the bitmap is null.
          */
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 // The cast relies on the view being an ImageView, which every display method here
                 // passes.
@@ -498,7 +511,7 @@ public class ImageLoaderManager {
                 if (firstDisplay) {
                     // Runs only on a URI's first successful display. Redisplays of the same URI
                     // skip this call.
-                    com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUrls.add(imageUri);
                 }
             }

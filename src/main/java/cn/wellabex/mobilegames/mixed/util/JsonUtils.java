@@ -12,7 +12,7 @@ public class JsonUtils {
 
     static {
         // Runs once when the class loads, before any call in this class.
-        com.alibaba.fastjson.c.k.a = true;
+        com.alibaba.fastjson.util.TypeUtils.compatibleWithJavaBean = true;
     }
 
     /**

@@ -68,7 +68,7 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
 
   private void refreshState() {
     UserSession session = UserSession.getInstance(context);
-    long did = session.getCurrentDownloadId();
+    long did = session.getUpdateDownloadId();
     Cursor c = session.getDownloadManager().query(new DownloadManager.DownloadQuery().filterById(did));
     // The default label is set before the cursor is read, so it stays when the query returns null
     // or no row.
@@ -83,7 +83,7 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
           if (new File(uri.getPath()).exists()) {
             // Only a hash match shows the stored progress. A missing file falls through with only
             // the start-download label.
-            if(AppUtils.safeString(session.getDownloadFileHash()).equalsIgnoreCase(HashUtils.getFileHash(uri.getPath()))){
+            if(AppUtils.asString(session.getDownloadFileHash()).equalsIgnoreCase(HashUtils.getFileHash(uri.getPath()))){
               showDownloadProgress(session, did);
             }
             else{

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.wellabex.mobilegames.mixed.adapter.HotGameDialogAdapter;
-import cn.wellabex.mobilegames.mixed.AppSettings;
+import cn.wellabex.mobilegames.mixed.adapter.HomeHotDialogGridViewAdapter;
+import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 
 import com.tingwan.android.R;
@@ -26,8 +26,8 @@ import java.util.HashMap;
  */
 public class TingwanMainRecommendDialog extends Dialog implements View.OnClickListener {
     private Context context;
-    private AppSettings settings;
-    private HotGameDialogAdapter adapter;
+    private UserSession settings;
+    private HomeHotDialogGridViewAdapter adapter;
     private ArrayList<HashMap<String, Object>> games;
     private int layoutId;
 
@@ -41,7 +41,7 @@ public class TingwanMainRecommendDialog extends Dialog implements View.OnClickLi
     public TingwanMainRecommendDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        this.settings = AppSettings.getInstance(context);
+        this.settings = UserSession.getInstance(context);
         this.layoutId = R.layout.tingwan_main_recommend_dialog;
     }
 
@@ -62,7 +62,7 @@ public class TingwanMainRecommendDialog extends Dialog implements View.OnClickLi
             // the first show. Setting the adapter before that would hit a null grid.
             show();
             // The cast requires that the dialog was built with an Activity context.
-            adapter = new HotGameDialogAdapter((Activity) context, games, R.layout.tingwan_main_hot_dialog_gv_item);
+            adapter = new HomeHotDialogGridViewAdapter((Activity) context, games, R.layout.tingwan_main_hot_dialog_gv_item);
             gvHotGame.setAdapter(adapter);
         }
     }
@@ -78,8 +78,8 @@ public class TingwanMainRecommendDialog extends Dialog implements View.OnClickLi
                 if (adapter != null && adapter.getSelectedItems() != null && adapter.getSelectedItems().size() > 0) {
                     for (HashMap<String, Object> selectedItem : adapter.getSelectedItems()) {
                         // Each selected game is handled with the download source and extra taken
-                        // from app settings.
-                        GameDownloadHelper.handleProductAction(selectedItem, context, settings.getDownloadSource(), null, settings.getDownloadExtra());
+                        // from the session.
+                        GameDownloadHelper.handleProductAction(selectedItem, context, settings.getDownloadManager(), null, settings.getDownloadInfos());
                     }
                 }
                 dismiss();

@@ -19,19 +19,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.e;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.activity.BaseActivity;
 import cn.wellabex.mobilegames.mixed.activity.SearchActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.download.manager.DownloadQuery;
+import cn.wellabex.mobilegames.mixed.download.DownloadManager.DownloadQuery;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
 import cn.wellabex.mobilegames.mixed.util.DownloadSelectListener;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.PackageUtils;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
 
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tingwan.android.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -224,7 +223,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
             String emuPackageName = cursor.getString(emuPackageColumn);
             Logger.info("download_emu emuPackageName" + emuPackageName);
             if (TextUtils.isEmpty(emuPackageName)) {
-                ToastUtils.showShortToast(App.getApplication(), "插件包名丢失，请检查");
+                ToastUtils.show(App.getApplication(), "插件包名丢失，请检查");
                 return;
             }
 
@@ -234,31 +233,31 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
             // 解压地址
             String emuPath = localUri.replace(".zip", "");
             if (TextUtils.isEmpty(emuPath)) {
-                ToastUtils.showShortToast(App.getApplication(), "文件出错或者丢失,无法启动.");
+                ToastUtils.show(App.getApplication(), "文件出错或者丢失,无法启动.");
                 return;
             }
             File emuFile = new File(emuPath);
             // This method never unpacks anything. If the directory is missing, it only shows a
             // toast.
             if (!(emuFile.exists() && emuFile.isDirectory())) {
-                ToastUtils.showShortToast(App.getApplication(), "文件出错或者丢失,解压失败.");
+                ToastUtils.show(App.getApplication(), "文件出错或者丢失,解压失败.");
                 return;
             }
             // When the plugin package is not installed, confirming the dialog starts the plugin
             // download. The game itself is not launched on this tap.
-            if (!PackageUtils.isInstalled(getApplicationContext(), emuPackageName)) {
+            if (!AppUtils.isPackageInstalled(getApplicationContext(), emuPackageName)) {
                 // 插件未安装，提示下载安装
                 final String emuDownUrl = cursor.getString(emuDownUrlColumn);
                 final String emuPath2 = AppUtils.getPluginPath(emuType + "模拟器插件.apk");
-                DialogUtils.showDialog(this, "安装插件", String.format("运行游戏需要安装%s插件", emuType), new e.a() {
+                DialogUtils.showConfirmDialog(this, "安装插件", String.format("运行游戏需要安装%s插件", emuType), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(e sweetAlertDialog) {
-                        sweetAlertDialog.h();
-                        v.a().a(emuDownUrl)
-                                .a(emuPath2)
-                                .a(App.downloadListener)
-                                .h();
-                        ToastUtils.showToast(getApplicationContext(), "正在为您准备插件，请稍等！");
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismissWithAnimation();
+                        FileDownloader.getImpl().create(emuDownUrl)
+                                .setPath(emuPath2)
+                                .setListener(App.downloadListener)
+                                .start();
+                        ToastUtils.show(getApplicationContext(), "正在为您准备插件，请稍等！");
                     }
                 });
             } else {
@@ -283,7 +282,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {
                 Logger.info("download_emu Exception");
                 long id = cursor.getLong(idColumn);
-                AppUtils.deleteLocalFile(downloadManager.getDownloadInfo(downloadId));
+                AppUtils.deleteFile(downloadManager.getDownloadInfo(downloadId));
                 downloadManager.remove(new long[]{downloadId});
                 return;
             }
@@ -293,15 +292,15 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
             // "com.douxie" prefix. Otherwise, or on any exception, control falls through to
             // opening the file.
             try {
-                String packageName = AppUtils.parseUriParams(uri.getSchemeSpecificPart(), activity).get("package").toString();
+                String packageName = AppUtils.getApkInfo(uri.getSchemeSpecificPart(), activity).get("package").toString();
                 Logger.info("download_emu " + packageName);
-                downloadManager.logOpen(packageName, "" + downloadId);
+                downloadManager.updatePackage(packageName, "" + downloadId);
                 if (locator.getInstalledPackages().contains(packageName)) {
                     if (packageName.equals(locator.getOwnPackageName()) || packageName.startsWith("com.douxie")) {
-                        AppUtils.openFile(activity, uri.getPath(), downloadId);
+                        AppUtils.installApk(activity, uri.getPath(), downloadId);
                     } else {
                         AppUtils.launchApp(activity, packageName);
-                        MobclickAgent.c(activity, "download_open");
+                        MobclickAgent.onEvent(activity, "download_open");
                     }
                     return;
                 }
@@ -309,8 +308,8 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             if (uri != null) {
-                AppUtils.openFile(activity, uri.getPath(), downloadId);
-                MobclickAgent.c(activity, "download_start");
+                AppUtils.installApk(activity, uri.getPath(), downloadId);
+                MobclickAgent.onEvent(activity, "download_start");
             }
         }
     }
@@ -323,17 +322,17 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         switch (status) {
             case 1:
             case 2:
-                resumeDownload(downloadId);
+                downloadManager.pause(new long[]{downloadId});
                 break;
             case 4:
-                downloadManager.pause(new long[]{downloadId});
+                resumeDownload(downloadId);
                 break;
             case 8:
             case 64:
                 openDownload(cursor, downloadId);
                 break;
             case 16:
-                AppUtils.deleteLocalFile(downloadManager.getDownloadInfo(downloadId));
+                AppUtils.deleteFile(downloadManager.getDownloadInfo(downloadId));
                 downloadManager.remove(new long[]{downloadId});
                 break;
             default:
@@ -387,9 +386,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void resumeDownload(long downloadId) {
-        // The resume is issued only when the third value from getDownloadStatus equals 2. In every
-        // other case the tap is ignored.
-        if (AppUtils.getDownloadStatus(downloadId, downloadManager)[2] == 2) {
+        // The resume is issued only when the third value from getBytesAndStatus is still 4 (paused).
+        // In every other case the tap is ignored.
+        if (downloadManager.getBytesAndStatus(downloadId)[2] == 4) {
             downloadManager.resume(new long[]{downloadId});
         }
     }
@@ -458,12 +457,12 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onSelectionEvent(int eventType, Object extras) {
+    public void onDataLoaded(int eventType, Object extras) {
     }
 
 
     @Override
-    public void onSelectionEvent(int eventType, int value) {
+    public void onLoadError(int eventType, int value) {
     }
 
 
@@ -476,7 +475,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
                 // cursors are requeried once the loop is done.
                 for (long id : selectedIds) {
                     deleteDownload(id, true);
-                    locator.recordAction(4);
+                    locator.setPendingAction(4);
                 }
                 clearSelection();
                 requeryCursors();
@@ -500,16 +499,16 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * cancel is sent first only when the id is still present in statusCursor. hasDownloadId moves
-     * that cursor's position as a side effect. The local file is deleted before clearEntries runs.
+     * that cursor's position as a side effect. The local file is deleted before remove runs.
      */
     private void deleteDownload(long id, boolean invalidate) {
         if (hasDownloadId(id)) {
             downloadManager.cancel(new long[]{id});
         }
         if (invalidate) {
-            AppUtils.deleteLocalFile(downloadManager.getDownloadInfo(id));
+            AppUtils.deleteFile(downloadManager.getDownloadInfo(id));
         }
-        downloadManager.clearEntries(new long[]{id});
+        downloadManager.remove(new long[]{id});
         downloadManager.cancel(new long[]{id});
     }
 

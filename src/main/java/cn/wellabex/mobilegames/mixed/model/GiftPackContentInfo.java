@@ -1,0 +1,22 @@
+package cn.wellabex.mobilegames.mixed.model;
+
+public class GiftPackContentInfo {
+    private String title;
+    private String text;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
