@@ -56,9 +56,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     /** Ties the strip to the pager: one tab per page, titled by the adapter's page title. */
     public void setViewPager(ViewPager vp) {
-        if (vp == null || vp.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or its adapter can not be null");
-        }
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }

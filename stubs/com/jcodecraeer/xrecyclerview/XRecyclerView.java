@@ -295,11 +295,14 @@ public class XRecyclerView extends RecyclerView {
                     }
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
                 if (pullRefreshEnabled && loadingListener != null && isOnTop() && refreshHeader.releaseAction()) {
                     loadingListener.onRefresh();
                 }
+                break;
+            default:
                 break;
         }
         return super.onTouchEvent(event);

@@ -28,9 +28,8 @@ import java.util.List;
 
 public class Banner extends FrameLayout implements ViewPager.OnPageChangeListener {
 
-    // Indicator gravities for setIndicatorGravity.
+    // Indicator gravities for setIndicatorGravity (any other value centres the dots).
     private static final int LEFT = 5;
-    private static final int CENTER = 6;
     private static final int RIGHT = 7;
 
     private final ViewPager viewPager;

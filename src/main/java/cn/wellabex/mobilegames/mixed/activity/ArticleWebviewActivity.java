@@ -32,7 +32,7 @@ import cn.wellabex.mobilegames.mixed.model.AppDetail;
 import cn.wellabex.mobilegames.mixed.model.ArticleDetailInfo;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.DownloadHelper;
+import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
 import cn.wellabex.mobilegames.mixed.util.Logger;
@@ -371,7 +371,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 				}
 				break;
 			case R.id.article_ip_bar:
-				DownloadHelper.handleDownloadClick(detail, activity.getApplication(), downloadManager2, itemProgress, null);
+				GameDownloadHelper.handleDownloadClick(detail, activity.getApplication(), downloadManager2, itemProgress, null);
 				break;
 			case R.id.no_data:
 				loadingBar.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import cn.wellabex.mobilegames.mixed.model.GiftPackContentInfo;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
-import cn.wellabex.mobilegames.mixed.util.DownloadHelper;
+import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
 import cn.wellabex.mobilegames.mixed.util.Logger;
@@ -146,7 +146,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                 case R.id.article_ip_bar:
                     // The download bar gets this listener in initViews, before any response, so
                     // appDetail may still be null here.
-                    DownloadHelper.handleDownloadClick(appDetail, activity6.getApplication(), locator, downloadProgress, null);
+                    GameDownloadHelper.handleDownloadClick(appDetail, activity6.getApplication(), locator, downloadProgress, null);
                     break;
             }
         }

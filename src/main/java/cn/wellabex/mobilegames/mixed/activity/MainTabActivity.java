@@ -290,7 +290,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     return install;
                 case 4:
-                    locator.getDownloadManager().resumeDownload(new long[]{id});
+                    locator.getDownloadManager().resume(new long[]{id});
                     return install;
                 case 8:
                     String filePath = cursor.getString(cursor
@@ -333,7 +333,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 request.setDestinationInExternalPublicDir("tingWan", "\u542c\u73a9\u6e38\u620f\u5b9d.apk");
                 request.setTitle(locator.getUpdateTitle());
                 request.setDescription((CharSequence) locator.getUpdateDescription());
-                request.setIcon("icon");
+                request.setIconUrl("icon");
                 request.setShowRunningNotification(true);
                 request.setAllowedNetworkTypes(3);
                 request.setMimeType("application/vnd.android.package-archive");
@@ -350,7 +350,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 request.setTitle(locator.getUpdateTitle());
                 request.setDestinationInExternalPublicDir("tingWan", "\u542c\u73a9\u6e38\u620f\u5b9d.apk");
                 request.setDescription((CharSequence) locator.getUpdateDescription());
-                request.setIcon("icon");
+                request.setIconUrl("icon");
                 request.setShowRunningNotification(true);
                 request.setAllowedNetworkTypes(3);
                 request.setMimeType("application/vnd.android.package-archive");
@@ -382,11 +382,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         Cursor cursor = locator.getDownloadManager().query(query);
         if (cursor != null && cursor.moveToFirst()) {
             long[] ids = {id};
-            locator.getDownloadManager().pauseDownload(ids);
+            locator.getDownloadManager().pause(ids);
             Uri apk = locator.getDownloadManager().getUriForDownloadedFile(id);
             AppUtils.deleteFile(apk);
-            locator.getDownloadManager().removeDownload(ids);
-            locator.getDownloadManager().pauseDownload(ids);
+            locator.getDownloadManager().remove(ids);
+            locator.getDownloadManager().pause(ids);
             cursor.close();
         }
         locator.setUpdateStatus(4);

@@ -192,7 +192,7 @@ public class ManageUpdateActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return upgradeMap.get(position);
+			return new ArrayList<UpgradeInfo>(upgradeMap.values()).get(position);
 		}
 
 		@Override

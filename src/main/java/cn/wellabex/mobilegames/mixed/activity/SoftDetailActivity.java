@@ -412,7 +412,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
 
         pointView = findViewById(R.id.v_point);
         //下载条件（等待、下载中、暂停、已完成），按总大小排序
-        downloadQuery = new DownloadManager.DownloadQuery().setOnlyIncludeVisibleInDownloadsUi(true);
+        downloadQuery = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
         cursor = downloadManager.query(downloadQuery.orderBy("total_size", 2).setFilterByStatus(15));
 
         updateViewVisibility(pointView);
@@ -760,7 +760,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             }
 
             if (!TextUtils.isEmpty(downloadPkg) && !detail.isH5()) {
-                downloadManager.bindPackageId(downloadPkg, detail.getId());
+                downloadManager.registerPackage(downloadPkg, detail.getId());
                 Logger.info(" downpkgName uppkg=" + downloadPkg);
                 if(detail.isEmu()){
                     checkInstalledState(detail, detail.downurl);
@@ -927,7 +927,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         HashMap<String, UpgradeInfo> upgradeInfos = appManager.getUpgradeInfos();
         // 查询该游戏的下载记录
         downloadId = downloadManager.getDownloadId(appId);
-        String destFilePath = downloadManager.getFilePath(appId);
+        String destFilePath = downloadManager.getDownloadFilePath(appId);
         if (!TextUtils.isEmpty(downloadPkg)) {
             if (downloadInfos.containsKey(downloadPkg)) {
                 DownloadInfo downloadInfo = downloadInfos.get(downloadPkg);
@@ -938,14 +938,14 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                             downloadButton.setText("继续");
 
                             if (downloadId > 0) {
-                                downloadManager.pauseDownload(new long[]{downloadId});
+                                downloadManager.pause(new long[]{downloadId});
                             }
                             break;
                         case 4:
                             downloadButton.setText("等待..");
 
                             if (downloadId > 0) {
-                                downloadManager.resumeDownload(new long[]{downloadId});
+                                downloadManager.resume(new long[]{downloadId});
                             }
                             break;
                         case 8:
@@ -954,8 +954,8 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                         case 16:
                             // 出错重下
                             AppUtils.deleteFile(destFilePath);
-                            downloadManager.cancelDownload(new long[]{downloadId});
-                            downloadManager.removeDownload(new long[]{downloadId});
+                            downloadManager.cancel(new long[]{downloadId});
+                            downloadManager.remove(new long[]{downloadId});
                             startDownload(detail, downloadPkg);
                             break;
                         case 64:
@@ -1005,7 +1005,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 request.setAppId(appId);
                 request.setIconUrl(detail.getLogo());
                 request.setOnline(detail.isonline);
-                request.setTags(detail.tagname);
+                request.setTagName(detail.tagname);
                 request.setPackageName(realPkgName);
                 request.setMimeType("application/vnd.android.package-archive");
                 downloadId = downloadManager.enqueue(request);
@@ -1160,12 +1160,12 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                                 ToastUtils.show(activity.getApplicationContext(), "包名不能为空！");
                                 return;
                             }
-                            GameDownloadHelper.startEmuGame(GameDownloadHelper.buildEmuGame(buildEmuGameInfo(), appManager.getDownloadInfos()), activity);
+                            GameDownloadHelper.handleEmuClick(GameDownloadHelper.applyDownloadState(buildEmuGameInfo(), appManager.getDownloadInfos()), activity);
                         } else if (detail.isH5()) {
                             if (h5GameHelper == null) {
                                 h5GameHelper = new GameInfoDao();
                             }
-                            h5GameHelper.saveInfo(GameDownloadHelper.toMyGameInfo(detail));
+                            h5GameHelper.save(GameDownloadHelper.toMyGameInfo(detail));
                             Bundle data = new Bundle();
                             data.putString("key_h5_url", detail.downurl);
                             Intent intent = new Intent(activity, H5WebviewActivity.class);

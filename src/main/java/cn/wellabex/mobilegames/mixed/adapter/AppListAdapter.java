@@ -29,7 +29,7 @@ import cn.wellabex.mobilegames.mixed.activity.H5WebviewActivity;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.net.NetImageLoader;
-import cn.wellabex.mobilegames.mixed.download.GameDownloadManager;
+import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.model.EmuGameInfo;
 import cn.wellabex.mobilegames.mixed.model.UpgradeInfo;
@@ -64,7 +64,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
 
     private String[] fromKeys;
 
-    private GameDownloadManager downloadManager;
+    private DownloadManager downloadManager;
 
     private ArrayList<String> installedPackages;
 
@@ -846,7 +846,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                     {
                         ItemProgress ip = (ItemProgress) v
                                 .findViewById(R.id.rank_ip_bar);
-                        GameDownloadHelper.refreshProgressView(
+                        GameDownloadHelper.updateProgressView(
                                 info.mProgressLevel, GameDownloadHelper
                                         .calcPercent(info.mTotalSize,
                                                 info.mCurrentSize), ip, true);
@@ -917,16 +917,16 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                 AppUtils.deleteFile(path);
                 Object urlObj = itemData.get("url");
                 if (null != urlObj && !TextUtils.isEmpty(urlObj.toString())){
-                    GameDownloadManager.DownloadRequest request = new GameDownloadManager.DownloadRequest(Uri.parse(AppUtils.resolveUrl("http://sdk.gamestore.example/", AppUtils.asString(itemData.get("url")))));
+                    DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(Uri.parse(AppUtils.resolveUrl("http://sdk.gamestore.example/", AppUtils.asString(itemData.get("url")))));
                     request.setTitle(AppUtils.asString(itemData.get("title")));
                     request.setPackageName(AppUtils.asString(packageName));
                     request.setOnline(AppUtils.asString(itemData.get("isonline")));
-                    request.setTags(AppUtils.asString(itemData.get("tagname")));
+                    request.setTagName(AppUtils.asString(itemData.get("tagname")));
                     request.setIconUrl(AppUtils.resolveUrl("http://sdk.gamestore.example/", iconUrl));
-                    request.setProductId(productId);
-                    request.setDestination("gameHub", AppUtils.asString(itemData.get("title")));
+                    request.setAppId(productId);
+                    request.setDestinationInExternalPublicDir("gameHub", AppUtils.asString(itemData.get("title")));
                     request.setDescription(AppUtils.asString(itemData.get("product_description")));
-                    request.setPriority(0);
+                    request.setDownloadMode(0);
                     request.setMimeType("application/vnd.android.package-archive");
                     long downloadId = downloadManager.enqueue(request);
                     if (downloadId > 0)
@@ -949,7 +949,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             }
             else if (5 == downloadStat)
             {// 下载出错
-                String filePath = downloadManager.getFilePath(productId);
+                String filePath = downloadManager.getDownloadFilePath(productId);
                 
                 AppUtils.deleteFile(filePath);
                 
@@ -962,19 +962,19 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
             }
             else if (2 == downloadStat)
             {
-                downloadManager.pauseDownload(new long[]{getProductId(obj, productId)});
+                downloadManager.pause(new long[]{getProductId(obj, productId)});
                 notifyDataSetChanged();
             }
             else if (3 == downloadStat)
             {
-                downloadManager.resumeDownload(new long[]{getProductId(obj, productId)});
+                downloadManager.resume(new long[]{getProductId(obj, productId)});
                 notifyDataSetChanged();
             }
             else if (9 == downloadStat)
             {// 点击后进行安装
 
                 String packageName1 = AppUtils.asString(itemData.get("packagename"));
-                String filePath = downloadManager.getFilePath(productId);
+                String filePath = downloadManager.getDownloadFilePath(productId);
                 DownloadInfo info = downloadInfos.get(packageName1);
                 if (info != null)
                 {
@@ -1021,7 +1021,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                     if(null == h5GameManager){
                         h5GameManager = new GameInfoDao();
                     }
-                    h5GameManager.saveInfo(GameDownloadHelper.toMyGameInfo(itemData));
+                    h5GameManager.save(GameDownloadHelper.toMyGameInfo(itemData));
                     Bundle bundle = new Bundle();
                     bundle.putString("key_h5_url", (String) itemData.get("url"));
                     Intent intent = new Intent(context, H5WebviewActivity.class);

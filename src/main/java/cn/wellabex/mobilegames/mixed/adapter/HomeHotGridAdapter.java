@@ -114,7 +114,7 @@ public class HomeHotGridAdapter extends BaseListAdapter<HashMap<String, Object>>
                 h5Helper = new GameInfoDao();
             }
             // The game info is saved before the web view activity is launched.
-            h5Helper.saveInfo(GameDownloadHelper.toGameInfo(info));
+            h5Helper.save(GameDownloadHelper.toMyGameInfo(info));
             Bundle bundle = new Bundle();
             bundle.putString("key_h5_url", (String) info.get("url"));
             Intent intent = new Intent(context, H5WebviewActivity.class);

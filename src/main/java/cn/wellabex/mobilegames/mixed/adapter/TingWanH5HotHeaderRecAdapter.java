@@ -109,7 +109,7 @@ public class TingWanH5HotHeaderRecAdapter extends RecyclerView.Adapter {
             }
             // The game record is saved before the web page opens, so it exists even if the page is
             // left at once.
-            downloader.saveInfo(GameDownloadHelper.toMyGameInfo(softItem));
+            downloader.save(GameDownloadHelper.toMyGameInfo(softItem));
             Bundle bundle = new Bundle();
             // The download URL travels in the intent extras under "key_h5_url".
             bundle.putString("key_h5_url", softItem.getDownurl());

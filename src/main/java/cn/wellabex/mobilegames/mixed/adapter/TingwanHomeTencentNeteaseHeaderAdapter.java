@@ -208,7 +208,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
 
         // Refreshes the item's download fields from session state before they are read for the bar
         // below.
-        GameDownloadHelper.fillDownloadState(item, downloadInfos, pendingPackages, upgradeInfos);
+        GameDownloadHelper.setProductDownloadStatus(item, downloadInfos, pendingPackages, upgradeInfos);
         ImageLoader.displayImage(AppUtils.asString(item.get("thumb_url")), R.drawable.icon_default, R.drawable.icon_default, viewHolder.ivHomeFactoryHeaderItemBg, 32, 25);
         ImageLoader.loadImage(context, AppUtils.asString(item.get("icon_url")), R.drawable.icon_default, R.drawable.icon_default, viewHolder.ivSoftLogo);
         // The size follows after a space only when it is non-empty; otherwise the formatted count
@@ -242,10 +242,10 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view) {
             // State is refreshed again at tap time because it can change between bind and click.
-            GameDownloadHelper.fillDownloadState(itemData, downloadInfos, pendingPackages, upgradeInfos);
+            GameDownloadHelper.setProductDownloadStatus(itemData, downloadInfos, pendingPackages, upgradeInfos);
             // When handleDownload returns false, the bar is redrawn from the refreshed item state
             // using the holder cached for this package.
-            if (!GameDownloadHelper.handleDownload(itemData, context, downloadManager, extraInfos, downloadInfos)) {
+            if (!GameDownloadHelper.handleProductAction(itemData, context, downloadManager, extraInfos, downloadInfos)) {
                 GameDownloadHelper.updateProgressViewDefault(AppUtils.toInt(itemData.get("product_download")),
                         AppUtils.toInt(itemData.get("key_product_info")),
                         holderMap.get(AppUtils.asString(itemData.get("packagename"))).ipBar, false);

@@ -27,7 +27,6 @@ import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.DownloadHelper;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.view.MyListView;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
@@ -349,7 +348,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
 
         @Override
         public void onClick(View v) {
-            DownloadHelper.startDownload(softList, activity.getApplication(),
+            GameDownloadHelper.handleDownloadClick(softList, activity.getApplication(),
                     cacheManager, progress, null);
         }
     }

@@ -581,11 +581,11 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 		if(this.containsDownload(id))
 		{
 			long[] rings = new long[]{id};
-			this.downloadManager.removeDownloads(rings);
+			this.downloadManager.remove(rings);
 		}
 		AppUtils.deleteFile(this.downloadManager.getLocalUri(id));
 		this.downloadManager.markDeleted(new long[]{ id });
-		this.downloadManager.removeDownloads(new long[]{ id });
+		this.downloadManager.remove(new long[]{ id });
 	}
 
 	@Override

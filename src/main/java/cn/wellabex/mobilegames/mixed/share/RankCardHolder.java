@@ -251,7 +251,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
                 h5Helper = new GameInfoDao();
             }
             // Records the game before opening its web page.
-            h5Helper.saveInfo(GameDownloadHelper.toMyGameInfo(item));
+            h5Helper.save(GameDownloadHelper.toMyGameInfo(item));
             Bundle mBundle = new Bundle();
             mBundle.putString("key_h5_url", (String) item.get("url"));
             Intent mIntent = new Intent(activity, H5WebviewActivity.class);
@@ -293,7 +293,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
                 // Only downloads bound to one of the three bars are refreshed. Other entries in
                 // the map are skipped.
                 if (progressBars.containsKey(key)) {
-                    GameDownloadHelper.updateProgressState(value.mProgressLevel, GameDownloadHelper.calcPercent(value.mTotalSize, value.mCurrentSize),
+                    GameDownloadHelper.updateProgressBackground(value.mProgressLevel, GameDownloadHelper.calcPercent(value.mTotalSize, value.mCurrentSize),
                             progressBars.get(key), true, progressDrawable, normalDrawable);
                 }
             }

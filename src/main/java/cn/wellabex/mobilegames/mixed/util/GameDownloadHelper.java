@@ -1,15 +1,19 @@
 package cn.wellabex.mobilegames.mixed.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import cn.wellabex.mobilegames.mixed.ResponseMapper;
 import cn.wellabex.mobilegames.mixed.UserSession;
+import cn.wellabex.mobilegames.mixed.activity.H5WebviewActivity;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
+import cn.wellabex.mobilegames.mixed.db.dao.GameInfoDao;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.model.AppDetail;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
@@ -26,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 public class GameDownloadHelper {
@@ -428,6 +433,44 @@ public class GameDownloadHelper {
             }
         }
         return flag;
+    }
+
+    /**
+     * 文章、礼包与模拟器精选页的下载按钮: H5 游戏直接打开; 其余按当前的下载状态开始、暂停、继续、安装或启动, 再刷新按钮.
+     *
+     * @param productInfos 游戏详情集合(可为空)
+     */
+    public static void handleDownloadClick(SoftList soft, Context context, UserSession session, ItemProgress view,
+                                           HashMap<String, HashMap<String, Object>> productInfos) {
+        if (soft == null) {
+            return;
+        }
+        if (soft.isH5()) {
+            new GameInfoDao().save(toMyGameInfo(soft));
+            Intent intent = new Intent(context, H5WebviewActivity.class);
+            intent.putExtra("key_h5_url", soft.downurl);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
+        HashMap<String, DownloadInfo> downloadInfos = session.getDownloadInfos();
+        HashMap<String, Object> product = ResponseMapper.softListToMaps(Collections.singletonList(soft), context).get(0);
+        setProductDownloadStatus(product, downloadInfos, session.getInstalledPackages(), session.getUpgradeInfos(), soft.isEmu);
+        int status;
+        float progress;
+        if (soft.isEmu) {
+            EmuGameInfo emuGameInfo = applyDownloadState(toEmuGameInfo(product), downloadInfos);
+            handleEmuClick(emuGameInfo, context);
+            status = emuGameInfo.getStatus();
+            progress = emuGameInfo.getProgress();
+        } else {
+            handleProductAction(product, context, session.getDownloadManager(), productInfos, downloadInfos);
+            status = (Integer) product.get("product_download");
+            progress = AppUtils.getFloat(product.get("key_product_info"));
+        }
+        if (view != null) {
+            updateProgressView(status, progress, view);
+        }
     }
 
     private static boolean isInGameCenter(String dirName, String fileName) {

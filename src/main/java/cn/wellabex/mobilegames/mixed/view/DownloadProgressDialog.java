@@ -69,7 +69,7 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
   private void refreshState() {
     UserSession session = UserSession.getInstance(context);
     long did = session.getUpdateDownloadId();
-    Cursor c = session.getDownloadManager().query(new DownloadManager.DownloadQuery().filterById(did));
+    Cursor c = session.getDownloadManager().query(new DownloadManager.DownloadQuery().setFilterById(did));
     // The default label is set before the cursor is read, so it stays when the query returns null
     // or no row.
     progressBar.setText(context.getResources().getString(R.string.button_start_down));
@@ -125,7 +125,7 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
    */
   private void retryDownload(UserSession session, long did) {
     session.getDownloadManager().restartDownload(new long[] { did });
-    AppUtils.deleteFile(session.getDownloadManager().getDownloadPath(did));
+    AppUtils.deleteFile(session.getDownloadManager().getFilePath(did));
     session.getDownloadManager().resetDownload(new long[]{did});
     session.getDownloadManager().restartDownload(new long[]{did});
   }

@@ -307,7 +307,7 @@ public class DownloadCursorAdapter2 extends CursorAdapter {
         // because bindItemView catches the exception.
         ImageView icon = (ImageView) view.findViewById(R.id.download_icon);
         icon.setVisibility(View.INVISIBLE);
-        final String iconUrl = downloadManager.getIconUrl(downloadId);
+        final String iconUrl = downloadManager.getLogoUrl(downloadId);
         // An empty URL gives the default icon, and the literal "icon" gives the app logo. Any
         // other URL is loaded only when it differs from the tag, so a recycled row showing the
         // same URL is not requested again.
