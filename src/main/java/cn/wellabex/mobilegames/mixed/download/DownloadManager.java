@@ -139,7 +139,10 @@ public class DownloadManager {
     public void pause(long... ids) {
         synchronized (this) {
             for (long id : ids) {
-                stop(id);
+                Task task = stop(id);
+                if (task != null) {
+                    task.keepProgress = true;
+                }
             }
             update(status(STATUS_PAUSED, PAUSED_UNKNOWN), ids, STATUS_PENDING, STATUS_RUNNING);
         }
@@ -602,11 +605,12 @@ public class DownloadManager {
         executor.execute(task);
     }
 
-    private synchronized void stop(long id) {
+    private synchronized Task stop(long id) {
         Task task = tasks.remove(id);
         if (task != null) {
             task.stopped = true;
         }
+        return task;
     }
 
     private synchronized Object lockFor(long id) {
@@ -633,6 +637,8 @@ public class DownloadManager {
     private class Task implements Runnable {
         final long id;
         volatile boolean stopped;
+        /** 暂停时记下已下载的字节数 */
+        volatile boolean keepProgress;
 
         Task(long id) {
             this.id = id;
@@ -730,6 +736,11 @@ public class DownloadManager {
                     AppUtils.closeQuietly(in);
                 }
                 if (stopped) {
+                    if (keepProgress) {
+                        values.put("bytes_so_far", have);
+                        db().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+                        changed();
+                    }
                     return;
                 }
                 if (total >= 0 && have != total) {
