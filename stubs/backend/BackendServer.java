@@ -192,7 +192,10 @@ public final class BackendServer {
                 return lr(sl(sorted(apps(matchKey(key, null)), order)), page, null);
             }
             case 6: case 7: case 8: return giftList(code, user(p.get("uid"), p.get("token")), page);
-            case 10: return claimGift(user(p.get("uid"), p.get("uid")), p.get("packId"));
+            case 10: {
+                JSONObject u = user(p.get("uid"), null);
+                return claimGift(u != null && u.getString("uid").equals(p.get("uid")) ? u : null, p.get("packId"));
+            }
             case 11: return giftInfo(user(p.get("uid"), null), p.get("packId"));
             case 12: return newsByCategory(p.get("category"), page);
             case 13: {
@@ -763,7 +766,7 @@ public final class BackendServer {
         List<String> taken = claims.getOrDefault(g.getString("packid"), new ArrayList<String>());
         int all = g.getJSONArray("codes").size();
         r.put("allnums", String.valueOf(all));
-        r.put("nums", String.valueOf(all - taken.size()));
+        r.put("nums", String.valueOf((all - taken.size()) * 100 / all)); // percent left, as the app shows it
         r.put("packcontent", g.getJSONArray("packcontent").toJSONString());
         String card = u == null ? null : cardOf(g.getString("packid"), u.getString("uid"));
         r.put("isget", card == null ? "0" : "1");

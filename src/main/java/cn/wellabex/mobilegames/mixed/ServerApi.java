@@ -271,7 +271,6 @@ public final class ServerApi {
         post(context, listener, 10, "uid", uid, "packId", packId);
     }
 
-    /** @param uid the uid or the user's access token; the server takes either */
     public static void fetchCard(Context context, ResultListener listener, String uid, String packId) {
         post(context, listener, 10, "uid", uid, "packId", packId);
     }

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.finishActivity(activity);
             return false;//让系统不处理此事件
         }

@@ -65,8 +65,8 @@ public class CommentListActivity extends ProductActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
-		return super.getLayoutResId();
+	protected int getTotalCount() {
+		return super.getTotalCount();
 	}
 
 	@Override

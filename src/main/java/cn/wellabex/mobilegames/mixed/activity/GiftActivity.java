@@ -88,6 +88,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		viewPager     = (ViewPager) findViewById(R.id.rank_viewPager);
 		loadingView   = (FrameLayout) findViewById(R.id.loading);
 		listView      = (ListView) findViewById(android.R.id.list);
+		pageStep      = getPageSize();
 		setupListAdapter(listView);
 		listView.setEmptyView(loadingView);
 		noDataView    = (TextView) findViewById(R.id.no_data);
@@ -128,6 +129,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		searchButton.setOnClickListener(clickListener);
 		noDataView.setOnClickListener(clickListener);
 		navLeftButton.setOnClickListener(clickListener);
+		findViewById(R.id.nav_right_btn).setOnClickListener(clickListener);
 		
 	}
 	
@@ -197,7 +199,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 			} else {
 				ListResult listResult = (ListResult) result;
 				ArrayList<HashMap<String, Object>> items = ResponseMapper.giftsToMaps(JsonUtils.parseArray(listResult.list, GiftInfo.class), activity5);
-				listAdapter.appendItems(items);
+				listAdapter.addAll(items);
 				// totalPages is filled in only by the first result after a reset. The total is
 				// estimated as first-page size times page count: for example, 20 items × 5 pages
 				// gives 100. If the estimate is 0, setTotalCount ignores it and the previous
@@ -425,7 +427,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		// HeaderViewListAdapter, so the real adapter has to be unwrapped here. This cast depends
 		// on setupListAdapter adding the footer before setting the adapter.
 		listAdapter = (GiftCodeAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
-		listAdapter.clear();
+		listAdapter.clearItems();
 	}
 	
 	private void setupListAdapter(ListView listView) {

@@ -131,7 +131,8 @@ public abstract class LazyloadActivity extends BaseActivity implements View.OnCl
 
     private void initList() {
         BaseBindingAdapter adapter = createAdapter();
-        adapter.setLoadMoreListener(this);
+        // 未登录时"我的关注/我的评论"没有适配器, 列表只显示空提示
+        if (adapter != null) adapter.setLoadMoreListener(this);
         onBeforeLoad();
         listView.addFooterView(createFooter(), null, false);
         listView.setAdapter(adapter);

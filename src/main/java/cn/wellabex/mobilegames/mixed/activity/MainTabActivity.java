@@ -115,7 +115,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 if (!UserPrefs.isMainDialogHotRecommend(context)) {
                     UserPrefs.setMainDialogHotRecommend(context, true);
-                    ServerApi.fetchPopup(getApplicationContext(), MainTabActivity.this);
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -123,6 +122,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                             recommendDialog = new TingwanMainRecommendDialog(activity);
                         }
                     });
+                    ServerApi.fetchPopup(getApplicationContext(), MainTabActivity.this);
                 }
                 checkPendingRequests();
                 if (!UserPrefs.isUserDeviceId(context)) {

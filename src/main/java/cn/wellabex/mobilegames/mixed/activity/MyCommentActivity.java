@@ -33,8 +33,8 @@ public class MyCommentActivity extends ProductActivity {
     }
 
     @Override
-    public void setPageIndex(int pageIndex) {
-        super.setPageIndex(pageIndex);
+    public void setPageSize2(int pageSize2) {
+        super.setPageSize2(pageSize2);
     }
 
     @Override

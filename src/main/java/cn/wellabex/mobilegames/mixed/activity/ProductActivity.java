@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Paged list screen whose content depends on type: 13 news, 26 my comments, 30 followed games, 32
+ * Paged list screen whose content depends on type: 13 news, 17 a game's comments, 26 my comments, 30 followed games, 32
  * subjects. setType must run before data arrives, because onDataLoaded adds to the adapter that
  * setType creates.
  */
@@ -111,9 +111,10 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	public void setType(int Type) {
 		this.type = Type;
 		switch (this.type) {
+		case 17:
 		case 26:
 			emptyView.setText("目前没有评论,\n快来抢沙发!");
-			if (!locator.isLoggedIn()) {
+			if (type == 26 && !locator.isLoggedIn()) {
 				progressBar2.setVisibility(8);
 				emptyView.setVisibility(0);
 				break;
@@ -195,6 +196,10 @@ public abstract class ProductActivity extends LazyloadActivity implements
 			ServerApi.fetchNewsByCid(context, this, url, page);
 			break;
 		}
+		case 17: {
+			ServerApi.getCommentList(context, this, url, page);
+			break;
+		}
 		case 26: {
 			ServerApi.fetchMyComments(context, this, locator.getUserId(), page);
 			break;
@@ -266,6 +271,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 				this.items = ResponseMapper.buildBriefMaps(this.context,
 						paramObject);
 				break;
+			case 17:
 			case 26:
 				this.items = ResponseMapper.buildCommentMaps(this.context,
 						paramObject);

@@ -199,6 +199,7 @@ public class RegisterActivity extends BaseActivity {
                         locator.setEmail(userInfo.email);
                         UserPrefs.setUserName(self, username);
                         UserPrefs.setPassword(self, password);
+                        UserPrefs.setUserLoginType(self, 53);
                         locator.setLoggedIn(true);
                         ToastUtils.show(self, R.string.login_success);
                         AppUtils.finishActivity(self);

@@ -55,6 +55,7 @@ import cn.wellabex.mobilegames.mixed.model.EmuGameInfo;
 import cn.wellabex.mobilegames.mixed.model.FindInfo;
 import cn.wellabex.mobilegames.mixed.model.GiftInfo;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
+import cn.wellabex.mobilegames.mixed.model.ListResult;
 import cn.wellabex.mobilegames.mixed.model.StrategyInfo;
 import cn.wellabex.mobilegames.mixed.model.UpgradeInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
@@ -428,6 +429,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         favoriteButton = (TextView) findViewById(R.id.down_favorite);
         favoriteButton.setOnClickListener(clickListener);
         findViewById(R.id.down_share).setOnClickListener(clickListener);
+        findViewById(R.id.nav_right_view).setOnClickListener(clickListener);
         downBottomLayout = (RelativeLayout) findViewById(R.id.down_bottom_layout);
         downloadButton = (ItemProgress) findViewById(R.id.down_progress_bar);
         downloadButton.setFontColor((getResources().getColor(R.color.white)));
@@ -490,6 +492,15 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         }
     }
 
+
+    /** 评论提交成功("ac")后重新加载评论列表 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COMMENT && data != null && data.getBooleanExtra("ac", false)) {
+            uiHandler.sendEmptyMessage(18);
+        }
+    }
 
     @Override
     public void onResume() {
@@ -645,6 +656,14 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     }
                 } else {
                     showState(19);
+                }
+                break;
+            case 17:
+                if (data instanceof ListResult) {
+                    comments = JsonUtils.parseArray(((ListResult) data).list, AppComment.class);
+                    if (commentListener != null && comments != null) {
+                        commentListener.onCommentsLoaded(comments);
+                    }
                 }
                 break;
             case 22:
@@ -1179,7 +1198,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 }
                 case R.id.comment_bottom_layout:
                     if (appManager.isLoggedIn()) {
-                        startActivity(new Intent(activity, CommentActivity.class).putExtra("appid", activity.getAppId()));
+                        startActivityForResult(new Intent(activity, CommentActivity.class).putExtra("appid", activity.getAppId()), REQUEST_COMMENT);
                         MobclickAgent.onEvent(activity, "to_comment");
                         AppUtils.playEnterAnim(activity);
                     } else {

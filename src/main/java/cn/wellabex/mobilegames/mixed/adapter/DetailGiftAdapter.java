@@ -184,11 +184,11 @@ public class DetailGiftAdapter extends RecyclerView.Adapter<DetailGiftAdapter.Vi
 
         @Override
         public void onClick(View v) {
-            // Claiming needs a session token. Without login the user is asked to log in and
+            // Claiming needs a login. Without login the user is asked to log in and
             // nothing is sent; the claim is not retried afterwards.
             if (UserSession.getInstance(context).isLoggedIn()) {
                 //领取
-                ServerApi.fetchCard(context, DetailGiftAdapter.this, UserSession.getInstance(context).getToken(), AppUtils.asString(gift.getPackid()));
+                ServerApi.fetchCard(context, DetailGiftAdapter.this, UserSession.getInstance(context).getUserId(), AppUtils.asString(gift.getPackid()));
             } else {
                 DialogUtils.showConfirmDialog(context, "还未登录", "还未登录,马上登录.",
                         new SweetAlertDialog.OnSweetClickListener() {

@@ -31,7 +31,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeTopHolder> {
         // Modules come from the second brief, so fewer than two briefs refreshes nothing.
         // topHolder exists only after onCreateViewHolder has run.
         if (briefs.size() >= 2) {
-            topHolder.createCallback().applyModules(briefs.get(1).homeModules);
+            topHolder.createCallback().onModules(briefs.get(1).homeModules);
         }
     }
 

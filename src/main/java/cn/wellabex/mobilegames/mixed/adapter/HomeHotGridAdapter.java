@@ -41,13 +41,13 @@ public class HomeHotGridAdapter extends BaseListAdapter<HashMap<String, Object>>
     }
 
     public void setData(List<HashMap<String, Object>> data) {
-        this.data = data;
+        this.items = data;
         notifyDataSetChanged();
 
     }
 
     public List<HashMap<String, Object>> getData() {
-        return data;
+        return items;
     }
 
     /**
@@ -55,7 +55,7 @@ public class HomeHotGridAdapter extends BaseListAdapter<HashMap<String, Object>>
      * the view next reads the adapter.
      */
     public void setDataWithoutNotify(List<HashMap<String, Object>> data) {
-        this.data = data;
+        this.items = data;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HorizontalImgAdapter extends RecyclerView.Adapter {
     }
     public void bindHolder(final ImageViewHolder holder, final int position) {
         ImageLoader.loadImage(context, imageUrls.get(position), R.drawable.tingwan_item_detail_horizontal, R.drawable.icon_default_rect, holder.reminderImage);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is the value captured at bind time. A listener must be set with

@@ -247,10 +247,10 @@ public class RecAdapter extends RecyclerView.Adapter implements Observer {
 
         final ViewHolder vh = viewHolder;
 
-        vh.introView = (TextView) holder.a.findViewById(R.id.tv_item_app_intro);
-        vh.nameView = (TextView) holder.a.findViewById(R.id.tv_item_app_name);
-        vh.progressBar = (ItemProgress) holder.a.findViewById(R.id.ip_bar);
-        vh.logo = (ImageView) holder.a.findViewById(R.id.iv_soft_logo);
+        vh.introView = (TextView) holder.itemView.findViewById(R.id.tv_item_app_intro);
+        vh.nameView = (TextView) holder.itemView.findViewById(R.id.tv_item_app_name);
+        vh.progressBar = (ItemProgress) holder.itemView.findViewById(R.id.ip_bar);
+        vh.logo = (ImageView) holder.itemView.findViewById(R.id.iv_soft_logo);
 
         vh.progressBar.setTag(key);
         // Fill the map's download fields from session state before they are drawn at the end of

@@ -106,13 +106,13 @@ public abstract class App extends Application {
     }
 
     public void exitApp() {
-        // Subclass resources are released first, then activities and the cache, before the process
-        // is killed.
+        // Subclass resources are released first, then activities, the cache and the page tracker,
+        // before the process is killed.
         releaseResources();
         instance.finishAllActivities();
         CacheManager.getInstance().release();
-        Process.killProcess(Process.myPid());
         PageTracker.onAppExit(getApplication());
+        Process.killProcess(Process.myPid());
         System.exit(0);
     }
 

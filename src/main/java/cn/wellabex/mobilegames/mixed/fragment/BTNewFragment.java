@@ -141,7 +141,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
     }
 
     @Override
-    protected void initListView() {
+    protected void onBeforeLoad() {
         // The header is inflated, wired and added only once. On Android before 4.4, ListView
         // rejects headers added after setAdapter, so this stays ahead of the parent's list setup.
         if (headerRoot == null) {
@@ -178,7 +178,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
             });
             listView.addHeaderView(headerRoot);
         }
-        super.initListView();
+        super.onBeforeLoad();
     }
 
     private void createSiftAdapter(){

@@ -74,9 +74,9 @@ public class GameNewFragment extends ProductListFragment implements Observer{
 	}
 
 	@Override
-    public AppListAdapter initAdapter()
+    public AppListAdapter createAdapter()
     {
-        return super.initAdapter();
+        return super.createAdapter();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
             parent.removeView(rootView);
         }
 
-        startLoading();
+        loadData();
         return true;
     }
 
@@ -195,7 +195,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
 
                     ArrayList<HashMap<String, Object>> maps = ResponseMapper
                             .giftsToMaps(infos, getActivity());
-                    giftAdapter.addData(maps);
+                    giftAdapter.addAll(maps);
                     // totalPages is taken only once, from the first response with a positive
                     // totalpage. For example, 20 items with totalpage 5 gives pageSize 100, while
                     // an empty first page gives 0, which setPageSize ignores.
@@ -208,14 +208,14 @@ public class GiftBaseFragment extends LazyloadFragment implements
                     // 0, page stays put and load-more is not enabled here.
                     if (page <= totalPages) {
                         page++;
-                        setLoadMoreEnabled(true);
+                        handleLoadResult(true);
                     }
                 } else {
                     // The empty view is shown only when nothing has loaded yet. Later pages keep
                     // the rows already shown.
                     if (page == 1)
                         emptyView.setVisibility(View.VISIBLE);
-                    setLoadMoreEnabled(false);
+                    handleLoadResult(false);
                 }
             }
                 break;
@@ -237,7 +237,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
             // Any other error code shows the empty view, even if rows are already listed.
             emptyView.setVisibility(View.VISIBLE);
         }
-        setLoadMoreEnabled(false);
+        handleLoadResult(false);
     }
 
     @Override
@@ -283,16 +283,12 @@ public class GiftBaseFragment extends LazyloadFragment implements
                         AppUtils.startActivity(fragmentActivity,
                                 LoginActivity.class);
                         break;
-                    } else {
-                        ServerApi.fetchStoredGifts(fragmentActivity, self,
-                                cacheManager.getUserId(),
-                                cacheManager.getToken(), page);
                     }
                 }
                 // Resets the spinner and the empty view before loading starts again.
                 progressBar.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                startLoading();
+                loadData();
                 break;
         }
     }

@@ -371,22 +371,15 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
                             if (briefs.size() <= 1) {
                                 briefs.add(homeBrief);
                             }
-                            BackgroundExecutor.getInstance().execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    adapter.refreshData();
-                                }
-                            });
+                            adapter.refreshModules();
                         }
                     }
                 }
             }
         } else {
             if (isRefreshing) {
-                // Falls back to the cached response; with no cache, handleResponse does nothing.
-                handleResponse(UserPrefs.getHomeData(activity));
-                isRefreshing = false;
-                recyclerView.refreshComplete();
+                // Falls back to the cached response, which is then handled as a first-page answer.
+                onLoadError(0, 0);
             } else {
                 recyclerView.loadMoreComplete();
                 page--;
@@ -412,14 +405,17 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
 
     @Override
     public void onLoadError(int requestCode, int errorCode) {
-        // Only first-page errors are handled: the cached response is shown if present, otherwise
-        // the tap-to-retry no-data view.
+        // A first-page error shows the cached response if present, otherwise the tap-to-retry
+        // no-data view; a load-more error steps the page back.
         if (isRefreshing) {
             if (UserPrefs.getHomeData(activity) == null) {
                 switchState(19);
             } else {
                 handleResponse(UserPrefs.getHomeData(activity));
             }
+        } else {
+            recyclerView.loadMoreComplete();
+            page--;
         }
     }
 

@@ -496,7 +496,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
                         if (null != taskAdapter) {
                             needReload = false;
-                            taskAdapter.notifyDataChanged();
+                            taskAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -717,9 +717,9 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                 if (serviceLocator.isLoggedIn()) {
                     if (avatarPopup == null) {
                         avatarPopup = new AvatarPopupWindow(activity, popupClickListener);
-                        avatarPopup.showAtLocation(activity.findViewById(R.id.mime_view), 81, 0, 0);
+                        avatarPopup.showAtLocation((View) activity.findViewById(R.id.mime_view), 81, 0, 0);
                     } else if (!avatarPopup.isShowing()) {
-                        avatarPopup.showAtLocation(activity.findViewById(R.id.mime_view), 81, 0, 0);
+                        avatarPopup.showAtLocation((View) activity.findViewById(R.id.mime_view), 81, 0, 0);
                     }
                 } else {
                     AppUtils.startActivity(activity, LoginActivity.class);

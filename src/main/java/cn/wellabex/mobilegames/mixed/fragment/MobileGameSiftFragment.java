@@ -142,7 +142,7 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
 
     //初始化listHeader
     @Override
-    protected void initHeader() {
+    protected void onBeforeLoad() {
         // The header is inflated and added to the list only once. Later calls go straight to
         // super.initHeader(), so the header is never added twice.
         if (headerLayout == null) {
@@ -160,9 +160,9 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
                         // A new RecAdapter is built on every update, so the row always shows the
                         // current bottomList.
                         RecAdapter mRecAdapter = new RecAdapter(activity, bottomList, R.layout.tingwan_mobile_game_header_rec_item);
-                        mRecAdapter.setHeaderStyle(true);
+                        mRecAdapter.setShowSize(true);
                         headerView.rvMobileGameSift.setAdapter(mRecAdapter);
-                        mRecAdapter.bindToRecyclerView(headerView.rvMobileGameSift);
+                        mRecAdapter.setRecyclerView(headerView.rvMobileGameSift);
                         headerView.moreButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
             });
             listView.addHeaderView(headerLayout);
         }
-        super.initHeader();
+        super.onBeforeLoad();
     }
 
 

@@ -94,8 +94,8 @@ public class PlayAllGameFragment extends ProductListFragment implements LazyFrag
 	}
 
 	@Override
-	protected void refreshList() {
-		super.refreshList();
+	public void reload() {
+		super.reload();
 	}
 
 	@Override

@@ -160,6 +160,16 @@ public class ProductListFragment extends LazyloadListFragment implements
 		this.listType = listType;
 	}
 
+	/** Loads the list again from page 1, emptying the rows already shown. */
+	public void reload() {
+		currentPage = 1;
+		totalPages = 0;
+		if (adapter != null) {
+			resetPaging();
+		}
+		loadData();
+	}
+
 	public void setKeyword(String key) {
 		keyword = key;
 	}

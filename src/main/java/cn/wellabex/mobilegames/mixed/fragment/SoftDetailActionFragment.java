@@ -76,7 +76,7 @@ public class SoftDetailActionFragment extends BaseFragment implements SoftDetail
 		recyclerView.setAdapter(adapter);
 		adapter.setClickListener(new StrategyAdapter.StrategyClickListener() {
 			@Override
-			public void onStrategyClick(int position) {
+			public void onItemClick(int position) {
 				// Clicks before data arrives or past the end of the list are ignored.
 				if (null != strategies && strategies.size() > position) {
 					StrategyInfo strategy = strategies.get(position);

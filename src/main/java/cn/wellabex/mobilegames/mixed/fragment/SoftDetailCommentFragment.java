@@ -114,7 +114,8 @@ public class SoftDetailCommentFragment extends BaseFragment implements
 
 	@Override
 	public void onCommentsLoaded(List<AppComment> comments) {
-		// Comments are appended, never replaced, so every delivery adds to what is already shown.
+		// Each delivery (the first load, the reload after posting) replaces what is shown.
+		this.comments.clear();
 		this.comments.addAll(comments);
 		adapter.notifyDataSetChanged();
 	}

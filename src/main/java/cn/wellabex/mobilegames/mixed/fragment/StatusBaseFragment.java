@@ -107,7 +107,7 @@ public class StatusBaseFragment extends LazyloadFragment implements
 			viewGroup.removeView(rootView);
 		}
 		// Fetches on every call and always returns true.
-		fetchData();
+		loadData();
 		return true;
 	}
 
@@ -264,7 +264,7 @@ public class StatusBaseFragment extends LazyloadFragment implements
 		case R.id.no_data:
 			progressBar.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
-			fetchData();
+			loadData();
 			break;
 		default:
 			break;

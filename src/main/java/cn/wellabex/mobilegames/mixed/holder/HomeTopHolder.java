@@ -346,17 +346,17 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             if (singleGameList!=null) {
                 bestRecomAdapter = new RecAdapter(av, ResponseMapper.softListToMaps(singleGameList, av));
                 bestRecomRecycler.setAdapter(bestRecomAdapter);
-                bestRecomAdapter.attachRecyclerView(bestRecomRecycler);
+                bestRecomAdapter.setRecyclerView(bestRecomRecycler);
             }
             if (webGameList!=null) {
                 newsAdapter = new RecAdapter(av, ResponseMapper.softListToMaps(webGameList, av));
                 newsRecycler.setAdapter(newsAdapter);
-                newsAdapter.attachRecyclerView(newsRecycler);
+                newsAdapter.setRecyclerView(newsRecycler);
             }
             if (btList!=null) {
                 btAdapter = new RecAdapter(av, ResponseMapper.softListToMaps(btList, av));
                 hotRecomRecycler.setAdapter(btAdapter);
-                btAdapter.attachRecyclerView(hotRecomRecycler);
+                btAdapter.setRecyclerView(hotRecomRecycler);
             }
 
             // All three rows scroll horizontally. The layout managers are set after the adapters,

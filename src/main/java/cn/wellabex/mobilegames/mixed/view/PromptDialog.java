@@ -1,27 +1,18 @@
 package cn.wellabex.mobilegames.mixed.view;
 
 import android.content.Context;
-import android.content.Intent;
-import android.provider.Settings;
 
 /**
- * 试玩赚金币无法进行时的提示: 需要"查看应用使用情况"权限, 确认后打开对应的系统设置页.
+ * 玩游戏赚金币无法进行时的提示(AppUtils.canPlayGame 为 false): 本机尚未在服务器登记.
+ * 登记由 MainTabActivity 在每次启动时进行(fetchMachineList), 直到服务器接受为止.
  */
 public class PromptDialog extends TingwanAlertDialog {
 
-    public PromptDialog(final Context context) {
+    public PromptDialog(Context context) {
         super(context);
         withTitle("提示");
-        withContent("试玩赚金币需要统计游戏时长，请在系统设置中为本应用开启“查看应用使用情况”权限。");
+        withContent("本机还没有在服务器登记，暂时不能玩游戏赚金币。请连网后重新打开应用，登记成功后再来。");
         withCancelText("取消");
-        withConfirmText("去开启");
-        withConfirmListener(new OnConfirmListener() {
-            @Override
-            public void onConfirm() {
-                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            }
-        });
+        withConfirmText("知道了");
     }
 }
