@@ -3,6 +3,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -490,7 +491,8 @@ public final class BackendServer {
         } else {
             r.put("tuijian", top);
         }
-        return r.toJSONString();
+        // The same rows stand in two lists: written out twice, not as fastjson's "$ref".
+        return JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     private String h5List(int code, int page) {
@@ -502,7 +504,7 @@ public final class BackendServer {
         JSONObject r = raw(sl(sorted(h5, code == 77 ? "weight" : "downloadcount")), page, code == 77 ? "list" : "lists");
         r.put(code == 77 ? "h5adv" : "btadv", top.subList(0, 3));
         r.put("tuijian", top);
-        return r.toJSONString();
+        return JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     private String mobileList(int code, int page) {
@@ -571,7 +573,8 @@ public final class BackendServer {
         String kw = nz(keyword).trim();
         List<JSONObject> rows = sl(sorted(apps(a -> !kw.isEmpty() && (byTag
                 ? ("," + a.getString("tagname") + ",").contains("," + kw + ",")
-                : a.getString("name").contains(kw) || a.getString("tagname").contains(kw) || a.getString("categoryname").contains(kw))),
+                : a.getString("name").contains(kw) || a.getString("tagname").contains(kw) || a.getString("categoryname").contains(kw)
+                        || a.getString("summary").contains(kw))),
                 "downloadcount"));
         return lr(rows, page, null);
     }

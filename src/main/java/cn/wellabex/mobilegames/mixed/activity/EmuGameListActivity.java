@@ -214,8 +214,10 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
             case R.id.no_data:
                 progressBar.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
-                // Retry always restarts from page 1.
+                // Retry always restarts from page 1, so the rows already shown go first.
                 page = 1;
+                emuGames.clear();
+                adapter.notifyDataSetChanged();
                 ServerApi.fetchFenlei(getApplicationContext(), this, catId, page);
                 break;
             case R.id.iv_title_search:

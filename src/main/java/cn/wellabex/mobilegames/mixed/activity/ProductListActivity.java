@@ -362,9 +362,6 @@ public class ProductListActivity extends LazyloadListActivity implements
                 }
                 break;
             case R.id.no_data:
-                if (pageIndex == 1) {
-                    AppUtils.finishActivity(activity);
-                }
                 progressBar3.setVisibility(View.VISIBLE);
                 noDataView2.setVisibility(View.GONE);
                 loadMore();

@@ -160,6 +160,16 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         rvSearchRecom.getItemAnimator().setChangeDuration(0L);
         rvSearchRecom.setPullRefreshEnabled(false);
         rvSearchRecom.setLoadingMoreEnabled(true);
+        rvSearchRecom.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadNextPage();
+            }
+        });
         // This header holds the hot-game and hot-search sections that the views below are looked
         // up in.
         View recommendHeader = View.inflate(activity11, R.layout.tingwan_search_recom_header, null);
@@ -245,6 +255,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         searchEdit.requestFocus();
         goSearchButton = (ImageView) findViewById(R.id.iv_go_search);
         goSearchButton.setOnClickListener(clickListener);
+        findViewById(R.id.search_clear).setOnClickListener(clickListener);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progressBar.setIndeterminateDrawable(new LoadingDrawable(activity11));
         noDataView = (TextView) findViewById(R.id.no_data);
@@ -485,6 +496,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
             // payload stops it and shows the no-more-data toast. Each section is shown only when
             // its list is present.
             case REQUEST_SEARCH:
+                rvSearchRecom.loadMoreComplete();
                 showRecomView();
                 if(response!=null){
                     String jsonString= (String) response;
@@ -531,11 +543,13 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                     ArrayList moreDataList = ResponseMapper.buildSoftMapsFromResult(activity11, response);
                     searchListAdapter.appendItems(moreDataList);
                     Logger.info("search onSuccess3 size=" + moreDataList.size());
-                    // The page count is taken from the first response that reports one. The item
-                    // cap is then the first page size times that count. For example, 20 items and
-                    // 5 pages give a cap of 100.
+                    // The page count and the page step are taken from the first response that
+                    // reports a count. The item cap is then the first page size times that count.
+                    // For example, 20 items and 5 pages give a cap of 100.
                     if (totalPages <= 0 && responseData.totalpage > 0) {
                         totalPages = responseData.totalpage;
+                        pageSize = moreDataList.size();
+                        endOffset = pageSize - 1;
                         updateMaxItems(moreDataList.size() * totalPages);
                     }
                     // If no page count is ever reported, onLoadFinished is not called. canLoadMore

@@ -65,7 +65,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             rootView = inflater.inflate(R.layout.fragment_emu_rank, null);
             unbinder = ButterKnife.bind(this, rootView);
             initViews(rootView);
-
+            // The columns are requested once, with the first view; the answer arrives in
+            // onDataLoaded or onLoadError and builds the pages.
+            ServerApi.fetchJiejiColumn(activity,this);
         }
 
         // 防止视图重复添加
@@ -73,9 +75,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // Requested on every onCreateView, including when the cached view is reused; the answer
-        // arrives in onDataLoaded or onLoadError.
-        ServerApi.fetchJiejiColumn(activity,this);
         return rootView;
     }
     private void setupViewPager() {

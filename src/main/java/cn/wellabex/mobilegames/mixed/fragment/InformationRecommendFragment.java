@@ -327,14 +327,15 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
 
     @Override
     public void onLoadError(int method, int error) {
-        // Any failure shows state 19, on every page, which hides an already loaded list. page is
-        // lowered only above 1, so it stays at least 1.
+        // A failed later page is rolled back and the loaded list stays; only a failed first page
+        // shows state 19.
         if (method == 12) {
             mRecyclerView.loadMoreComplete();
             if (page > 1) {
                 page--;
+            } else {
+                showState(19);
             }
-            showState(19);
         }
     }
 
@@ -358,8 +359,10 @@ public class InformationRecommendFragment extends BaseFragment implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.no_data: {
-                // Retrying restarts at page 1 and shows the spinner until the response arrives.
+                // Retrying restarts at page 1 with an empty list and shows the spinner until the
+                // response arrives.
                 page = 1;
+                infoList.clear();
                 showState(17);
                 ServerApi.fetchNewsByCategory(activity, this, page, category);
             }

@@ -504,10 +504,6 @@ public class AppUtils {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
-            ToastUtils.show(context, "启动微信失败，请检查是否正确安装微信！");
-            return;
-        }
         try {
             context.startActivity(intent);
         } catch (Exception e) {

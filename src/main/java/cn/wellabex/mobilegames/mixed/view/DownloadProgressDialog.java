@@ -120,11 +120,10 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
   }
 
   /**
-   * The order is restart, delete the file at the download path, reset, then restart again. Each
-   * call gets the single id in a one-element array.
+   * The order is delete the file at the download path, reset, then restart. Each call gets the
+   * single id in a one-element array.
    */
   private void retryDownload(UserSession session, long did) {
-    session.getDownloadManager().restartDownload(new long[] { did });
     AppUtils.deleteFile(session.getDownloadManager().getFilePath(did));
     session.getDownloadManager().resetDownload(new long[]{did});
     session.getDownloadManager().restartDownload(new long[]{did});

@@ -1,0 +1,49 @@
+package cn.wellabex.mobilegames.mixed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+import cn.wellabex.mobilegames.mixed.db.DatabaseManager;
+
+/**
+ * Test rule: starts the backend stand-in on a free loopback port and points the app's
+ * API_BASE_URL setting (manifest meta-data) at it; stops it afterwards.
+ */
+public class Backend extends ExternalResource {
+
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric makes a new application for each test, while the app's singletons live on:
+        // drop them and run the application's own start again.
+        UserSession.getInstance(app).release();
+        DatabaseManager.release();
+        app.onCreate();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("API_BASE_URL", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on it), at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+}
