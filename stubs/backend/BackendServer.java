@@ -263,6 +263,7 @@ public final class BackendServer {
             case 54: return register(p);
             case 56: return search(p.get("keyword"), "true".equals(p.get("fromSoftTag")), page);
             case 57: return upgrades(nz(p.get("packs")));
+            case 63: return installedGames(nz(p.get("packs")));
             case 58: return wechatLogin(p);
             case 67: {
                 JSONArray rows = new JSONArray();
@@ -1042,6 +1043,19 @@ public final class BackendServer {
         }
         return rows.isEmpty() ? o("status", 0, "msg", "没有可更新的应用").toJSONString()
                 : o("status", 1, "msg", "", "list", rows, "totalpage", 1, "count", String.valueOf(rows.size())).toJSONString();
+    }
+
+    /** packs as for 57; answers the installed apps that are catalog games, with their summary as remarks. */
+    private String installedGames(String packs) {
+        JSONArray rows = new JSONArray();
+        for (String entry : packs.split(",")) {
+            int colon = entry.lastIndexOf(':');
+            String pkg = (colon < 0 ? entry : entry.substring(0, colon)).trim();
+            for (JSONObject a : apps(a -> !pkg.isEmpty() && pkg.equals(a.getString("sourceurl")))) {
+                rows.add(o("packagename", pkg, "remarks", a.get("briefsummary")));
+            }
+        }
+        return o("info", rows).toJSONString();
     }
 
     // ---------------------------------------------------------------- static files

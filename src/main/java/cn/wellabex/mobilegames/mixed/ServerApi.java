@@ -392,6 +392,16 @@ public final class ServerApi {
 
     /** Sends the installed apps with their version codes; the reply lists those with an upgrade. */
     public static void uploadInstalledPacks(Context context, ResultListener listener) {
+        post(context, listener, 57, "packs", installedPacks(context));
+    }
+
+    /** Sends the installed apps; the reply lists those that are games, with remarks ({info:[{packagename,remarks}]}). */
+    public static void fetchInstalledGames(Context context, ResultListener listener) {
+        post(context, listener, 63, "packs", installedPacks(context));
+    }
+
+    /** "packagename:versionCode,..." of the installed apps, system apps and this app left out. */
+    private static String installedPacks(Context context) {
         StringBuilder packs = new StringBuilder();
         try {
             List<PackageInfo> infos = context.getPackageManager().getInstalledPackages(0);
@@ -409,7 +419,7 @@ public final class ServerApi {
         } catch (Exception e) {
             Logger.debug("installed packages: " + e);
         }
-        post(context, listener, 57, "packs", packs.toString());
+        return packs.toString();
     }
 
     /**

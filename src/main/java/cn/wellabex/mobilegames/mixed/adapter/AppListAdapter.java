@@ -755,6 +755,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
         else if (value instanceof Integer)
         {
             v.setTag(position);
+            v.setOnClickListener(downloadClickListener);
             int status = (Integer) value;
             if (status == 0)
             {

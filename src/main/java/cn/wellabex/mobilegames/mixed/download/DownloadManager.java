@@ -53,7 +53,7 @@ public class DownloadManager {
     public static final int STATUS_PAUSED = 4;
     public static final int STATUS_SUCCESSFUL = 8;
     public static final int STATUS_FAILED = 16;
-    /** 只出现在交给观察者的下载信息中: 应用已安装, 或模拟器游戏已解压. */
+    /** 模拟器游戏已解压(表中的状态); 交给观察者的下载信息中也表示应用已安装. */
     public static final int STATUS_INSTALLED = 64;
 
     public static final int PAUSED_UNKNOWN = 4;
@@ -781,6 +781,8 @@ public class DownloadManager {
             }
             if (!unpacked) {
                 fail(task, ERROR_FILE_ERROR);
+            } else if (update(task, status(STATUS_INSTALLED, 0))) {
+                changed();
             }
             EventBus.getDefault().post(new IndexedLabel(packageName, unpacked ? 11 : 5));
         } else if (APK_MIME_TYPE.equals(mimeType)) {

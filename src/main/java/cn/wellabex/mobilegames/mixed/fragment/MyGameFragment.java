@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.ResultCallbacks;
+import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.db.dao.GameInfoDao;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
@@ -155,6 +156,8 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 		// This load is followed by another one in onResume's refresh2, so the first display loads
 		// the list twice.
 		loadGameList();
+		// 已安装的游戏(63)
+		ServerApi.fetchInstalledGames(context, this);
 	}
 	private boolean hasCursor(){
 		return cursor !=null;
