@@ -1079,7 +1079,7 @@ public final class BackendServer {
                     || file.startsWith("cover") || file.startsWith("emushot");
             out = png(file, file.startsWith("start") ? 360 : wide ? 320 : 96, file.startsWith("start") ? 640 : wide ? 160 : 96);
         } else if ((name.startsWith("apk/") && file.endsWith(".apk")) || (name.startsWith("rom/") && file.endsWith(".zip"))) {
-            out = zip(file.endsWith(".apk") ? "AndroidManifest.xml" : file.replace(".zip", ".bin"), "stand-in " + file);
+            out = zip(file.endsWith(".apk") ? "AndroidManifest.xml" : romName(name), "stand-in " + file);
         } else if (name.startsWith("news/") && file.endsWith(".html")) {
             JSONObject n = find("news", "newid", file.replace(".html", ""));
             out = n == null ? null : page(n.getString("title"), articleHtml(n));
@@ -1116,6 +1116,18 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /** The app unpacks a rom zip to a folder named after the game's package and hands the emulator folder/package: the entry is that name. */
+    private String romName(String name) {
+        for (String[] t : new String[][] {{"apps", "downurl", "sourceurl"}, {"emuGames", "app_dizhi", "baoming"}}) {
+            for (Object r : data.getJSONArray(t[0])) {
+                if (("{base}static/" + name).equals(((JSONObject) r).getString(t[1]))) {
+                    return ((JSONObject) r).getString(t[2]);
+                }
+            }
+        }
+        return name.substring(name.lastIndexOf('/') + 1).replace(".zip", ".bin");
     }
 
     private static byte[] zip(String entry, String content) {

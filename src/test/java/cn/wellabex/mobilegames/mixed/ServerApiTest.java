@@ -70,7 +70,7 @@ public class ServerApiTest {
         assertEquals(15, first.action);
         ListResult page = (ListResult) first.result;
         assertTrue(page.totalpage > 1);
-        assertEquals(10, rows(first).size());
+        assertEquals(20, rows(first).size());
 
         Reply second = call(r -> ServerApi.fetchService(context, r, 2));
         assertNotEquals(rows(first).get(0).get("title"), rows(second).get(0).get("title"));
