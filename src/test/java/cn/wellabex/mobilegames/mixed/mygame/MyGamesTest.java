@@ -1,0 +1,130 @@
+package cn.wellabex.mobilegames.mixed.mygame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tingwan.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.wellabex.mobilegames.mixed.Backend;
+import cn.wellabex.mobilegames.mixed.UserSession;
+import cn.wellabex.mobilegames.mixed.activity.H5WebviewActivity;
+import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
+import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
+import cn.wellabex.mobilegames.mixed.db.dao.GameInfoDao;
+import cn.wellabex.mobilegames.mixed.download.DownloadManager;
+import cn.wellabex.mobilegames.mixed.fragment.MyGameFragment;
+import cn.wellabex.mobilegames.mixed.model.SoftList;
+import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
+
+/** Issue 14: H5 games and the "my games" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGamesTest {
+
+    @Rule public Backend backend = new Backend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void h5GameOpensItsPageAndIsStored() {
+        SoftDetailActivity a = Robolectric.buildActivity(SoftDetailActivity.class,
+                new Intent(app, SoftDetailActivity.class).putExtra("appid", "1002")).setup().get();
+        TextView name = a.findViewById(R.id.soft_name);
+        Backend.await(() -> name.getText().length() > 0);
+        a.findViewById(R.id.down_progress_bar).performClick();
+
+        Intent open = shadowOf(a).getNextStartedActivity();
+        String url = backend.server.baseUrl() + "static/web/h5_1002.html";
+        assertEquals(url, open.getStringExtra("key_h5_url"));
+        H5WebviewActivity page = Robolectric.buildActivity(H5WebviewActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("三国战记", new GameInfoDao().findByUrl(url).name);
+    }
+
+    @Test
+    public void myGamesShowsDownloadsInstalledAndH5GamesAndDeletesOnLongPress() {
+        PackageInfo installed = new PackageInfo();      // an installed game the stand-in knows (63)
+        installed.packageName = "com.example.game1005";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        installed.applicationInfo.nonLocalizedLabel = "萌宠消消乐";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        SoftList h5 = new SoftList();                   // an H5 game played from an article card
+        h5.id = "1006";
+        h5.name = "仙侠奇缘";
+        h5.downurl = backend.server.baseUrl() + "static/web/h5_1006.html";
+        h5.isH5 = true;
+        GameDownloadHelper.handleDownloadClick(h5, app, UserSession.getInstance(app), null, null);
+
+        DownloadManager dm = UserSession.getInstance(app).getDownloadManager();
+        long id = dm.enqueue(new DownloadManager.DownloadRequest(Uri.parse(backend.server.baseUrl() + "static/apk/game_1004.apk"))
+                .setDestinationInExternalPublicDir("gameCenter", "疾风赛车").setTitle("疾风赛车").setVisibleInDownloadsUi(true));
+        Backend.await(() -> dm.getBytesAndStatus(id)[2] == 8);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_rl_game_tab).performClick();
+        Backend.await(() -> main.getCurrentFragment() instanceof MyGameFragment
+                && texts(main.getCurrentFragment().getView()).contains("萌宠消消乐|"));
+        View page = main.getCurrentFragment().getView();
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("安卓游戏|2|") && shown.contains("H5游戏|1|"));
+        assertTrue(shown, shown.contains("疾风赛车|"));
+
+        clickRow(page, "仙侠奇缘", false);
+        assertEquals(h5.downurl, shadowOf(main).getNextStartedActivity().getStringExtra("key_h5_url"));
+
+        clickRow(page, "疾风赛车", true);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Backend.await(() -> !texts(page).contains("疾风赛车|"));
+        assertTrue(texts(page).contains("安卓游戏|1|"));
+    }
+
+    /** Taps (or long-presses) the my-games row showing this name. */
+    private static void clickRow(View v, String name, boolean longPress) {
+        View row = find(v, name);
+        while (row.getId() != R.id.soft_item_layout) row = (View) row.getParent();
+        if (longPress) row.performLongClick(); else row.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
