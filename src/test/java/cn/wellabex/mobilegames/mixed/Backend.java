@@ -10,6 +10,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 import cn.wellabex.mobilegames.mixed.db.DatabaseManager;
+import cn.wellabex.mobilegames.mixed.fragment.MineTaskFragment;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Test rule: starts the backend stand-in on a free loopback port and points the app's
@@ -27,6 +30,11 @@ public class Backend extends ExternalResource {
         // drop them and run the application's own start again.
         UserSession.getInstance(app).release();
         DatabaseManager.release();
+        // the mine page and the task token live as long as the process
+        java.lang.reflect.Field mine = MineTaskFragment.class.getDeclaredField("instance");
+        mine.setAccessible(true);
+        mine.set(null, null);
+        Constants.token = null;
         app.onCreate();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("API_BASE_URL", server.baseUrl());
@@ -35,6 +43,7 @@ public class Backend extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null); // a WeChat account a test set
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it), at most 10 s. */

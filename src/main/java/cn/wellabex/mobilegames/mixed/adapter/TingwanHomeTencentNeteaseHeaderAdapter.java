@@ -114,7 +114,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         pendingPackages = session.getInstalledPackages();
         downloadInfos = session.getDownloadInfos();
         upgradeInfos = session.getUpgradeInfos();
-        // Starts empty and is only handed to handleDownload.
+        // Starts empty and is only handed to handleProductAction.
         extraInfos = new HashMap<String, HashMap<String, Object>>();
     }
 
@@ -243,8 +243,8 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         public void onClick(View view) {
             // State is refreshed again at tap time because it can change between bind and click.
             GameDownloadHelper.setProductDownloadStatus(itemData, downloadInfos, pendingPackages, upgradeInfos);
-            // When handleDownload returns false, the bar is redrawn from the refreshed item state
-            // using the holder cached for this package.
+            // When handleProductAction returns false, the bar is redrawn from the refreshed item
+            // state using the holder cached for this package.
             if (!GameDownloadHelper.handleProductAction(itemData, context, downloadManager, extraInfos, downloadInfos)) {
                 GameDownloadHelper.updateProgressViewDefault(AppUtils.toInt(itemData.get("product_download")),
                         AppUtils.toInt(itemData.get("key_product_info")),

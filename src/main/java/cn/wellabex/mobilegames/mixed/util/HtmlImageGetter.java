@@ -31,7 +31,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         holder.setBounds(0, 0, 0, 0);
         // Makes sure the shared ImageLoader is configured.
         ImageLoaderManager.getInstance(context);
-        ImageLoader.getInstance().loadImage(AppUtils.resolveUrl("http://cdn.example/", source),
+        ImageLoader.getInstance().loadImage(AppUtils.toImageUrl(source),
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {

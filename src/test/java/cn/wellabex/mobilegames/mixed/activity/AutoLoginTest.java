@@ -3,7 +3,6 @@ package cn.wellabex.mobilegames.mixed.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.tingwan.android.R;
 import com.umeng.socialize.UMShareAPI;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.common.UserPrefs;
@@ -41,13 +41,7 @@ public class AutoLoginTest {
     /** After a registration the next start logs in again by itself: the server hands out a new session key. */
     @Test
     public void aNewStartLogsTheRegisteredUserInAgain() {
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((TextView) r.findViewById(R.id.username)).setText("carl");
-        ((TextView) r.findViewById(R.id.email)).setText("carl@mail.cn");
-        ((TextView) r.findViewById(R.id.password)).setText("pw");
-        ((TextView) r.findViewById(R.id.pwd_repeat)).setText("pw");
-        r.findViewById(R.id.register_btn).performClick();
-        Backend.await(session()::isLoggedIn);
+        AppUi.registerInApp("carl");
         String uid = session().getUserId();
         String firstKey = session().getToken();
 

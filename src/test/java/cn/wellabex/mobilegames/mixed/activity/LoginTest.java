@@ -1,11 +1,10 @@
 package cn.wellabex.mobilegames.mixed.activity;
 
+import static cn.wellabex.mobilegames.mixed.AppUi.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +36,6 @@ public class LoginTest {
 
     private UserSession session() {
         return UserSession.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static void fill(Activity a, String... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            int id = a.getResources().getIdentifier(idsAndTexts[i], "id", a.getPackageName());
-            ((TextView) a.findViewById(id)).setText(idsAndTexts[i + 1]);
-        }
     }
 
     /** An account that exists at the server (action 54 sent straight to the stand-in). */
@@ -94,12 +86,8 @@ public class LoginTest {
         profile.put("openid", "wx-42");
         profile.put("nickname", "阿微");
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, profile);
-        try {
-            a.findViewById(R.id.iv_wechat).performClick();
-            Backend.await(a::isFinishing);
-        } finally {
-            UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
-        }
+        a.findViewById(R.id.iv_wechat).performClick();
+        Backend.await(a::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(session().isLoggedIn());
         assertEquals(58, UserPrefs.getUserLoginType(a));

@@ -1,5 +1,7 @@
 package cn.wellabex.mobilegames.mixed.activity;
 
+import static cn.wellabex.mobilegames.mixed.AppUi.fill;
+import static cn.wellabex.mobilegames.mixed.AppUi.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -38,22 +39,6 @@ public class RegisterTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void fill(Activity a, String... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            int id = a.getResources().getIdentifier(idsAndTexts[i], "id", a.getPackageName());
-            ((TextView) a.findViewById(id)).setText(idsAndTexts[i + 1]);
-        }
-    }
-
-    /** Lets a reply that was (wrongly) sent arrive before the screen is read. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(30);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Mine tab logged out → login → register: the new user is logged in and the mine page shows the user's invite code. */

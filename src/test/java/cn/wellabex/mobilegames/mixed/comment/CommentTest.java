@@ -1,6 +1,6 @@
 package cn.wellabex.mobilegames.mixed.comment;
 
-import static cn.wellabex.mobilegames.mixed.detail.DetailUi.*;
+import static cn.wellabex.mobilegames.mixed.AppUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class CommentTest {
         ((ViewPager) detail.findViewById(R.id.must_viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.comment_bottom_layout).performClick();    // logged out: the login page first
-        login(shadowOf(detail).getNextStartedActivity(), "critic16");
+        logIn(shadowOf(detail).getNextStartedActivity(), "critic16");
         EventBus.getDefault().register(this);
 
         detail.findViewById(R.id.comment_bottom_layout).performClick();
@@ -72,11 +72,7 @@ public class CommentTest {
         View tab = fragment(detail, "SoftDetailCommentFragment").getView();
         Backend.await(() -> texts(tab).contains("操作 很 流畅"));
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Backend.await(() -> texts(settings.getWindow().getDecorView()).contains("我的评论"));
-        clickText(settings.getWindow().getDecorView(), "我的评论");
-        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        MyCommentActivity mine = fromSettings("我的评论", MyCommentActivity.class);
         ListView rows = mine.findViewById(android.R.id.list);
         Backend.await(() -> texts(rows).contains("操作 很 流畅"));
         clickText(rows, "操作 很 流畅");
@@ -90,7 +86,7 @@ public class CommentTest {
         comment.findViewById(R.id.submit_comment).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录"));
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        login(shadowOf(comment).getNextStartedActivity(), "critic16b");
+        logIn(shadowOf(comment).getNextStartedActivity(), "critic16b");
 
         int before = Integer.parseInt(comments("1001").count);
         ((TextView) comment.findViewById(R.id.comment_et)).setText("   ");

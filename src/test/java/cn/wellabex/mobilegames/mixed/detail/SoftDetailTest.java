@@ -1,6 +1,6 @@
 package cn.wellabex.mobilegames.mixed.detail;
 
-import static cn.wellabex.mobilegames.mixed.detail.DetailUi.*;
+import static cn.wellabex.mobilegames.mixed.AppUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class SoftDetailTest {
     public void followingAndUnfollowingChangesThePageAndTheStandIn() {
         SoftDetailActivity a = open("1001");
         a.findViewById(R.id.down_favorite).performClick();          // logged out: the login page first
-        login(shadowOf(a).getNextStartedActivity(), "fan13");
+        logIn(shadowOf(a).getNextStartedActivity(), "fan13");
 
         a.findViewById(R.id.down_favorite).performClick();
         awaitToast("关注成功");
@@ -77,15 +77,11 @@ public class SoftDetailTest {
     public void followedListShowsTheGameAndUnfollowsIt() {
         SoftDetailActivity a = open("1001");
         a.findViewById(R.id.down_favorite).performClick();
-        login(shadowOf(a).getNextStartedActivity(), "fan13b");
+        logIn(shadowOf(a).getNextStartedActivity(), "fan13b");
         a.findViewById(R.id.down_favorite).performClick();
         awaitToast("关注成功");
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Backend.await(() -> texts(settings.getWindow().getDecorView()).contains("我的关注"));
-        clickText(settings.getWindow().getDecorView(), "我的关注");
-        MyConcernActivity list = Robolectric.buildActivity(MyConcernActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        MyConcernActivity list = fromSettings("我的关注", MyConcernActivity.class);
         ListView rows = list.findViewById(android.R.id.list);
         Backend.await(() -> texts(rows).contains("星际远征"));
 

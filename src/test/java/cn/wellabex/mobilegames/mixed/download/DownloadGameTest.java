@@ -3,15 +3,14 @@ package cn.wellabex.mobilegames.mixed.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.wellabex.mobilegames.mixed.AppUi.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,10 +42,7 @@ public class DownloadGameTest {
 
     @Test
     public void detailDownloadFinishesShowsDoneInTheListAndInstalls() {
-        SoftDetailActivity a = Robolectric.buildActivity(SoftDetailActivity.class,
-                new Intent(app, SoftDetailActivity.class).putExtra("appid", "1001")).setup().get();
-        TextView name = a.findViewById(R.id.soft_name);
-        Backend.await(() -> name.getText().length() > 0);
+        SoftDetailActivity a = open("1001");
         ItemProgress button = a.findViewById(R.id.down_progress_bar);
         button.performClick();
         Backend.await(() -> "安装".equals(button.getText()));
@@ -66,8 +62,8 @@ public class DownloadGameTest {
     @Test
     public void downloadListDeletesTheSelectedThenAll() {
         DownloadManager dm = UserSession.getInstance(app).getDownloadManager();
-        long first = dm.enqueue(request("static/apk/game_1004.apk", "疾风赛车"));
-        long second = dm.enqueue(request("static/apk/game_1005.apk", "萌宠消消乐"));
+        long first = dm.enqueue(apk(backend, "static/apk/game_1004.apk", "疾风赛车"));
+        long second = dm.enqueue(apk(backend, "static/apk/game_1005.apk", "萌宠消消乐"));
         Backend.await(() -> dm.getBytesAndStatus(first)[2] == 8 && dm.getBytesAndStatus(second)[2] == 8);
         String firstFile = dm.getFilePath(first);
 
@@ -89,16 +85,6 @@ public class DownloadGameTest {
         assertEquals("当前木有您的下载任务", ((TextView) list.findViewById(R.id.empty)).getText().toString());
     }
 
-    private DownloadManager.DownloadRequest request(String path, String title) {
-        DownloadManager.DownloadRequest r = new DownloadManager.DownloadRequest(Uri.parse(backend.server.baseUrl() + path));
-        r.setDestinationInExternalPublicDir("gameHall", title);
-        r.setTitle(title);
-        r.setPackageName("pkg." + title);
-        r.setVisibleInDownloadsUi(true);
-        r.setMimeType("application/vnd.android.package-archive");
-        return r;
-    }
-
     private static View rowTitled(ListView rows, String title) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(title + "|")) return rows.getChildAt(i);
@@ -112,14 +98,5 @@ public class DownloadGameTest {
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

@@ -2,9 +2,9 @@ package cn.wellabex.mobilegames.mixed.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.wellabex.mobilegames.mixed.AppUi.apk;
 
 import android.app.Application;
-import android.net.Uri;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class DownloadManagerTest {
         DownloadManager dm = UserSession.getInstance(app).getDownloadManager();
         long id;
         synchronized (backend.server) {   // the stand-in serves nothing until the download is paused
-            id = dm.enqueue(request("static/apk/game_1008.apk", "足球经理"));
+            id = dm.enqueue(apk(backend, "static/apk/game_1008.apk", "足球经理"));
             dm.pause(id);
         }
         Backend.await(() -> status("pkg.足球经理") == 4);   // the observers hear it paused
@@ -48,7 +48,7 @@ public class DownloadManagerTest {
     @Test
     public void missingFileOnTheServerEndsFailed() {
         DownloadManager dm = UserSession.getInstance(app).getDownloadManager();
-        long id = dm.enqueue(request("static/apk/none/missing.bin", "丢失的游戏"));
+        long id = dm.enqueue(apk(backend, "static/apk/none/missing.bin", "丢失的游戏"));
         Backend.await(() -> status("pkg.丢失的游戏") == 16);
         assertEquals(16, dm.getBytesAndStatus(id)[2]);
         assertEquals(5, UserSession.getInstance(app).getDownloadInfos().get("pkg.丢失的游戏").mProgressLevel);
@@ -58,16 +58,6 @@ public class DownloadManagerTest {
     private int status(String key) {
         DownloadInfo info = UserSession.getInstance(app).getDownloadInfos().get(key);
         return info == null ? 0 : info.mStatus;
-    }
-
-    private DownloadManager.DownloadRequest request(String path, String title) {
-        DownloadManager.DownloadRequest r = new DownloadManager.DownloadRequest(Uri.parse(backend.server.baseUrl() + path));
-        r.setDestinationInExternalPublicDir("gameHall", title);
-        r.setTitle(title);
-        r.setPackageName("pkg." + title);
-        r.setVisibleInDownloadsUi(true);
-        r.setMimeType("application/vnd.android.package-archive");
-        return r;
     }
 
 }

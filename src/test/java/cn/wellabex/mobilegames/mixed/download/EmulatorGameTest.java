@@ -16,7 +16,6 @@ import com.tingwan.android.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
@@ -40,10 +40,7 @@ public class EmulatorGameTest {
     @Test
     public void emulatorGameUnpacksAsksForThePluginThenStartsInIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the sd card the rom goes to
-        SoftDetailActivity a = Robolectric.buildActivity(SoftDetailActivity.class,
-                new Intent(app, SoftDetailActivity.class).putExtra("appid", "1031")).setup().get();
-        TextView name = a.findViewById(R.id.soft_name);
-        Backend.await(() -> name.getText().length() > 0);
+        SoftDetailActivity a = AppUi.open("1031");
         ItemProgress button = a.findViewById(R.id.down_progress_bar);
         button.performClick();
         Backend.await(() -> "启动".equals(button.getText()));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -29,11 +28,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.ChangePictureActivity;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
-import cn.wellabex.mobilegames.mixed.activity.RegisterActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
@@ -45,13 +44,7 @@ public class AvatarTest {
     @Test
     public void aBuiltInAvatarIsUploadedAndShown() throws Exception {
         UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((TextView) r.findViewById(R.id.username)).setText("pic");
-        ((TextView) r.findViewById(R.id.email)).setText("pic@mail.cn");
-        ((TextView) r.findViewById(R.id.password)).setText("pw");
-        ((TextView) r.findViewById(R.id.pwd_repeat)).setText("pw");
-        r.findViewById(R.id.register_btn).performClick();
-        Backend.await(session::isLoggedIn);
+        AppUi.registerInApp("pic");
         String oldLogo = session.getUserLogo();
 
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();

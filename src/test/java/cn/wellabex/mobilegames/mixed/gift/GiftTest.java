@@ -2,6 +2,7 @@ package cn.wellabex.mobilegames.mixed.gift;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.wellabex.mobilegames.mixed.AppUi.*;
 import static cn.wellabex.mobilegames.mixed.gift.GiftUi.*;
 
 import android.app.Activity;

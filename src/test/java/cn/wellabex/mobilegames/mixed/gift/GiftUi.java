@@ -1,63 +1,26 @@
 package cn.wellabex.mobilegames.mixed.gift;
 
+import static cn.wellabex.mobilegames.mixed.AppUi.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tingwan.android.R;
 
-import cn.wellabex.mobilegames.mixed.*;
+import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.*;
-import cn.wellabex.mobilegames.mixed.fragment.*;
-import cn.wellabex.mobilegames.mixed.model.*;
-import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 
-/** What the gift tests do as a user: register and log in through the app, read screens, claim. */
+/** What the gift tests do as a user: read the gift lists, open a pack, claim. */
 final class GiftUi {
-    static String register(String name) {
-        Object[] r = new Object[1];
-        ServerApi.register(RuntimeEnvironment.getApplication(), new ResultCallbacks.ResultListener() {
-            public void onDataLoaded(int a, Object o) { r[0] = o; }
-            public void onLoadError(int a, int e) { r[0] = e; }
-        }, name, "pw1234", "pw1234", name + "@mail.cn");
-        Backend.await(() -> r[0] != null);
-        return JsonUtils.parseObject(((InfoAndContent) r[0]).content, UserInfo.class).getUid();
-    }
-
-    static void logIn(String name) {
-        register(name);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.username)).setText(name);
-        ((TextView) login.findViewById(R.id.password)).setText("pw1234");
-        login.findViewById(R.id.login_btn).performClick();
-        Backend.await(() -> UserSession.getInstance(login).isLoggedIn());
-    }
-
-    static String texts(View v) {
-        String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-        return s;
-    }
-
     static String dialog() {
         return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? ""
                 : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static void settle() {
-        for (int i = 0; i < 25; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(20); } catch (InterruptedException e) { } }
     }
 
     static <T extends Fragment> T tab(android.support.v4.app.FragmentActivity a, Class<T> type) {

@@ -3,15 +3,12 @@ package cn.wellabex.mobilegames.mixed.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.wellabex.mobilegames.mixed.AppUi.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,17 +19,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.Backend;
-import cn.wellabex.mobilegames.mixed.Constants;
 import cn.wellabex.mobilegames.mixed.UserSession;
-import cn.wellabex.mobilegames.mixed.activity.LoginActivity;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.activity.SettingActivity;
-import cn.wellabex.mobilegames.mixed.fragment.MineTaskFragment;
 
 import com.tingwan.android.R;
 import com.umeng.socialize.UMShareAPI;
@@ -47,48 +40,15 @@ public class SettingsTest {
     private MainTabActivity main;
 
     @Before
-    public void startApp() throws Exception {
-        Field instance = MineTaskFragment.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Constants.token = null;
+    public void startApp() {
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-setting19"));
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.ll_my_tab).performClick();
     }
 
-    @After
-    public void signOutOfWeixin() {
-        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
-    }
-
-    /** Logged out, the mine tab has opened the login screen: log in there with WeChat. */
-    private void logIn() {
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        login.findViewById(R.id.iv_wechat).performClick();
-        Backend.await(() -> UserSession.getInstance(main).isLoggedIn() && login.isFinishing());
-    }
-
     private Intent settingsIntent() {
         main.findViewById(R.id.iv_setting).performClick();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (!SettingActivity.class.getName().equals(next.getComponent().getClassName()));
-        return next;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return started(main, SettingActivity.class);
     }
 
     private static void tapMenu(SettingActivity settings, String name) {
@@ -99,7 +59,7 @@ public class SettingsTest {
 
     @Test
     public void signingInTwiceOnOneDayIsRefusedTheSecondTime() {
-        logIn();
+        wechatLogIn(main); // logged out, the mine tab has opened the login screen
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, settingsIntent()).setup().get();
         tapMenu(settings, "每日签到");
         Backend.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);

@@ -3,17 +3,14 @@ package cn.wellabex.mobilegames.mixed.mygame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.wellabex.mobilegames.mixed.AppUi.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tingwan.android.R;
 
@@ -88,46 +85,13 @@ public class ManageGamesTest {
         assertEquals("package:com.example.game1001", delete.getDataString());
     }
 
-    private void install(String pkg, String label, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.versionName = "0." + versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /** Opens the settings menu, taps the item and returns the Intent it sends. */
     private static Intent fromSettings(String item) {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView menu = settings.findViewById(R.id.user_setting_list);
         menu.setSelection(menu.getCount() - 1);        // scrolls down to the last items
         ShadowLooper.idleMainLooper();
-        View hit = find(menu, item);
-        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
-        hit.performClick();
+        clickText(menu, item);
         return shadowOf(settings).getNextStartedActivity();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

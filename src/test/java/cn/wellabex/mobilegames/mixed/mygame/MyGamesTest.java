@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.H5WebviewActivity;
@@ -46,10 +45,7 @@ public class MyGamesTest {
 
     @Test
     public void h5GameOpensItsPageAndIsStored() {
-        SoftDetailActivity a = Robolectric.buildActivity(SoftDetailActivity.class,
-                new Intent(app, SoftDetailActivity.class).putExtra("appid", "1002")).setup().get();
-        TextView name = a.findViewById(R.id.soft_name);
-        Backend.await(() -> name.getText().length() > 0);
+        SoftDetailActivity a = AppUi.open("1002");
         a.findViewById(R.id.down_progress_bar).performClick();
 
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -63,12 +59,7 @@ public class MyGamesTest {
 
     @Test
     public void myGamesShowsDownloadsInstalledAndH5GamesAndDeletesOnLongPress() {
-        PackageInfo installed = new PackageInfo();      // an installed game the stand-in knows (63)
-        installed.packageName = "com.example.game1005";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        installed.applicationInfo.nonLocalizedLabel = "萌宠消消乐";
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        AppUi.install("com.example.game1005", "萌宠消消乐", 10);   // an installed game the stand-in knows (63)
 
         SoftList h5 = new SoftList();                   // an H5 game played from an article card
         h5.id = "1006";

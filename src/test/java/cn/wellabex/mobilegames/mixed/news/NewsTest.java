@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.tingwan.android.R;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.ArticleWebviewActivity;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
@@ -102,8 +103,7 @@ public class NewsTest {
     public void articleShowsItsPageGameCardAndBridgeOpensGame() {
         RecyclerView list = openNews();
         list.findViewHolderForAdapterPosition(HEADERS).itemView.findViewById(R.id.rl_item_root).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        while (!intent.getComponent().getClassName().endsWith("ArticleWebviewActivity")) intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = AppUi.started(main, ArticleWebviewActivity.class);
         assertEquals("2011", intent.getStringExtra("newid"));
         ArticleWebviewActivity article = Robolectric.buildActivity(ArticleWebviewActivity.class, intent).setup().get();
         Backend.await(() -> article.findViewById(R.id.rl_item).getVisibility() == View.VISIBLE);

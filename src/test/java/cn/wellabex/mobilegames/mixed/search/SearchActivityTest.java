@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tingwan.android.R;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.activity.SearchActivity;
@@ -41,11 +42,7 @@ public class SearchActivityTest {
         main.findViewById(R.id.ll_classify_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.head_search_rl).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (!SearchActivity.class.getName().equals(intent.getComponent().getClassName()));
-        return intent;
+        return AppUi.started(main, SearchActivity.class);
     }
 
     /** Opens search and waits for the stand-in's hot words. */
@@ -106,11 +103,7 @@ public class SearchActivityTest {
         assertEquals("搜索关键词不能为空!", ShadowToast.getTextOfLatestToast());
 
         // No reply ever arrives: the hot words stay, no result list shows, nothing is recorded.
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
+        AppUi.settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.rv_search_recom).getVisibility());
         assertEquals(View.GONE, search.findViewById(android.R.id.list).getVisibility());
         assertTrue(TextUtils.isEmpty(UserPrefs.getSearchRecord(RuntimeEnvironment.getApplication())));
