@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend server (see the class comment below).
 package backend;
 
 import com.alibaba.fastjson.JSON;
