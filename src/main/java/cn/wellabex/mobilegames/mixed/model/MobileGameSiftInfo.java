@@ -40,24 +40,9 @@ public class MobileGameSiftInfo extends BaseInfo {
 	}
 
 	/**
-	 * A banner picture; it becomes an AdApps item.
+	 * A banner picture: the same record as AdApps.
 	 */
-	public static class SlideBean {
-		private String id;
-		private String pic;
-
-		public String getId() {
-			return id;
-		}
-		public void setId(String id) {
-			this.id = id;
-		}
-		public String getPic() {
-			return pic;
-		}
-		public void setPic(String pic) {
-			this.pic = pic;
-		}
+	public static class SlideBean extends AdApps {
 	}
 
 	/**

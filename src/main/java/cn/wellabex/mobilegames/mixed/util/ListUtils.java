@@ -3,6 +3,7 @@ package cn.wellabex.mobilegames.mixed.util;
 import cn.wellabex.mobilegames.mixed.model.AdApps;
 import cn.wellabex.mobilegames.mixed.model.MobileGameSiftInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,8 +14,8 @@ public class ListUtils {
     private ListUtils() {
     }
 
-    /** 手游精选的轮播图转成广告位, 与首页广告同样经 JSON 生成. */
+    /** 手游精选的轮播图即广告位. */
     public static List<AdApps> toAdAppsList(List<MobileGameSiftInfo.SlideBean> slides) {
-        return JsonUtils.parseArray(JsonUtils.toJsonString(slides), AdApps.class);
+        return slides == null ? null : new ArrayList<AdApps>(slides);
     }
 }
