@@ -271,10 +271,6 @@ public final class ServerApi {
         post(context, listener, 10, "uid", uid, "packId", packId);
     }
 
-    public static void fetchCard(Context context, ResultListener listener, String uid, String packId) {
-        post(context, listener, 10, "uid", uid, "packId", packId);
-    }
-
     public static void requestGiftInfo(Context context, ResultListener listener, String uid, String packId) {
         post(context, listener, 11, "uid", uid, "packId", packId);
     }
@@ -312,10 +308,6 @@ public final class ServerApi {
     }
 
     public static void cancelFavorite(Context context, ResultListener listener, String uid, String appId) {
-        post(context, listener, 23, "uid", uid, "appId", appId);
-    }
-
-    public static void deleteRemind(Context context, ResultListener listener, String uid, String appId) {
         post(context, listener, 23, "uid", uid, "appId", appId);
     }
 

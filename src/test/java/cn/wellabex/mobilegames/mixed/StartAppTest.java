@@ -9,15 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +29,7 @@ import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 
 /**
  * The README's start: the backend stand-in, the application from the manifest, the launcher
- * MainTabActivity (its start page closes onto it), then the screen's visible texts on stdout and a
+ * MainTabActivity (its start page closes onto it), then the screen's texts on stdout and a
  * screenshot in target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +55,7 @@ public class StartAppTest {
         guide.pause().stop().destroy();
 
         View decor = main.getWindow().getDecorView();
-        Backend.await(() -> texts(decor).contains("星际远征"));
+        Backend.await(() -> AppUi.texts(decor).contains("星际远征"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -72,35 +68,11 @@ public class StartAppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        List<String> shown = texts(decor);
+        String shown = AppUi.texts(decor);
         System.out.println("=== " + main.getClass().getSimpleName() + " ===");
-        for (String text : shown) {
-            System.out.println(text);
-        }
+        System.out.println(shown.replaceAll("\\|+", "\n"));
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
         assertTrue(shown.contains("星际远征"));
         assertTrue(shown.contains("网络游戏"));
-    }
-
-    /** The texts of the TextViews that are shown, in view-tree order. */
-    static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        collect(view, found);
-        return found;
-    }
-
-    private static void collect(View view, List<String> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), found);
-            }
-        }
     }
 }

@@ -72,7 +72,7 @@ public class SubjectContentActivity extends ProductListActivity {
         headerView = getLayoutInflater().inflate(R.layout.tingwan_subject_detail_header, null);
 
         headerHolder = new ViewHolder(headerView);
-        ImageLoader.loadImage(this, appLogo, R.drawable.subject_head_bg, R.drawable.subject_head_bg, headerHolder.ivSubjectAdvert, false);
+        ImageLoader.loadImage(this, appLogo, R.drawable.subject_head_bg, R.drawable.subject_head_bg, headerHolder.ivSubjectAdvert);
         headerHolder.subjectTitle.setText(appName);
         headerHolder.subBreifSummary.setText(summary);
         // An empty or missing dateline leaves the layout's own text in place.

@@ -498,7 +498,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                                         (String) value,
                                         R.drawable.icon_default,
                                         R.drawable.icon_default,
-                                        (ImageView) v, false);
+                                        (ImageView) v);
 
                                 v.setOnClickListener(new OnClickListener()
                                 {

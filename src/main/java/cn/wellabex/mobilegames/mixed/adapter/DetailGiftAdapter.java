@@ -188,7 +188,7 @@ public class DetailGiftAdapter extends RecyclerView.Adapter<DetailGiftAdapter.Vi
             // nothing is sent; the claim is not retried afterwards.
             if (UserSession.getInstance(context).isLoggedIn()) {
                 //领取
-                ServerApi.fetchCard(context, DetailGiftAdapter.this, UserSession.getInstance(context).getUserId(), AppUtils.asString(gift.getPackid()));
+                ServerApi.requestReceiveGift(context, DetailGiftAdapter.this, UserSession.getInstance(context).getUserId(), AppUtils.asString(gift.getPackid()));
             } else {
                 DialogUtils.showConfirmDialog(context, "还未登录", "还未登录,马上登录.",
                         new SweetAlertDialog.OnSweetClickListener() {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Follow list bound from HashMap rows. The down_btn button removes a follow through
- * ServerApi.deleteRemind, and the row disappears once callback 23 reports status 1.
+ * ServerApi.cancelFavorite, and the row disappears once callback 23 reports status 1.
  */
 public class FollowAdapter extends BaseBindingAdapter {
 	private int selectedPosition;
@@ -40,7 +40,7 @@ public class FollowAdapter extends BaseBindingAdapter {
 				final HashMap<String, Object> item = items.get(selectedPosition);
 				// Logged-out users get a dialog that opens LoginActivity instead of a server call.
 				if (userSession.isLoggedIn()) {
-					ServerApi.deleteRemind(context, FollowAdapter.this,
+					ServerApi.cancelFavorite(context, FollowAdapter.this,
 							userSession.getUserId(), AppUtils.asString(item.get("app_id")));
 				} else {
 					DialogUtils.showConfirmDialog(context, "还未登录", "还未登录,马上登录.", new SweetAlertDialog.OnSweetClickListener() {

@@ -155,9 +155,9 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
                             });
                             return;
                         }
-                        // This adapter is passed to fetchCard. Action 10 in the callbacks below
+                        // This adapter is passed to requestReceiveGift. Action 10 in the callbacks below
                         // handles the gift-code result.
-                        ServerApi.fetchCard(context, GiftCodeAdapter.this, userSession.getUserId(), AppUtils.asString(item.get("pack_id")));
+                        ServerApi.requestReceiveGift(context, GiftCodeAdapter.this, userSession.getUserId(), AppUtils.asString(item.get("pack_id")));
                     }
                     break;
             }

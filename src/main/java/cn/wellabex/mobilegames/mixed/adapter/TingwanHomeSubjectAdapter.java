@@ -85,7 +85,7 @@ public class TingwanHomeSubjectAdapter extends RecyclerView.Adapter<TingwanHomeS
         // 2147483 seconds would overflow.
         long time = AppUtils.toInt(homeSubjectInfo.getDateline());
         holder.subjectFocus.setText(AppUtils.formatDate(time * 1000));
-        ImageLoader.loadImage(context, homeSubjectInfo.getLogo(), R.drawable.icon_default, R.drawable.icon_default, holder.ivSubjectAdvert, false);
+        ImageLoader.loadImage(context, homeSubjectInfo.getLogo(), R.drawable.icon_default, R.drawable.icon_default, holder.ivSubjectAdvert);
         // Each bind creates a fresh listener that holds the current entry, so a recycled row opens
         // the entry it now shows.
         holder.ll_subject_item_root.setOnClickListener(new SubjectClickListener(homeSubjectInfo, context));

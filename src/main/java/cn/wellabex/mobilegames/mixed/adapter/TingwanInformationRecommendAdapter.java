@@ -90,7 +90,7 @@ public class TingwanInformationRecommendAdapter extends RecyclerView.Adapter<Tin
         // overflow int. For example 1500000000 becomes 1500000000000 ms.
         long time = AppUtils.toInt(infoInfo.getDateline());
         holder.tvStrategyTime.setText(AppUtils.formatDate(time * 1000));
-        ImageLoader.loadImage(context, infoInfo.getLogo(), R.drawable.icon_default_rect, R.drawable.icon_default_rect, holder.ivStrategyLogo, false);
+        ImageLoader.loadImage(context, infoInfo.getLogo(), R.drawable.icon_default_rect, R.drawable.icon_default_rect, holder.ivStrategyLogo);
         // A fresh listener per bind holds the current entry, so a recycled row opens what it now
         // shows.
         holder.rlItemRoot.setOnClickListener(new InfoClickListener(infoInfo, context, title));

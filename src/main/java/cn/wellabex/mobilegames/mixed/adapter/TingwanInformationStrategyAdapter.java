@@ -78,8 +78,7 @@ public class TingwanInformationStrategyAdapter extends RecyclerView.Adapter<Ting
                 listBean.getLogo(),
                 R.drawable.icon_default_rect,
                 R.drawable.icon_default_rect,
-                holder.ivStrategyLogo,
-                false);
+                holder.ivStrategyLogo);
         // A new listener is made on each bind and captures the current bean and title. A later
         // setTitle only reaches rows after they are bound again.
         holder.rlItemRoot.setOnClickListener(new ArticleClickListener(listBean, context, title));

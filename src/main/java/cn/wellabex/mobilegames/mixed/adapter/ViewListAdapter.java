@@ -33,16 +33,6 @@ public class ViewListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getViewTypeCount() {
-        return views.size() == 0 ? 1 : views.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return views.get(position);
     }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * 下载管理的数据库: 下载表 downloads 与可更新应用表 upgrade (列名见 UpgradeInfo.getContentValues).
+ * 下载管理的数据库: 下载表 downloads.
  * 外部存储可用时放在 tingWan/DataBase 下, 否则在应用的私有目录.
  */
 public class DownloadDatabase extends BaseDatabaseHelper {
 
     public static final String TABLE_DOWNLOADS = "downloads";
-    public static final String TABLE_UPGRADE = "upgrade";
 
     public DownloadDatabase(Context context) {
         super(context, "tingWan", "downloads.db", TABLE_DOWNLOADS, 1);
@@ -44,17 +43,6 @@ public class DownloadDatabase extends BaseDatabaseHelper {
                 + "show_notification INTEGER NOT NULL DEFAULT 0,"
                 + "allowed_network_types INTEGER NOT NULL DEFAULT -1,"
                 + "download_mode INTEGER NOT NULL DEFAULT 0)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_UPGRADE + " ("
-                + "p_package_name TEXT PRIMARY KEY,"
-                + "p_id TEXT,"
-                + "p_new_version_name TEXT,"
-                + "p_size TEXT,"
-                + "p_new_version_code TEXT,"
-                + "p_upgrade_info TEXT,"
-                + "p_name TEXT,"
-                + "p_icon_url TEXT,"
-                + "p_down_url TEXT,"
-                + "p_upgrade_ingore INTEGER)");
     }
 
     @Override

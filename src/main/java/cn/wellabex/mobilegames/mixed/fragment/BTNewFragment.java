@@ -233,7 +233,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
         // appid and word.
         if (advBeans.size() >= 1) {
             header.ivBtNewTop.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(App.getApplication(),advBeans.get( 0 ).getLogo(), R.drawable.icon_default, R.drawable.icon_default, header.ivBtNewTop, false);
+            ImageLoader.loadImage(App.getApplication(),advBeans.get( 0 ).getLogo(), R.drawable.icon_default, R.drawable.icon_default, header.ivBtNewTop);
             header.ivBtNewTop.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -13,14 +13,14 @@ import java.util.Observer;
 
 /**
  * A game list tab. All list behaviour comes from ProductListFragment; this class only fixes list
- * type 3 and reacts to statistics changes.
+ * type 3 and reacts to setting changes.
  */
 public class GameHotFragment extends ProductListFragment implements Observer{
     @Override
     public void onCreate(Bundle savedInstanceState) {	
         super.onCreate(savedInstanceState);
         
-        // Registers for statistics notifications, which update() handles.
+        // Registers with the session for setting changes, which update() handles.
         cacheManager.addObserver(this);
     }
 	

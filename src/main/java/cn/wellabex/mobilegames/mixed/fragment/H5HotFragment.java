@@ -192,7 +192,7 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
         // Only the first entry is shown. With an empty list the image keeps its layout visibility.
         if (h5AdvList.size() >= 1) {
             headerView.ivBtNewTop.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(App.getApplication(), h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtNewTop, false);
+            ImageLoader.loadImage(App.getApplication(), h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtNewTop);
             headerView.ivBtNewTop.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -19,7 +19,7 @@ public class SoftNewFragment extends ProductListFragment implements Observer {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registers for statistics changes, which arrive through update.
+		// Registers with the session for setting changes, which arrive through update.
 		cacheManager.addObserver(this);
 	}
 

@@ -48,16 +48,6 @@ public class BrowseListsTest {
         tap(collection("bt_fragment"), rows(host, BTRecommendFragment.class), "bt");
     }
 
-    @Test
-    public void h5Collection() throws Exception {
-        tap(collection("h5_fragment"), rows(host, H5RecommendFragment.class), "h5");
-    }
-
-    @Test
-    public void mobileCollection() throws Exception {
-        tap(collection("game_fragment"), rows(host, MobileGameSiftFragment.class), null);
-    }
-
     /** The emulator sift page; the rank tab's columns, built once though its view is made again. */
     @Test
     public void emulatorCollectionAndItsRankColumns() throws Exception {

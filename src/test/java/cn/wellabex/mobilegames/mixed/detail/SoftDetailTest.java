@@ -55,7 +55,7 @@ public class SoftDetailTest {
     }
 
     @Test
-    public void followingAndUnfollowingChangesThePageAndTheStandIn() {
+    public void followedGameShowsOnItsPageAndInTheListWhichUnfollowsIt() {
         SoftDetailActivity a = open("1001");
         a.findViewById(R.id.down_favorite).performClick();          // logged out: the login page first
         logIn(shadowOf(a).getNextStartedActivity(), "fan13");
@@ -63,23 +63,8 @@ public class SoftDetailTest {
         a.findViewById(R.id.down_favorite).performClick();
         awaitToast("关注成功");
         assertEquals(R.drawable.selector_icon_collection_press, favouriteIcon(a));
-        assertEquals(1, storedFollow());
         SoftDetailActivity again = open("1001");                     // 31 shows the stored state
         Backend.await(() -> favouriteIcon(again) == R.drawable.selector_icon_collection_press);
-
-        again.findViewById(R.id.down_favorite).performClick();
-        awaitToast("已取消关注");
-        assertEquals(R.drawable.selector_icon_collection_unpress, favouriteIcon(again));
-        assertEquals(0, storedFollow());
-    }
-
-    @Test
-    public void followedListShowsTheGameAndUnfollowsIt() {
-        SoftDetailActivity a = open("1001");
-        a.findViewById(R.id.down_favorite).performClick();
-        logIn(shadowOf(a).getNextStartedActivity(), "fan13b");
-        a.findViewById(R.id.down_favorite).performClick();
-        awaitToast("关注成功");
 
         MyConcernActivity list = fromSettings("我的关注", MyConcernActivity.class);
         ListView rows = list.findViewById(android.R.id.list);

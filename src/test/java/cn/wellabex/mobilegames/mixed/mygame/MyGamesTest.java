@@ -8,9 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.tingwan.android.R;
 
@@ -76,9 +74,9 @@ public class MyGamesTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.rl_rl_game_tab).performClick();
         Backend.await(() -> main.getCurrentFragment() instanceof MyGameFragment
-                && texts(main.getCurrentFragment().getView()).contains("萌宠消消乐|"));
+                && AppUi.texts(main.getCurrentFragment().getView()).contains("萌宠消消乐|"));
         View page = main.getCurrentFragment().getView();
-        String shown = texts(page);
+        String shown = AppUi.texts(page);
         assertTrue(shown, shown.contains("安卓游戏|2|") && shown.contains("H5游戏|1|"));
         assertTrue(shown, shown.contains("疾风赛车|"));
 
@@ -87,35 +85,15 @@ public class MyGamesTest {
 
         clickRow(page, "疾风赛车", true);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Backend.await(() -> !texts(page).contains("疾风赛车|"));
-        assertTrue(texts(page).contains("安卓游戏|1|"));
+        Backend.await(() -> !AppUi.texts(page).contains("疾风赛车|"));
+        assertTrue(AppUi.texts(page).contains("安卓游戏|1|"));
     }
 
     /** Taps (or long-presses) the my-games row showing this name. */
     private static void clickRow(View v, String name, boolean longPress) {
-        View row = find(v, name);
+        View row = AppUi.find(v, name);
         while (row.getId() != R.id.soft_item_layout) row = (View) row.getParent();
         if (longPress) row.performLongClick(); else row.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

@@ -8,7 +8,6 @@ import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tingwan.android.R;
 
 /**
@@ -21,24 +20,17 @@ public class ImageLoader {
         ImageLoaderManager.getInstance(App.getApplication()).displayImage(imageView, url, R.drawable.icon_default);
     }
 
-    public static void loadImage(Context context, String url, int placeholder, int error, ImageView imageView) {
-        loadImage(context, url, placeholder, error, imageView, false);
-    }
-
     /**
      * @param placeholder shown while loading
      * @param error       shown when the url is empty or the image cannot be loaded
-     * @param rounded     round the corners
      */
-    public static void loadImage(Context context, String url, int placeholder, int error, ImageView imageView,
-                                 boolean rounded) {
+    public static void loadImage(Context context, String url, int placeholder, int error, ImageView imageView) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeholder)
                 .showImageForEmptyUri(error)
                 .showImageOnFail(error)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new RoundedBitmapDisplayer(rounded ? 20 : 0))
                 .build();
         ImageLoaderManager.getInstance(context.getApplicationContext())
                 .displayWithOptions(imageView, url, placeholder, options);
@@ -60,6 +52,6 @@ public class ImageLoader {
                 }
             }
         });
-        loadImage(App.getApplication(), url, placeholder, error, imageView, false);
+        loadImage(App.getApplication(), url, placeholder, error, imageView);
     }
 }
