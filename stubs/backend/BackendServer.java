@@ -43,7 +43,8 @@ import javax.imageio.ImageIO;
  * {@code data.json} and from what requests add (users, comments, likes, favourites, gift claims,
  * sign-ins, task rewards, avatars). State lives in memory. Download, image and article URLs in the
  * data are written as {@code {base}...} and point at this server, which serves small generated
- * files under {@code static/} (solid-colour PNGs, tiny zip apks and roms, article and web pages).
+ * files under {@code static/} (solid-colour PNGs, manifest-only apks made by aapt, tiny zip roms,
+ * article and web pages).
  * Start in-process with {@link #start(int)}, or standalone: {@code java backend.BackendServer [port] [dataDir]}.
  */
 public final class BackendServer {
@@ -242,7 +243,11 @@ public final class BackendServer {
             case 36: case 37: case 38: case 39: case 40: case 41: case 62: {
                 String key = p.containsKey("tagName") ? p.get("tagName") : code < 39 || code == 62 ? p.get("typeKey") : p.get("rankKey");
                 String order = code == 36 || code == 39 ? "weight" : code == 38 || code == 41 ? "dateline" : "downloadcount";
-                return lr(sl(sorted(apps(matchKey(key, p.get("family"))), order)), page, null);
+                // a key that names a home module (btyouxi, danji, ...) is that module's games
+                JSONArray named = data.getJSONObject("home").get(nz(key)) instanceof JSONObject
+                        ? data.getJSONObject("home").getJSONObject(key).getJSONArray("apps") : null;
+                Predicate<JSONObject> match = named != null ? a -> named.contains(a.getString("id")) : matchKey(key, p.get("family"));
+                return lr(sl(sorted(apps(match), order)), page, null);
             }
             case 42: case 43: case 44: {
                 String family = code == 43 ? "1" : code == 44 ? "2" : null;
@@ -464,7 +469,9 @@ public final class BackendServer {
             JSONObject gifts = home.getJSONObject("packinfos");
             List<JSONObject> packs = new ArrayList<JSONObject>();
             for (Object id : gifts.getJSONArray("packs")) {
-                packs.add(gift(find("gifts", "packid", (String) id), null));
+                JSONObject pack = gift(find("gifts", "packid", (String) id), null);
+                pack.put("endtime", "有效期至:" + LocalDate.ofEpochDay(pack.getLongValue("endtime") / 86400)); // the home row prints it as it comes
+                packs.add(pack);
             }
             r.put("packinfos", o("title", gifts.get("title"), "oneword", gifts.get("oneword"), "cname", gifts.get("cname"), "data", packs));
         }
@@ -1079,8 +1086,10 @@ public final class BackendServer {
             boolean wide = file.startsWith("banner") || file.startsWith("subject") || file.startsWith("shot")
                     || file.startsWith("cover") || file.startsWith("emushot");
             out = png(file, file.startsWith("start") ? 360 : wide ? 320 : 96, file.startsWith("start") ? 640 : wide ? 160 : 96);
-        } else if ((name.startsWith("apk/") && file.endsWith(".apk")) || (name.startsWith("rom/") && file.endsWith(".zip"))) {
-            out = zip(file.endsWith(".apk") ? "AndroidManifest.xml" : romName(name), "stand-in " + file);
+        } else if (name.startsWith("apk/") && file.endsWith(".apk")) {
+            out = apk("{base}static/" + name);
+        } else if (name.startsWith("rom/") && file.endsWith(".zip")) {
+            out = zip(romName(name), "stand-in " + file);
         } else if (name.startsWith("news/") && file.endsWith(".html")) {
             JSONObject n = find("news", "newid", file.replace(".html", ""));
             out = n == null ? null : page(n.getString("title"), articleHtml(n));
@@ -1095,6 +1104,42 @@ public final class BackendServer {
             files.put(name, out);
         }
         return out;
+    }
+
+    /** A manifest-only apk made by aapt (a build input) with the package and version of the game, emulator or update at this url. */
+    private byte[] apk(String url) {
+        String[] m = url.equals("{base}" + updateApk) ? new String[] {data.getJSONObject("update").getString("package"),
+                String.valueOf(updateVersion), String.valueOf(updateVersion)} : null;
+        for (String t : new String[] {"apps", "emuGames"}) {
+            for (Object o : data.getJSONArray(t)) {
+                JSONObject r = (JSONObject) o;
+                if (url.equals(r.getString("downurl"))) {
+                    m = new String[] {r.getString("sourceurl"), r.getString("versionCode"), r.getString("version")};
+                } else if (url.equals(r.getString("moniqiurl"))) {
+                    m = new String[] {r.getString("moniqibaoming"), r.getString("moniqibanbenhao"), r.getString("moniqibanbenhao")};
+                }
+            }
+        }
+        if (m == null) {
+            return null;
+        }
+        try {
+            File dir = Files.createTempDirectory("apk").toFile();
+            File manifest = new File(dir, "AndroidManifest.xml"), apk = new File(dir, "game.apk");
+            Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + m[0]
+                    + "\" android:versionCode=\"" + m[1] + "\" android:versionName=\"" + m[2] + "\"/>").getBytes(StandardCharsets.UTF_8));
+            if (new ProcessBuilder("aapt", "package", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+                    "-F", apk.getPath()).inheritIO().start().waitFor() != 0) {
+                throw new IllegalStateException("aapt failed for " + m[0]);
+            }
+            byte[] out = Files.readAllBytes(apk.toPath());
+            apk.delete();
+            manifest.delete();
+            dir.delete();
+            return out;
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] page(String title, String body) {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.*;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.*;
@@ -45,7 +46,11 @@ public class BrowseListsTest {
 
     @Test
     public void btCollection() throws Exception {
-        tap(collection("bt_fragment"), rows(host, BTRecommendFragment.class), "bt");
+        ListView list = rows(collection("bt_fragment"), BTRecommendFragment.class);
+        tap(host, list, "bt");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_bt_recomment_more).performClick();   // 更多: type 62, btyouxi
+        FragmentActivity more = Robolectric.buildActivity(GameListActivity.class, AppUi.started(host, GameListActivity.class)).setup().get();
+        tap(more, rows(more, GameClassifyFragments.class), "bt");
     }
 
     @Test

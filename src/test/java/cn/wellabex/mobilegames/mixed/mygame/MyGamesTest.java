@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +73,13 @@ public class MyGamesTest {
         DownloadManager dm = UserSession.getInstance(app).getDownloadManager();
         long id = dm.enqueue(new DownloadManager.DownloadRequest(Uri.parse(backend.server.baseUrl() + "static/apk/game_1004.apk"))
                 .setDestinationInExternalPublicDir("gameCenter", "疾风赛车").setTitle("疾风赛车").setVisibleInDownloadsUi(true));
-        Backend.await(() -> dm.getBytesAndStatus(id)[2] == 8);
+        long installed = dm.enqueue(AppUi.apk(backend, "static/apk/game_1005.apk", "萌宠消消乐"));   // its apk names the installed game
+        Backend.await(() -> dm.getBytesAndStatus(id)[2] == 8 && dm.getBytesAndStatus(installed)[2] == 8);
+        ComponentName game = new ComponentName("com.example.game1005", "com.example.game1005.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.rl_rl_game_tab).performClick();
@@ -84,6 +92,8 @@ public class MyGamesTest {
 
         clickRow(page, "仙侠奇缘", false);
         assertEquals(h5.downurl, shadowOf(main).getNextStartedActivity().getStringExtra("key_h5_url"));
+        clickRow(page, "萌宠消消乐", false);
+        assertEquals(game, shadowOf(main).getNextStartedActivity().getComponent());
 
         clickRow(page, "疾风赛车", true);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
