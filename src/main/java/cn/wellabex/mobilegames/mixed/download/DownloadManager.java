@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.wellabex.mobilegames.mixed.UserSession;
+import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.data.IndexedLabel;
+import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.db.DownloadDatabase;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
@@ -766,8 +768,13 @@ public class DownloadManager {
         }
     }
 
-    /** 模拟器游戏解压(解压时等级为 13, 完成后通知 11); apk 交给系统安装. */
+    /** 登录用户的"下载一款游戏"任务(1)记下完成时间; 模拟器游戏解压(解压时等级为 13, 完成后通知 11); apk 交给系统安装. */
     private void completed(Task task, File file, String mimeType, String packageName) {
+        UserSession session = UserSession.getInstance(context);
+        if (session.isLoggedIn()) {
+            UserPrefs.setLong(context, System.currentTimeMillis(), "task_save_download_time" + session.getUserId());
+            EventBus.getDefault().post(new TitledItem("1"));
+        }
         String path = file.getPath();
         if (path.endsWith(".zip")) {
             synchronized (this) {

@@ -129,7 +129,7 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
                 public void onUpdate() {
                     // Each update builds a new header adapter from the current tipItems.
                     TingwanHomeTencentNeteaseHeaderAdapter headerAdapter = new TingwanHomeTencentNeteaseHeaderAdapter(
-                            App.getApplication(), tipItems);
+                            activity, tipItems);
                     headerRecyclerView.setAdapter(headerAdapter);
                     // Only lists with three or more items get the start position and the one-time
                     // offset.

@@ -4,11 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import cn.wellabex.mobilegames.mixed.Constants;
 import cn.wellabex.mobilegames.mixed.adapter.SettingAdapter;
+import cn.wellabex.mobilegames.mixed.common.UserPrefs;
+import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
+import cn.wellabex.mobilegames.mixed.data.TitledItem;
 
 import com.tingwan.android.R;
 
@@ -17,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * 设置页(SettingActivity承载): 头部是应用读取的几项开关(自动登录, 加载图片, 退出时清除缓存),
- * 下面是SettingAdapter的菜单(签到, 我的关注, 我的评论, 下载管理, 游戏更新, 卸载管理).
+ * 下面是SettingAdapter的菜单(签到, 我的关注, 我的评论, 下载管理, 游戏更新, 卸载管理), 登录时最下面是退出登录.
  */
 public class UserSettingFragment extends BaseFragment {
 
@@ -42,8 +47,32 @@ public class UserSettingFragment extends BaseFragment {
             item.put("icon", R.drawable.arrow_open);
             items.add(item);
         }
+        if (serviceLocator.isLoggedIn()) {
+            Button logout = new Button(getActivity());
+            logout.setText("退出登录");
+            logout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    logout();
+                }
+            });
+            listView.addFooterView(logout);
+        }
         listView.setAdapter(new SettingAdapter(getActivity(), serviceLocator, items, listView));
         return listView;
+    }
+
+    /** 结束会话, 下次启动不再自动登录; 任务页的令牌与任务状态随之清除. */
+    private void logout() {
+        serviceLocator.setUid(null);
+        serviceLocator.setAccessKey(null);
+        UserPrefs.setPassword(getActivity(), null);
+        UserPrefs.setUserLoginType(getActivity(), 0);
+        Constants.token = null;
+        cacheManager.clear();
+        serviceLocator.setLoggedIn(false);
+        EventBusHelper.post(new TitledItem("退出"));
+        getActivity().finish();
     }
 
     private void initSwitches(View header) {

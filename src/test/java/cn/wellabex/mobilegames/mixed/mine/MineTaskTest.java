@@ -22,6 +22,7 @@ import java.util.Collections;
 
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
+import cn.wellabex.mobilegames.mixed.view.ItemProgress;
 
 import com.tingwan.android.R;
 import com.umeng.socialize.UMShareAPI;
@@ -85,6 +86,17 @@ public class MineTaskTest {
         assertEquals("+10", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(R.id.tv_balance_gold));
         assertEquals("10", text(R.id.tv_today_gold));
+    }
+
+    @Test
+    public void downloadingAGameMakesItsTaskClaimable() throws Exception {
+        ItemProgress download = open("1001").findViewById(R.id.down_progress_bar);
+        download.performClick();
+        Backend.await(() -> "立即领取".equals(task("下载一款游戏")));
+        Thread.sleep(1000);
+        button("下载一款游戏").performClick();
+        Backend.await(() -> "20".equals(text(R.id.tv_balance_gold)));
+        assertEquals("已完成", task("下载一款游戏"));
     }
 
     @Test

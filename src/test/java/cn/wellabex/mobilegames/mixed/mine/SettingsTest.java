@@ -8,6 +8,7 @@ import static cn.wellabex.mobilegames.mixed.AppUi.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import java.util.Collections;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
+import cn.wellabex.mobilegames.mixed.activity.GiftActivity;
+import cn.wellabex.mobilegames.mixed.activity.LoginActivity;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.activity.SettingActivity;
 
@@ -31,18 +34,20 @@ import com.tingwan.android.R;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** The settings screen opened by the mine page's settings icon: daily sign-in and the kept switches. */
+/** The settings screen opened by the mine page's settings icon: daily sign-in, the kept switches, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @Rule public Backend backend = new Backend();
 
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity main;
 
     @Before
     public void startApp() {
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-setting19"));
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.ll_my_tab).performClick();
     }
 
@@ -81,5 +86,27 @@ public class SettingsTest {
         UserSession.getInstance(main).release(); // the app's process ends
         settings = Robolectric.buildActivity(SettingActivity.class, intent).setup();
         assertFalse(((CheckBox) settings.get().findViewById(R.id.setting_load_image)).isChecked());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndTheNextUserSeesTheirOwnTasks() {
+        wechatLogIn(main);
+        controller.pause().resume();
+        TextView inviteCode = main.findViewById(R.id.tv_invite_code);
+        Backend.await(() -> inviteCode.length() > 0);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, settingsIntent()).setup().get();
+        clickText(laidOut(settings.getWindow().getDecorView()), "退出登录");
+
+        UserSession.getInstance(main).release(); // a new start logs no one in
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        settle();
+        assertFalse(UserSession.getInstance(main).isLoggedIn());
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().visible().get();
+        Backend.await(() -> texts(gifts.getWindow().getDecorView()).contains("还未登录?"));
+
+        main.findViewById(R.id.ll_my_tab).performClick();
+        logIn(started(main, LoginActivity.class), "second");
+        controller.pause().resume();
+        Backend.await(() -> ("INV" + UserSession.getInstance(main).getUserId()).equals(inviteCode.getText().toString()));
     }
 }
