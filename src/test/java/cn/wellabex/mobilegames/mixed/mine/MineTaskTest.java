@@ -37,7 +37,7 @@ public class MineTaskTest {
     private MainTabActivity main;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-job19"));
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         main = controller.get();
@@ -46,6 +46,7 @@ public class MineTaskTest {
         wechatLogIn(main);
         controller.pause().resume();
         Backend.await(() -> button("分享给微信好友") != null && text(R.id.tv_invite_code).length() > 0);
+        Thread.sleep(1000); // a task tap within a second of the previous test's last one counts as the same tap
     }
 
     private String text(int id) { return ((TextView) main.findViewById(id)).getText().toString(); }
