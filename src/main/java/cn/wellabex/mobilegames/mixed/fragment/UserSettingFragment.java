@@ -23,7 +23,7 @@ public class UserSettingFragment extends BaseFragment {
 
     private static final String[] MENU_NAMES = {"每日签到", "我的关注", "我的评论", "下载管理", "游戏更新", "卸载管理"};
     private static final int[] MENU_ICONS = {android.R.drawable.ic_menu_my_calendar, android.R.drawable.star_big_on,
-            android.R.drawable.ic_menu_edit, android.R.drawable.stat_sys_download_done,
+            android.R.drawable.ic_menu_edit, R.drawable.setting_download_icon,
             android.R.drawable.ic_popup_sync, android.R.drawable.ic_menu_delete};
 
     @Override

@@ -38,7 +38,7 @@ public class GiftTest {
         logIn("gamer1");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().visible().get();
         GiftContentActivity pack = open(gifts, list(gifts, GiftNewFragment.class), "龙骑士");
-        assertTrue(texts(pack.findViewById(R.id.detail_view)).contains("剩余100%"));
+        assertTrue(texts(pack.findViewById(R.id.detail_view)).contains("剩余|100%|"));
 
         String shown = claim(pack.findViewById(R.id.gift_receive_btn));
         ClipboardManager clip = (ClipboardManager) pack.getSystemService(Activity.CLIPBOARD_SERVICE);
