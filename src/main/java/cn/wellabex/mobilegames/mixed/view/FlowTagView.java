@@ -85,7 +85,7 @@ public class FlowTagView extends ViewGroup {
     private TextView createTag(final String text, int color, final int position) {
         TextView tv = new TextView(getContext());
         tv.setText(text);
-        tv.setSingleLine(true);
+        tv.setMaxLines(1);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(color);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
