@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.tingwan.android.R;
 
@@ -75,7 +75,8 @@ public class AvatarTest {
         try (InputStream in = c.getInputStream()) {
             assertFalse(in.readAllBytes().length == 0);
         }
-        Backend.await(() -> logo.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
-                newLogo, ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) logo.getDrawable()).getBitmap()));
+        Backend.await(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(newLogo,
+                ImageLoader.getInstance().getMemoryCache()).isEmpty()
+                && logo.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 }

@@ -8,6 +8,7 @@ import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tingwan.android.R;
 
 /**
@@ -31,6 +32,7 @@ public class ImageLoader {
                 .showImageOnFail(error)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(0))
                 .build();
         ImageLoaderManager.getInstance(context.getApplicationContext())
                 .displayWithOptions(imageView, url, placeholder, options);
