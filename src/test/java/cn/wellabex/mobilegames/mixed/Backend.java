@@ -42,8 +42,27 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        drainRequests();
         server.stop();
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null); // a WeChat account a test set
+    }
+
+    /**
+     * Lets the app's requests still on the way end, so that no reply is posted to the main looper while
+     * Robolectric sets up the next test (a reply run there fails that test); replies posted before are dropped.
+     */
+    private static void drainRequests() {
+        try {
+            java.lang.reflect.Field f = ServerApi.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                quiet = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? quiet + 1 : 0;
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it), at most 10 s. */
