@@ -42,27 +42,32 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
-        drainRequests();
+        drainWorkers();
         server.stop();
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null); // a WeChat account a test set
     }
 
     /**
-     * Lets the app's requests still on the way end, so that no reply is posted to the main looper while
-     * Robolectric sets up the next test (a reply run there fails that test); replies posted before are dropped.
+     * Lets the app's worker threads (requests, images, downloads, background tasks) end what they have on the way, at most 10 s,
+     * so that none posts to the main looper while Robolectric sets up the next test (a post run there fails
+     * that test); what they posted before is dropped.
      */
-    private static void drainRequests() {
-        try {
-            java.lang.reflect.Field f = ServerApi.class.getDeclaredField("EXECUTOR");
-            f.setAccessible(true);
-            java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-            long end = System.currentTimeMillis() + 10000;
-            for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                quiet = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? quiet + 1 : 0;
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new RuntimeException(e);
+    private static void drainWorkers() {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            quiet = busyWorker() ? 0 : quiet + 1;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    private static boolean busyWorker() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            boolean worker = name.equals("ServerApi") || name.startsWith("uil-pool") || name.startsWith("download")
+                    || name.startsWith("pool-") || name.startsWith("AsyncTask");
+            if (worker && (t.getState() == Thread.State.RUNNABLE || name.equals("download-refresh"))) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it), at most 10 s. */
