@@ -244,8 +244,8 @@ public final class BackendServer {
                 String key = p.containsKey("tagName") ? p.get("tagName") : code < 39 || code == 62 ? p.get("typeKey") : p.get("rankKey");
                 String order = code == 36 || code == 39 ? "weight" : code == 38 || code == 41 ? "dateline" : "downloadcount";
                 // a key that names a home module (btyouxi, danji, ...) is that module's games
-                JSONArray named = data.getJSONObject("home").get(nz(key)) instanceof JSONObject
-                        ? data.getJSONObject("home").getJSONObject(key).getJSONArray("apps") : null;
+                Object module = data.getJSONObject("home").get(nz(key));
+                JSONArray named = module instanceof JSONObject ? ((JSONObject) module).getJSONArray("apps") : null;
                 Predicate<JSONObject> match = named != null ? a -> named.contains(a.getString("id")) : matchKey(key, p.get("family"));
                 return lr(sl(sorted(apps(match), order)), page, null);
             }
