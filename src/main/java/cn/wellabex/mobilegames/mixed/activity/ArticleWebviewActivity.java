@@ -127,7 +127,9 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 			@Override
 			// 显示错误页面
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				view.loadUrl(ERROR_URL);
+				if (request.isForMainFrame()) {
+					view.loadUrl(ERROR_URL);
+				}
 				super.onReceivedError(view, request, error);
 			}
 		});
