@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
