@@ -61,10 +61,13 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     private void addGameFragment() {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentByTag("网游") != null) {
+            return;
+        }
         FragmentTransaction t = manager.beginTransaction();
         GameListFragment gameFragment = new GameListFragment();
-        // Runs on every onCreate. After the activity is recreated, replace swaps in a new
-        // GameListFragment under the "网游" tag.
+        // Runs on every onCreate. After the activity is recreated, the restored
+        // GameListFragment under the "网游" tag is kept.
         t.replace(R.id.fl_game_list, gameFragment, "网游");
         t.commit();
     }
