@@ -228,11 +228,13 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		progressBar.setVisibility(View.GONE);
 		switch (method) {
 		case 51:
-			// A failed later page leaves the list and footer as they are. Only page 1 shows the
+			// A failed later page switches the footer to its no-data text. Only page 1 shows the
 			// no-data view.
 			if (pageNum == 1) {
 				noDataView.setVisibility(View.VISIBLE);
-			} 
+			} else {
+				onLoadDone(false);
+			}
 			break;
 		default:
 			break;
@@ -388,6 +390,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		// onLoadDone sets it back.
 		if (canLoadMore) {
 			canLoadMore = false;
+			searching = true;
 			search(keyword);
 		}
 	}
@@ -423,6 +426,9 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		totalPages = 0;
 		loadedCount = 0;
 		offset = PAGE_SIZE - 1;
+		if (listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(footerView, null, false);
+		}
 		// Adding the footer before setAdapter makes the ListView wrap the adapter in a
 		// HeaderViewListAdapter, so the real adapter has to be unwrapped here. This cast depends
 		// on setupListAdapter adding the footer before setting the adapter.
