@@ -53,7 +53,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         String data = UserPrefs.getGuidAd(this);
         if (!TextUtils.isEmpty(data)) {
             showBanner(data, true);
-        } else {
+        }
+        if (null == countdownTask) {
             countdownSeconds = 3L;
             countdownTask = new CountdownTask();
             handler.postDelayed(countdownTask, 300L);
@@ -168,7 +169,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onLoadError(int errType, int errorDetail) {
-        if (errType == 70) {
+        if (errType == 70 && null == countdownTask) {
             countdownSeconds = 3;
             // start countdown
             countdownTask = new CountdownTask();
