@@ -78,7 +78,9 @@ public class H5WebviewActivity extends BaseWebviewActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.loadUrl(ERROR_PAGE_URL);
+                if (request.isForMainFrame()) {
+                    view.loadUrl(ERROR_PAGE_URL);
+                }
                 super.onReceivedError(view, request, error);
             }
         });
