@@ -81,7 +81,9 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.loadUrl(ERROR_PAGE_URL);
+                if (request.isForMainFrame()) {
+                    view.loadUrl(ERROR_PAGE_URL);
+                }
                 super.onReceivedError(view, request, error);
             }
 
