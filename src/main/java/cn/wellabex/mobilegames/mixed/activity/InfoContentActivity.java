@@ -122,7 +122,6 @@ public class InfoContentActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		gestureDetector.onTouchEvent(ev);
-		webView.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
