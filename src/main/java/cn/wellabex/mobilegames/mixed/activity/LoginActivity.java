@@ -244,6 +244,7 @@ public class LoginActivity extends BaseActivity {
             case 53:
                 loadingDialog.dismiss();
                 locator.setLoggedIn(false);
+                ToastUtils.show(activity, "登录失败,请重试.");
                 break;
             case 58:
                 loadingDialog.dismiss();
