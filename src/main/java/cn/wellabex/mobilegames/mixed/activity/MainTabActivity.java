@@ -282,6 +282,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         DownloadManager.DownloadQuery query =
                 new DownloadManager.DownloadQuery().setFilterById(id);
         Cursor cursor = locator.getDownloadManager().query(query);
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex("status");
             int status = cursor.getInt(columnIndex);
@@ -309,8 +310,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     break;
             }
         }
-        if (cursor != null) {
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
@@ -387,6 +390,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             AppUtils.deleteFile(apk);
             locator.getDownloadManager().remove(ids);
             locator.getDownloadManager().pause(ids);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         locator.setUpdateStatus(4);
