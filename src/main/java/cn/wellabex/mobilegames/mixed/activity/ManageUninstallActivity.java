@@ -235,7 +235,9 @@ public class ManageUninstallActivity extends BaseActivity implements
         //------------根据拼音顺序进行排序
         Collections.sort(filtratedList, new PinyinComparator());
         //根据过滤后的数据源进行刷新列表
-        adapter.setApps(filtratedList);
+        if (adapter != null) {
+            adapter.setApps(filtratedList);
+        }
     }
 
     @Override
@@ -277,7 +279,8 @@ public class ManageUninstallActivity extends BaseActivity implements
         //监听应用是否被成功卸载
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String pkgName = intent.getData().getSchemeSpecificPart();
                 String uninstallAppName = AppUtils.getAppName(context, pkgName);
                 Toast.makeText(context, uninstallAppName + "卸载成功", Toast.LENGTH_LONG).show();
@@ -469,15 +472,15 @@ public class ManageUninstallActivity extends BaseActivity implements
         @Override
         protected List<HashMap<String, Object>> doInBackground(Void... voids) {
             //加载本地App信息
-            appList = AppUtils.getInstalledApps((Context) activity, true);
+            List<HashMap<String, Object>> apps = AppUtils.getInstalledApps((Context) activity, true);
             //为每个应用标记拼音首字母
-            sort(appList);
+            sort(apps);
             //according to the pinyin order to sort the local apps
-            Collections.sort(appList, new PinyinComparator());
-            if (appList.size() > 0) {
+            Collections.sort(apps, new PinyinComparator());
+            if (apps.size() > 0) {
                 //loading data after the completion of the send "loading completed"
-                handler.sendMessage(handler.obtainMessage(1, 0, appList.size()));
-                return appList;
+                handler.sendMessage(handler.obtainMessage(1, 0, apps.size()));
+                return apps;
             } else {
                 //loading data after the completion of the send "no data"
                 handler.sendMessage(handler.obtainMessage(1, 1, 0));
@@ -493,6 +496,9 @@ public class ManageUninstallActivity extends BaseActivity implements
 
         protected void onLoaded(List<HashMap<String, Object>> result) {
             progressBar.setVisibility(View.GONE);
+            if (result != null) {
+                appList = result;
+            }
             adapter = new AppListAdapter(result);
             listView.setAdapter(adapter);
         }
@@ -524,6 +530,9 @@ public class ManageUninstallActivity extends BaseActivity implements
         }
 
         public int comparePinyin(HashMap<String, Object> appInfo, HashMap<String, Object> appInfo1) {
+            if (appInfo.get("pin_yin").equals(appInfo1.get("pin_yin"))) {
+                return 0;
+            }
             if (appInfo.get("pin_yin").equals("@") || appInfo1.get("pin_yin").equals("#")) {
                 return -1;
             } else if (appInfo.get("pin_yin").equals("#")
@@ -544,7 +553,9 @@ public class ManageUninstallActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    adapter.removeApp(AppUtils.asString(msg.obj));
+                    if (adapter != null) {
+                        adapter.removeApp(AppUtils.asString(msg.obj));
+                    }
                     break;
             }
         }
