@@ -297,9 +297,10 @@ public abstract class ProductActivity extends LazyloadActivity implements
 					this.totalPages = localListResult.totalpage;
 					setPageSize2(this.items.size() * this.totalPages);
 				}
-				// Once page has passed totalPages, this returns without advancing the page or
-				// calling onLoadComplete.
+				// Once page has passed totalPages, the load ends and the footer is removed without
+				// advancing the page.
 				if (this.page > this.totalPages) {
+					onRefreshComplete(true);
 					return;
 				}
 				this.page = (1 + this.page);
@@ -346,7 +347,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		int i = this.listView.getHeaderViewsCount();
 		int j = paramInt;
 		if (i > 0)
-			j = paramInt + 1;
+			j = paramInt - i;
 		// Items are maps keyed by the field names used in ResponseMapper and setType. A key that
 		// is missing from the map makes toString throw.
 		HashMap localHashMap = (HashMap) this.adapter.getItem(j);
