@@ -83,6 +83,8 @@ public class RelateNewsActivity extends BaseActivity {
         super.onStart();
         if (!AppUtils.isNetworkAvailable((Context) self)) {
             setViewState(2);
+            loadingView.findViewById(R.id.progressbar).setVisibility(View.GONE);
+            noDataView.setVisibility(View.VISIBLE);
         }
     }
 
