@@ -230,11 +230,11 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                 String  searchKeyString= UserPrefs.getSearchRecord(getApplicationContext());
                 if(!TextUtils.isEmpty(searchKeyString)){
                     final List<String> records= JsonUtils.parseArray(searchKeyString, String.class);
-                    searchHistory.addAll(records);
                     App.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if(records!=null && records.size()>0){
+                                searchHistory.addAll(records);
                                 clearRecordView.setVisibility(View.VISIBLE);
                             }
                             recomAdapter.notifyDataSetChanged();
@@ -366,6 +366,10 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                 // Shared by noDataView and the footer's retry text, which use the same id.
                 // pageIndex only advances on success, so a retry fetches the same page again.
                 case R.id.no_data:
+                    if (v == noDataView) {
+                        noDataView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
                     footerProgress.setVisibility(View.VISIBLE);
                     footerNoDataView.setVisibility(View.GONE);
                     requestSearch();
@@ -587,6 +591,9 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                 break;
             case 56:
                 onSearchEmpty();
+                if (pageIndex > 1) {
+                    onLoadFinished(false);
+                }
                 break;
 
         }
@@ -689,6 +696,11 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         endOffset = 19;
         // This relies on the list having a footer, so that ListView holds its adapter wrapped in a
         // HeaderViewListAdapter.
+        if (resultList.getFooterViewsCount() == 0) {
+            resultList.setAdapter(null);
+            resultList.addFooterView(loadingFooter, null, false);
+            resultList.setAdapter(searchListAdapter);
+        }
         searchListAdapter = (AppListAdapter) ((HeaderViewListAdapter) resultList.getAdapter()).getWrappedAdapter();
         searchListAdapter.clear();
     }
