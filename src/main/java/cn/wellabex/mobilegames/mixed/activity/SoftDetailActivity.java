@@ -533,6 +533,10 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
 
         appManager.deleteObserver(this);
         EventBus.getDefault().unregister(SoftDetailActivity.this);
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
         recycleBitmaps();
     }
 
