@@ -33,7 +33,7 @@ public class AdGalleryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return ads.get(position);
+        return ads.get(position % ads.size());
     }
 
     @Override
