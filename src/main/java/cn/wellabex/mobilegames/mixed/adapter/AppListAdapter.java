@@ -242,7 +242,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
     {
         if (list != null && list.size() > 0)
         {
-            if (!items.contains(list))
+            if (!items.containsAll(list))
             {
                 items.addAll(getCount(), list);
                 notifyDataSetChanged();
