@@ -129,10 +129,12 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 
 	public void addAll(ArrayList<HashMap<String, Object>> sl) {
 		if (sl != null && sl.size() > 0) {
-			if (!items.contains(sl)) {
-				items.addAll(getCount(), sl);
-				notifyDataSetChanged();
+			for (HashMap<String, Object> row : sl) {
+				if (!items.contains(row)) {
+					items.add(getCount(), row);
+				}
 			}
+			notifyDataSetChanged();
 
 		}
 	}
@@ -269,7 +271,11 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 				} else if (v instanceof RatingBar) {
 					bindRating((RatingBar) v, data);
 				} else if (v instanceof ProgressBar) {
-					((ProgressBar) v).setProgress(!TextUtils.isEmpty(AppUtils.asString(data)) ? Integer.valueOf(AppUtils.asString(data)) : 30);
+					try {
+						((ProgressBar) v).setProgress(!TextUtils.isEmpty(AppUtils.asString(data)) ? Integer.valueOf(AppUtils.asString(data)) : 30);
+					} catch (NumberFormatException ex) {
+						ex.printStackTrace();
+					}
 				} else {
 					throw new IllegalStateException(v.getClass().getName() + " is not a  view that can be bounds by this SimpleAdapter");
 				}
