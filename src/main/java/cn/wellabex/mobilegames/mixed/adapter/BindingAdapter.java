@@ -53,7 +53,7 @@ public class BindingAdapter extends BaseBindingAdapter {
                 view.setText((CharSequence) value);
             }
         } else if (value instanceof Integer) {
-
+            view.setText(String.valueOf(value));
         }
     }
 
