@@ -20,6 +20,7 @@ import com.tingwan.android.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * Follow list bound from HashMap rows. The down_btn button removes a follow through
@@ -27,19 +28,20 @@ import java.util.HashMap;
  */
 public class FollowAdapter extends BaseBindingAdapter {
 	private int selectedPosition;
+	private final LinkedList<HashMap<String, Object>> pendingItems = new LinkedList<HashMap<String, Object>>();
 	private View.OnClickListener cancelListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.down_btn:
-				// The row position comes from the button tag set in bindText. It is stored in
-				// selectedPosition so the later callback removes the same row. Only the most
-				// recent click is remembered.
+				// The row position comes from the button tag set in bindText. The clicked row is
+				// queued in pendingItems so each later callback removes the row it belongs to.
 				selectedPosition = (Integer) v.getTag();
 				final HashMap<String, Object> item = items.get(selectedPosition);
 				// Logged-out users get a dialog that opens LoginActivity instead of a server call.
 				if (userSession.isLoggedIn()) {
+					pendingItems.add(item);
 					ServerApi.cancelFavorite(context, FollowAdapter.this,
 							userSession.getUserId(), AppUtils.asString(item.get("app_id")));
 				} else {
@@ -128,6 +130,7 @@ public class FollowAdapter extends BaseBindingAdapter {
 	public void onLoadError(int method, int errorId) {
 		switch (method) {
 		case 23:
+			pendingItems.poll();
 			ToastUtils.show(context, (CharSequence) "取消关注失败.");
 			break;
 		}
@@ -137,6 +140,7 @@ public class FollowAdapter extends BaseBindingAdapter {
 	public void onDataLoaded(int method, Object result) {
 		switch (method) {
 		case 23:
+			HashMap<String, Object> doneItem = pendingItems.poll();
 			if (result == null || !(result instanceof InfoAndContent)) {
 				ToastUtils.show(context, (CharSequence) "取消关注失败.");
 			} else {
@@ -145,7 +149,10 @@ public class FollowAdapter extends BaseBindingAdapter {
 				// toast.
 				if (sac.status == 1) {
 					ToastUtils.show(context, (CharSequence) AppUtils.trimToEmpty(sac.getMsg()));
-					removeItemAt(selectedPosition);
+					int doneIndex = items.indexOf(doneItem);
+					if (doneIndex >= 0) {
+						removeItemAt(doneIndex);
+					}
 					notifyDataSetChanged();
 				} else {
 					ToastUtils.show(context, (CharSequence) "取消关注失败.");
