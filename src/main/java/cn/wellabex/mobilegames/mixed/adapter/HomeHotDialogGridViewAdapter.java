@@ -75,16 +75,18 @@ public class HomeHotDialogGridViewAdapter extends BaseListAdapter<HashMap<String
     @Override  
     public View getView(int position, View convertView, ViewGroup parent) {
         
-        // 只有正在追加的那一项走完整绑定，其余位置只取得复用的视图
+        // 正在追加的那一项走父类绑定，其余位置取得复用的视图后同样绑定当前数据
         if (parent.getChildCount() == position) {
              return super.getView(position, convertView, parent);
         } else {
-            return CommonViewHolder.obtain(
+            CommonViewHolder viewHolder = CommonViewHolder.obtain(
                     context,
                     convertView,
                     parent,
                     layoutId,
-                    position).getItemView();
+                    position);
+            bindView(viewHolder, items.get(position));
+            return viewHolder.getItemView();
         } 
     }
     public List<HashMap<String, Object>> getSelectedItems() {
