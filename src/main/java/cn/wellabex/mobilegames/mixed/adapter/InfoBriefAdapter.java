@@ -129,10 +129,11 @@ public class InfoBriefAdapter extends BaseAdapter {
         holder.content.setText(AppUtils.asString(brief.name));
 
         // dateline holds seconds as text and is scaled to milliseconds, e.g. "1500000000" becomes
-        // 1500000000000. A non-numeric value is only logged and the time text is left unchanged.
+        // 1500000000000. A non-numeric value is logged and the time text is cleared.
         try {
             holder.time.setText(AppUtils.formatDate(Long.valueOf(brief.dateline).longValue() * 1000L));
         } catch (NumberFormatException e) {
+            holder.time.setText("");
             e.printStackTrace();
         }
 
