@@ -93,10 +93,10 @@ public class InfoCateAdapter extends BaseAdapter {
         final InfoCate cate = cateList.get(position);
         holder.title.setText(AppUtils.asString(cate.categoryname));
         // A null newsad hides the ad strip. Otherwise it is parsed as a JSON array of InfoAd, and
-        // the first ad fills the left slot, so a non-empty string must parse to at least one ad.
+        // the first ad fills the left slot; if it parses to no ads the strip is hidden.
         if (cate.newsad != null) {
             final List<InfoAd> ads = JsonUtils.parseArray(cate.newsad, InfoAd.class);
-            if (TextUtils.isEmpty(cate.newsad)) {
+            if (TextUtils.isEmpty(cate.newsad) || ads == null || ads.isEmpty()) {
                 holder.adLayout.setVisibility(View.GONE);
             } else {
                 holder.adLayout.setVisibility(View.VISIBLE);
@@ -171,6 +171,9 @@ public class InfoCateAdapter extends BaseAdapter {
                     AppUtils.startActivity(activity, InfoContentActivity.class, bundle);
                 }
             });
+        } else {
+            holder.itemListView.setAdapter(null);
+            holder.itemListView.setOnItemClickListener(null);
         }
 
         return convertView;
