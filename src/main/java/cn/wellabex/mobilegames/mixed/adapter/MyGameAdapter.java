@@ -132,6 +132,7 @@ public class MyGameAdapter extends BaseListAdapter {
 				}
 			} else {
 				logoView.setImageResource(R.drawable.icon_default);
+				logoView.setTag(null);
 			}
 		} else {
 			if (!AppUtils.trimToEmpty(logo).equals(logoView.getTag())) {
