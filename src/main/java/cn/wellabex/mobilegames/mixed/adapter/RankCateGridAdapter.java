@@ -51,11 +51,13 @@ public class RankCateGridAdapter extends BaseListAdapter<RankCate> {
         // The count is inserted into the game_classify_number format string.
         classifyNumber.setText(String.format(context2.getResources().getString(R.string.game_classify_number), item.getNums()));
         ColorDrawable drawable;
-        // A background is set only for a non-empty bgcolor. Otherwise rv_bg keeps its current
-        // drawable. Color.parseColor throws IllegalArgumentException on a value it cannot parse.
+        // A background is set only for a non-empty bgcolor. Otherwise rv_bg's drawable is cleared.
+        // Color.parseColor throws IllegalArgumentException on a value it cannot parse.
         if(!TextUtils.isEmpty(AppUtils.asString(item.getBgcolor()))){
             drawable = new ColorDrawable(Color.parseColor(AppUtils.asString(item.getBgcolor())));
             rImageView.setImageDrawable(drawable);
+        } else {
+            rImageView.setImageDrawable(null);
         }
     }
 }
