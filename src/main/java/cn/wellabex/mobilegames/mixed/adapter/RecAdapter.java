@@ -306,6 +306,32 @@ public class RecAdapter extends RecyclerView.Adapter implements Observer {
         resultCache = new HashMap<>();
     }
 
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            UserSession.getInstance(context).addObserver(RecAdapter.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            UserSession.getInstance(context).deleteObserver(RecAdapter.this);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        UserSession.getInstance(context).addObserver(this);
+        recyclerView.addOnAttachStateChangeListener(attachListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachListener);
+        UserSession.getInstance(context).deleteObserver(this);
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView logo;
         TextView nameView;
