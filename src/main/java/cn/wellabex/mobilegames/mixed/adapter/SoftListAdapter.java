@@ -68,14 +68,15 @@ public class SoftListAdapter extends BaseBindingAdapter {
             } else if (textView.getId() == R.id.down_btn) {
                 textView.setText("查看");
             } else if (textView.getId() == R.id.bottom_left) {
-                // For example, "3600" becomes 3600000 before formatting. A non-numeric value only
-                // logs the exception and leaves the previous text in place.
+                // For example, "3600" becomes 3600000 before formatting. A non-numeric value
+                // logs the exception and clears the text.
                 try {
                     // value holds seconds, formatted as milliseconds
                     textView.setText(AppUtils.formatDate(Long
                             .valueOf(value.toString()) * 1000));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    textView.setText("");
                 }
 
             } else if (textView.getId() == R.id.bottom_center) {
