@@ -68,12 +68,14 @@ public class StrategyAdapter extends RecyclerView.Adapter {
 
     public void bindStrategy(ViewHolder holder, final int position) {
         StrategyInfo info = strategies.get(position);
-        // Null or empty content leaves the text view as it was. Otherwise the content is parsed as
+        // Null or empty content clears the text view. Otherwise the content is parsed as
         // HTML, with images resolved through an HtmlImageGetter for this row's text view. The
         // result then passes through AppUtils.formatSpanned.
         if (!TextUtils.isEmpty(info.getContent())){
 
             	holder.tvContent.setText(AppUtils.formatSpanned(Html.fromHtml(info.getContent(),new HtmlImageGetter(context, holder.tvContent), null)));
+        } else {
+            holder.tvContent.setText("");
         }
         // The cast to Object selects the formatDate overload that takes Object.
         holder.tvTime.setText(AppUtils.formatDate((Object) info.getDateline()));
