@@ -30,17 +30,14 @@ public class TingWanHotSearchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Two columns per row, at most four rows. Up to eight words give ceil(size / 2) rows, and more
-     * give 4. For example, 5 words give 3 rows, 8 give 4 and 12 still give 4. An empty list gives
+     * Two columns per row, at most four rows. Up to four words give one row per word, and more
+     * give 4. For example, 3 words give 3 rows, 5 give 4 and 12 still give 4. An empty list gives
      * 0 rows; a null list is not allowed.
      */
     @Override
     public int getItemCount() {
         int size = searchWords.size();
-        if (size <= 8) {
-            return size % 2 == 0 ? size / 2 : (size / 2) + 1;
-        }
-        return 4;
+        return Math.min(size, 4);
     }
 
     @Override
