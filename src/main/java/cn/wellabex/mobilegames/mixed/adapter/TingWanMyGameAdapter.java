@@ -119,7 +119,7 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         // cast.
         if(this.getItemViewType(position) == 2 && holder instanceof ViewHolder) {
             final ViewHolder myholder = (ViewHolder)holder;
-            MyGameInfo item = gameList.get(position);
+            MyGameInfo item = gameList.get(headerView == null ? position : position - 1);
             String ivUrl = item.getLogo();
             if(TextUtils.isEmpty(ivUrl)) {
                 myholder.ivSoftLogo.setImageResource(R.drawable.icon_default);
