@@ -49,6 +49,9 @@ public class TingWanSubjectAdapter extends RecyclerView.Adapter<TingWanSubjectAd
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         HomeSubjectInfo.TuijianBean subjectBean = subjectBeans.get(position);
 
+        viewHolder.ivSoftLogoOne.setImageResource(R.drawable.icon_default);
+        viewHolder.ivSoftLogoTwo.setImageResource(R.drawable.icon_default);
+        viewHolder.ivSoftLogoThree.setImageResource(R.drawable.icon_default);
         // A null image array skips all three image slots.
         if(subjectBean.getImages() != null) {
             // Images fill the slots in order. Entries past the third are ignored, and slots beyond
