@@ -198,10 +198,11 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         // Holders are cached per package name so that update and the download click can reach the
         // row's bar later.
         if (!holderMap.containsKey(item.get("packagename"))) {
-            viewHolder = new ViewHolder(headerView);
+            viewHolder = holder;
             holderMap.put((String) item.get("packagename"), viewHolder);
         } else {
-            viewHolder = holderMap.get(item.get("packagename"));
+            viewHolder = holder;
+            holderMap.put((String) item.get("packagename"), viewHolder);
         }
         // The tag ties the bar to its package name.
         viewHolder.ipBar.setTag(item.get("packagename"));
@@ -247,7 +248,7 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
             // state using the holder cached for this package.
             if (!GameDownloadHelper.handleProductAction(itemData, context, downloadManager, extraInfos, downloadInfos)) {
                 GameDownloadHelper.updateProgressViewDefault(AppUtils.toInt(itemData.get("product_download")),
-                        AppUtils.toInt(itemData.get("key_product_info")),
+                        AppUtils.getFloat(itemData.get("key_product_info")),
                         holderMap.get(AppUtils.asString(itemData.get("packagename"))).ipBar, false);
             }
         }
