@@ -305,7 +305,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                                     }
                                 }
                             } else {
-                                ToastUtils.show(context, (CharSequence) ("+" + completeInfo.getMsg()));
+                                ToastUtils.show(context, (CharSequence) completeInfo.getMsg());
                             }
                         }
                     }
