@@ -90,6 +90,7 @@ public class ShareBusiness {
             @Override
             public void onLoadError(int arg0, int arg1) {
                 callback.hideLoading();
+                callback.onLoadFailed();
             }
 
             @Override
