@@ -226,6 +226,8 @@ public class DownloadCursorAdapter2 extends CursorAdapter {
             case 64:
                 resId = R.string.installed;
                 break;
+            case 128:
+                break;
             default:
                 throw new IllegalStateException("Unknown status: " + cursor.getInt(statusColumn));
         }
@@ -313,8 +315,10 @@ public class DownloadCursorAdapter2 extends CursorAdapter {
         // same URL is not requested again.
         if (TextUtils.isEmpty(iconUrl)) {
             icon.setImageResource(R.drawable.icon_default);
+            icon.setTag(null);
         } else if (iconUrl.equals("icon")) {
             icon.setImageResource(R.drawable.app_logo);
+            icon.setTag(null);
         } else if (!AppUtils.trimToEmpty(iconUrl).equals(icon.getTag())) {
             ImageLoaderManager.getInstance(context).displayImage(icon, AppUtils.trimToEmpty(iconUrl), R.drawable.icon_default);
             icon.setTag(iconUrl);
