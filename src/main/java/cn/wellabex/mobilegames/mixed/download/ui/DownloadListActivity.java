@@ -522,6 +522,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
      */
     void onDownloadsChanged() {
         pruneMissingSelections();
+        updateSelectionMenu();
     }
 
     private boolean isWaitingForNetwork(Cursor cursor) {
