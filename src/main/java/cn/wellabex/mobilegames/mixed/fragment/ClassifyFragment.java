@@ -140,7 +140,10 @@ public class ClassifyFragment extends BaseFragment implements MainTabActivity.Re
                     // The raw server string is cached before parsing, so the stored text is
                     // exactly what the server returned.
                     UserPrefs.setClassifyData(context, ((ListResult)obj).list);
-                    rankCates = JsonUtils.parseArray(dataString,RankCate.class);
+                    List<RankCate> parsed = JsonUtils.parseArray(dataString,RankCate.class);
+                    if (parsed != null && parsed.size() > 0) {
+                        rankCates = parsed;
+                    }
                     showCategories();
                 }
                 break;
