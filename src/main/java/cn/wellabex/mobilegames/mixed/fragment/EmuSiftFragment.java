@@ -212,6 +212,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
                         }
                         headerHolder.topView.setOnClickListener(new DetailClickListener(top));
                         // Keyed by download URL, the same key update() gets in its map.
+                        progressBars.values().remove(headerHolder.topProgress);
                         progressBars.put(top.downurl, headerHolder.topProgress);
                         headerHolder.topProgress.setOnClickListener(new DownloadClickListener(top, headerHolder.topProgress));
 
@@ -249,6 +250,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
                                 headerHolder.bottomTags.setTags(bottom.getTagname().split(",")).show();
                             }
                             headerHolder.bottomView.setOnClickListener(new DetailClickListener(bottom));
+                            progressBars.values().remove(headerHolder.bottomProgress);
                             progressBars.put(bottom.downurl, headerHolder.bottomProgress);
                             headerHolder.bottomProgress.setOnClickListener(new DownloadClickListener(bottom, headerHolder.bottomProgress));
 
