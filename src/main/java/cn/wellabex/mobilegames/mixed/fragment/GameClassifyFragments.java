@@ -25,6 +25,12 @@ public class GameClassifyFragments extends ProductListFragment implements Observ
     }
 
     @Override
+    public void onDestroy() {
+        cacheManager.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         PageTracker.onPageEnd(GameClassifyFragments.this.getClass().getName());
