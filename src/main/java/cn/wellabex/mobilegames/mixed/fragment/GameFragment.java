@@ -158,7 +158,7 @@ public class GameFragment extends BaseFragment implements Observer {
                             // 标题
                             selectButton.setText(itemAtPosition.getCategoryname());
                             selectButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                                    R.drawable.icon_open, 0);
+                                    R.drawable.icon_close, 0);
                             categoryPopup.dismiss();
                         }
                     });
