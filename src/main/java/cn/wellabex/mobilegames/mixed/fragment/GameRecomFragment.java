@@ -23,6 +23,12 @@ public class GameRecomFragment extends ProductListFragment implements Observer{
         // Registers with the session for setting changes, which update() handles.
         cacheManager.addObserver(this);
     }
+
+    @Override
+    public void onDestroy() {
+        cacheManager.deleteObserver(this);
+        super.onDestroy();
+    }
 	
 
 	@Override
