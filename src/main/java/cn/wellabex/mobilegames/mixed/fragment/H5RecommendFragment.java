@@ -156,6 +156,11 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
                         headerView.gvH5RecommendHeader.setVisibility(View.VISIBLE);
                         HomeHotGridAdapter hotGridAdapter = new HomeHotGridAdapter(activity, bottomList, R.layout.tingwan_h5_recommend_header_gv_item);
                         headerView.gvH5RecommendHeader.setAdapter(hotGridAdapter);
+                    } else {
+                        headerView.tvBtRecommendTitle.setVisibility(View.GONE);
+                        headerView.vLineOne.setVisibility(View.GONE);
+                        headerView.viewSeparateTwo.setVisibility(View.GONE);
+                        headerView.gvH5RecommendHeader.setVisibility(View.GONE);
                     }
                     // initAdapter itself handles an empty list. Only null is screened here.
                     if (h5AdvList != null) {
@@ -204,6 +209,8 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
                 }
 
             });
+        } else {
+            headerView.ivBtTopOne.setVisibility(View.GONE);
         }
         // The second image is set independently of the first. Its click reads index 1 at click
         // time.
@@ -222,6 +229,8 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
                 }
 
             });
+        } else {
+            headerView.ivBtTopTwo.setVisibility(View.GONE);
         }
     }
 }
