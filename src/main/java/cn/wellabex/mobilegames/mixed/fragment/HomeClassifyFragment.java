@@ -147,6 +147,11 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
     private HomeClassifyAdapter adapter;
 
     /**
+     * Last state passed to showState, applied again when the cached view is bound again.
+     */
+    private int currentState = 17;
+
+    /**
      * recyclerview header
      */
     private HeaderViewHolder headerViewHolder = new HeaderViewHolder();
@@ -199,8 +204,8 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Only the first call inflates, binds, sets up and requests the category list. Later calls
-        // return the same view without a new request.
+        // Only the first call inflates, sets up and requests the category list. Later calls bind
+        // the same view again and return it without a new request.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home_classify, null);
             binding = ButterKnife.bind(this, rootView);
@@ -208,6 +213,9 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
             initData();
             initRecyclerView(rootView);
             ServerApi.fetchCateList(context, this, "2");
+        } else if (binding == null) {
+            binding = ButterKnife.bind(this, rootView);
+            showState(currentState);
         }
 
         // A view can have only one parent. If the cached view is still attached to the previous
@@ -365,6 +373,10 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
     private void showState(int state) {
         // Success hides the whole loading frame, so the progress bar and the retry text inside it
         // need no change. Values other than 16, 17 and 19 change nothing.
+        currentState = state;
+        if (binding == null) {
+            return;
+        }
         switch (state) {
             case 16:
                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -468,6 +480,7 @@ public class HomeClassifyFragment extends BaseFragment implements View.OnClickLi
         super.onDestroyView();
         // Releases the views bound in onCreateView.
         binding.unbind();
+        binding = null;
     }
 
     @Override
