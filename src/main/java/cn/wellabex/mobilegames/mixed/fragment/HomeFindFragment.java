@@ -59,6 +59,12 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
      */
     boolean isRefreshing = true;
     /**
+     * True while a load-more answer is awaited; a pull to refresh made meanwhile is sent once it
+     * has come (refreshPending).
+     */
+    private boolean isLoadingMore;
+    private boolean refreshPending;
+    /**
      * Last page asked for by load-more. It is stepped back by one whenever a load-more yields
      * nothing usable, so the same page is asked for again next time.
      */
@@ -172,6 +178,10 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                if (isLoadingMore) {
+                    refreshPending = true;
+                    return;
+                }
                 // A refresh always asks for page 1 and marks the next answer as a first-page
                 // answer.
                 isRefreshing = true;
@@ -188,6 +198,7 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
                         page = 1;
                     }
                     page++;
+                    isLoadingMore = true;
                     ServerApi.fetchIndex(activity, HomeFindFragment.this, String.valueOf(page));
                 }
             }
@@ -343,6 +354,7 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
                 } else if (!TextUtils.isEmpty(lastQuery)) {
                     if (!(data.toString().contentEquals(lastQuery))) {
                         lastQuery = data.toString();
+                        UserPrefs.saveHomeData(activity, data.toString());
                         page = 1;
                         refreshList(brief);
                     }
@@ -351,6 +363,7 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
                 // Load-more answer: moreinfo holds the next module as JSON; empty means no further
                 // pages.
                 recyclerView.loadMoreComplete();
+                loadMoreDone();
                 if (TextUtils.isEmpty(brief.moreinfo)) {
                     // Undoes the increment made in onLoadMore.
                     page--;
@@ -382,6 +395,7 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
                 onLoadError(0, 0);
             } else {
                 recyclerView.loadMoreComplete();
+                loadMoreDone();
                 page--;
             }
         }
@@ -415,7 +429,17 @@ public class HomeFindFragment extends BaseFragment implements LazyFragmentPagerA
             }
         } else {
             recyclerView.loadMoreComplete();
+            loadMoreDone();
             page--;
+        }
+    }
+
+    private void loadMoreDone() {
+        isLoadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            isRefreshing = true;
+            ServerApi.fetchIndex(activity, this, String.valueOf(1));
         }
     }
 
