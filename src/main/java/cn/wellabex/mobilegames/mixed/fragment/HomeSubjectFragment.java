@@ -245,7 +245,7 @@ public class HomeSubjectFragment extends BaseFragment implements
                 mRecyclerView.loadMoreComplete();
                 // Undoes the increment from the load-more listener; page never goes below 1 here.
                 if (page > 1) page--;
-                showState(19);
+                if (dataList.isEmpty()) showState(19);
                 break;
         }
     }
