@@ -25,6 +25,7 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
 
     private RecyclerView headerRecyclerView;
     private View headerView;
+    private RecyclerView.OnScrollListener headerScrollListener;
 
     @Override
     public void onPause() {
@@ -136,19 +137,23 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
                     if (tipItems.size() >= 3) {
                         // (size - 1) / 2 rounds down: 5 items give 2 and 4 items give 1.
                         headerRecyclerView.scrollToPosition((tipItems.size() - 1) / 2);
-                        headerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        if (headerScrollListener != null) {
+                            headerRecyclerView.removeOnScrollListener(headerScrollListener);
+                        }
+                        headerScrollListener = new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 super.onScrolled(recyclerView, dx, dy);
                                 // firstScroll is a fragment field, so the offset is applied once
-                                // per fragment, even if later updates add more listeners.
+                                // per fragment, even if later updates replace the listener.
                                 if (firstScroll) {
                                     firstScroll = false;
                                     headerRecyclerView.scrollBy(-getResources()
                                             .getDimensionPixelSize(R.dimen.kaka_40_dip), 0);
                                 }
                             }
-                        });
+                        };
+                        headerRecyclerView.addOnScrollListener(headerScrollListener);
                     }
                     headerAdapter.setRecyclerView(headerRecyclerView);
                 }
