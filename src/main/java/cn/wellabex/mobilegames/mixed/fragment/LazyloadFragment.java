@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -158,10 +159,13 @@ public abstract class LazyloadFragment extends Fragment
         offset = 0;
         limit = PAGE_SIZE - 1;
 
-        // This cast works because a footer was added before setAdapter, so the ListView wrapped
-        // the adapter. Setting the unwrapped adapter again keeps the footer views already added.
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView.getAdapter();
-        BaseBindingAdapter baseBindingAdapter = (BaseBindingAdapter) adapter.getWrappedAdapter();
+        // The ListView wraps the adapter only while footers are present, so unwrap it when
+        // wrapped. Setting the unwrapped adapter again keeps the footer views already added.
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        BaseBindingAdapter baseBindingAdapter = (BaseBindingAdapter) adapter;
         baseBindingAdapter.clearItems();
         listView.setAdapter(baseBindingAdapter);
     }
@@ -185,7 +189,7 @@ public abstract class LazyloadFragment extends Fragment
         adapter.setLoadMoreListener(this);
         onBeforeLoad();
         // The footer must be added before setAdapter so the adapter gets wrapped in
-        // HeaderViewListAdapter. resetPaging relies on that wrapper.
+        // HeaderViewListAdapter. resetPaging unwraps it while it is wrapped.
         listView.addFooterView(createFooter(), null, false);
         listView.setAdapter(adapter);
     }
