@@ -162,9 +162,24 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
         activity = getActivity();
         loadingDialog = LoadingDialog.create(activity);
         fragment = this;
+        if (null != savedInstanceState) {
+            String photoPath = savedInstanceState.getString("photo_file");
+            if (null != photoPath) {
+                photoFile = new File(photoPath);
+            }
+        }
         serviceLocator.addObserver(this);
         if (null == shareBusiness) {
             shareBusiness = new ShareBusiness(activity);
+        }
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != photoFile) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
         }
     }
 
@@ -187,6 +202,8 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             rootView = inflater.inflate(R.layout.tingwan_activity_mine_task, null);
             unbinder = ButterKnife.bind(this, rootView);
             initViews();
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -433,6 +450,9 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             case 89:
                 if (xrvMine != null) {
                     xrvMine.refreshComplete();
+                }
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
 
                 if (null != data) {
