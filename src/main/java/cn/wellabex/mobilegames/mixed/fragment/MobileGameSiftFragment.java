@@ -192,6 +192,7 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
                         if (zhuantiList.size() > 1) {
                             ImageLoader.displayImage(zhuantiList.get(1).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivSubjectTwo, 25, 16);
                             headerView.ivSubjectTwo.setOnClickListener(new SubjectClickListener(zhuantiList.get(1)));
+                            headerView.ivSubjectTwo.setVisibility(View.VISIBLE);
                         } else {
                             // With a single subject the second image is made INVISIBLE rather than
                             // GONE. It still takes its slot, so the first image keeps its size and
