@@ -52,6 +52,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
     private TingWanMyGameAdapter adapter;
 
     private TextView footerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,13 +100,17 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
             adapter.notifyDataSetChanged();
         }
         // The listener closes every open swipe item whenever the scroll state changes.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 adapter.itemManager.closeAllItems();
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         if (gameList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             // The footer is built and handed to the adapter once; afterwards only its text and
@@ -283,7 +288,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                                             // Calls the EmunUtils method named by emuType, taking
                                             // (Context, String, String), on a new instance. Any
                                             // failure, including a missing class or method, is
-                                            // only printed.
+                                            // printed and shown to the user.
                                             Class clz = Class.forName("cn.wellabex.mobilegames.mixed.util.EmunUtils");
                                             Object instance = clz.newInstance();
                                             Method method = clz.getMethod(emuType, Context.class, String.class, String.class);
@@ -294,6 +299,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastUtils.show(App.getApplication(), "游戏启动失败.");
                                         }
                                     } else {
                                         // The emulator is not installed, so after confirmation its
