@@ -275,8 +275,9 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 						e.printStackTrace();
 					}
 					// Keyed by package, so the same package downloaded twice shows once, and the
-					// later row wins.
-					gamesByPackage.put(myGinfo.getmPackageName(), myGinfo);
+					// later row wins. A file that can't be read as a package is keyed by its id.
+					String key = myGinfo.getmPackageName() != null ? myGinfo.getmPackageName() : "download:" + downloadId;
+					gamesByPackage.put(key, myGinfo);
 				}
 			}while(this.cursor.moveToNext());
 		}
@@ -482,6 +483,12 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	public void onDestroy(){
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if(hasCursor()) {
+			if(cursorManaged) {
+				this.activity.stopManagingCursor(cursor);
+			}
+			cursor.close();
+		}
 	}
 
 	/**
