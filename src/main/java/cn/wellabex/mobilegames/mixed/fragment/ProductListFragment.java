@@ -164,6 +164,9 @@ public class ProductListFragment extends LazyloadListFragment implements
 	public void reload() {
 		currentPage = 1;
 		totalPages = 0;
+		bottomList = new ArrayList<HashMap<String, Object>>();
+		tipItems = new ArrayList<HashMap<String, Object>>();
+		pinnedItems.clear();
 		if (adapter != null) {
 			resetPaging();
 		}
@@ -414,7 +417,7 @@ public class ProductListFragment extends LazyloadListFragment implements
 		int headCount = listView.getHeaderViewsCount();
 		int first = listView.getFirstVisiblePosition();
 		int last = listView.getLastVisiblePosition();
-		if (position > last || position < first) {
+		if (position < 0 || position + headCount > last || position + headCount < first) {
 			return null;
 		}
 		final int index = headCount + (position - first);
