@@ -128,6 +128,11 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
         super.onDestroy();
         // Reset again on destroy, so the next host starts from the same selection.
         serviceLocator.setCategory("quanbu");
+        serviceLocator.deleteObserver(this);
+        if (binding != null) {
+            binding.unbind();
+            binding = null;
+        }
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -209,7 +214,6 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding.unbind();
     }
 
     @Override
