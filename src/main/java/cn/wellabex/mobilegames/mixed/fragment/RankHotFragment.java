@@ -32,6 +32,12 @@ public class RankHotFragment extends ProductListFragment implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        cacheManager.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         PageTracker.onPageEnd(getClass().getName());
