@@ -33,6 +33,12 @@ public class RankRecomFragment extends ProductListFragment implements  Observer 
     }
 
     @Override
+    public void onDestroy() {
+        cacheManager.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         PageTracker.onPageEnd(getClass().getName());
