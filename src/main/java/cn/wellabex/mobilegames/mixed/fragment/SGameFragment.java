@@ -228,7 +228,7 @@ public class SGameFragment extends BaseFragment implements Observer {
                                 // closes the popup.
                                 serviceLocator.selectCategory(rankCate.getEngname());
                                 selectButton.setText(rankCate.getCategoryname());
-                                selectButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_open, 0);
+                                selectButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_close, 0);
                                 categoryPopup.dismiss();
                             }
                         });
