@@ -167,7 +167,7 @@ public class SoftFragment extends BaseFragment implements Observer {
 								selectButton.setText(cate.getCategoryname());
 								selectButton
 										.setCompoundDrawablesWithIntrinsicBounds(
-												0, 0, R.drawable.icon_open, 0);
+												0, 0, R.drawable.icon_close, 0);
 								categoryPopup.dismiss();
 							}
 						});
