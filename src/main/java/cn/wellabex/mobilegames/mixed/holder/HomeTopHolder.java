@@ -324,6 +324,10 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
                 singleGameRankLayout.setVisibility(View.GONE);
                 bestRecomRecycler.setVisibility(View.GONE);
                 rankSeparator.setVisibility(View.GONE);
+            } else {
+                singleGameRankLayout.setVisibility(View.VISIBLE);
+                bestRecomRecycler.setVisibility(View.VISIBLE);
+                rankSeparator.setVisibility(View.VISIBLE);
             }
 
             HomeModule softModule = JsonUtils.parseObject(top.btyouxi, HomeModule.class);
@@ -368,7 +372,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             if (banners!=null) {
                 setupBanner(banners);
             }
-            // Unlike the single-game section, the gift header and separator are switched both
+            // Like the single-game section, the gift header and separator are switched both
             // ways, so they reappear once gifts arrive.
             if (giftList==null||giftList.size()<1) {
                 giftLayout.setVisibility(View.GONE);
