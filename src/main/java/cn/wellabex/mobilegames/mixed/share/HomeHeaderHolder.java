@@ -1,10 +1,12 @@
 package cn.wellabex.mobilegames.mixed.share;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,9 +53,47 @@ public class HomeHeaderHolder implements View.OnClickListener, Observer {
         pointView = headView.findViewById(R.id.v_point);
         // Only visible downloads are counted toward the badge.
         downloadQuery = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
-        // The cursor stays open for the life of the holder. refreshBadge requeries it rather than
+        // The cursor stays open until the activity is destroyed. refreshBadge requeries it rather than
         // making a new one.
         cursor = DownloadManager.getInstance(activity).query(downloadQuery.orderBy("total_size", 2).setFilterByStatus(15));
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != HomeHeaderHolder.this.activity) {
+                    return;
+                }
+                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                userSession.deleteObserver(HomeHeaderHolder.this);
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+            }
+        });
         setBadgeVisibility(pointView);
         titleView = (TextView) headView.findViewById(R.id.title);
         searchContainer = (RelativeLayout) headView.findViewById(R.id.search_title_container);
