@@ -37,9 +37,8 @@ public class KeyboardVisibilityWatcher extends KeyboardHeightDetector {
 		int absDiffer = Math.abs(differ);
 		if(absDiffer > threshold) {
 			if(differ > 0){ //下降
-				// A hide fires only when the frame grows by exactly the height recorded at the
-				// last show.
-				if(keyboardVisible && absDiffer == keyboardHeight){
+				// A hide fires when the frame grows back while the keyboard is shown.
+				if(keyboardVisible){
 					keyboardVisible = false;
 					if(callback != null) {
 						callback.onVisibilityChanged(keyboardVisible, absDiffer);
@@ -47,9 +46,9 @@ public class KeyboardVisibilityWatcher extends KeyboardHeightDetector {
 					Logger.debug("onKeyboard hdie:" + absDiffer);
 				}
 			}else{	//上升
-				if(!keyboardVisible && AppUtils.isNetworkAvailable(view.getContext())) {
+				if(!keyboardVisible) {
 					keyboardVisible = true;
-					// Remembered so the next hide can match it. It stays -1 until the first show.
+					// Remembered as the height at the last show. It stays -1 until the first show.
 					keyboardHeight = absDiffer;
 					if(callback != null) {
 						callback.onVisibilityChanged(keyboardVisible, absDiffer);
