@@ -97,6 +97,17 @@ public class RankCardHolder implements View.OnClickListener, Observer {
         userSession = UserSession.getInstance((Context) activity);
         imageLoader = ImageLoaderManager.getInstance(activity);
         userSession.addObserver(this);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                userSession.addObserver(RankCardHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                userSession.deleteObserver(RankCardHolder.this);
+            }
+        });
         downloadManager = userSession.getDownloadManager();
         keys = userSession.getInstalledPackages();
         downloadInfos = userSession.getDownloadInfos();
