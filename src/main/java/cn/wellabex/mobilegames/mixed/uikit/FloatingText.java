@@ -40,7 +40,7 @@ public class FloatingText {
 
     /** 从anchor的中心(加上偏移)开始飘起 */
     public void startFloating(View anchor) {
-        if (textView == null) {
+        if (textView == null || textView.getParent() == null) {
             attachToWindow();
         }
         final ViewGroup content = (ViewGroup) textView.getParent();
