@@ -325,6 +325,7 @@ public class GameDownloadHelper {
                                 new Object[]{context, emuGameInfo.getRomPath(), emuGameInfo.getMoniqibaoming()});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show(context, "启动出错,请检查.");
                     }
                 }
             } else {
