@@ -89,7 +89,7 @@ public class ImageLoaderManager {
                         .tasksProcessingOrder(QueueProcessingType.FIFO)
                         .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(cacheSize))
                         .memoryCacheSize(cacheSize).memoryCacheSizePercentage(13)
-                        .diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheSize(maxDiscCacheSize)
+                        .diskCacheSize(maxDiscCacheSize)
                         .diskCacheFileCount(100)
                         .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                         .imageDownloader(new BaseImageDownloader(ImageLoaderManager.appContext))
@@ -127,7 +127,7 @@ public class ImageLoaderManager {
      * 恢复图片加载
      */
     public void resumeLoading() {
-        imageLoader.clearDiskCache();
+        imageLoader.resume();
     }
 
     /**
@@ -435,7 +435,7 @@ public class ImageLoaderManager {
             if (!settings.isImageLoadEnabled()) {
                 iv.setImageResource(emptyid);
             } else {
-                imageLoader.displayImage("assets://" + resid,
+                imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resid)),
                         iv, options, fadeIn);
             }
         } catch (Exception e) {
