@@ -130,14 +130,14 @@ public class LoadingDrawable extends AnimationDrawable {
         int dot, cx, cy;
         float x1, x2, y1, y2;
 
-        // 帧只在位图创建成功后才计数，失败时重试
+        // 帧只在位图创建成功后才计数，内存不足时不再添加帧
         for (i = 0; i < (DOT_COUNT + 2); ) {
             bg = null;
             try {
                 // ARGB_4444 keeps transparency at 2 bytes per pixel.
                 bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             } catch (OutOfMemoryError e) {
-                continue;
+                break;
             }
             if (bg == null) {
                 continue;
