@@ -38,7 +38,7 @@ public class Logger {
         Logger.callerLine = stackTraceElementArray[CALLER_INDEX].getLineNumber();
     }
 
-    public static void error(String message) {
+    public static synchronized void error(String message) {
         if (isEnabled()) {
             recordCaller(new Throwable().getStackTrace());
             // The tag is the caller's source file name, for example "MainActivity.java".
@@ -46,35 +46,35 @@ public class Logger {
         }
     }
 
-    public static void info(String message) {
+    public static synchronized void info(String message) {
         if (isEnabled()) {
             recordCaller(new Throwable().getStackTrace());
             android.util.Log.i(Logger.callerFile, formatMessage(message));
         }
     }
 
-    public static void debug(String message) {
+    public static synchronized void debug(String message) {
         if (isEnabled()) {
             recordCaller(new Throwable().getStackTrace());
             android.util.Log.d(Logger.callerFile, formatMessage(message));
         }
     }
 
-    public static void verbose(String message) {
+    public static synchronized void verbose(String message) {
         if (isEnabled()) {
             recordCaller(new Throwable().getStackTrace());
             android.util.Log.v(Logger.callerFile, formatMessage(message));
         }
     }
 
-    public static void warn(String message) {
+    public static synchronized void warn(String message) {
         if (isEnabled()) {
             recordCaller(new Throwable().getStackTrace());
             android.util.Log.w(Logger.callerFile, formatMessage(message));
         }
     }
 
-    public static void wtf(String message) {
+    public static synchronized void wtf(String message) {
         if (isEnabled()) {
             recordCaller(new Throwable().getStackTrace());
             android.util.Log.wtf(Logger.callerFile, formatMessage(message));
