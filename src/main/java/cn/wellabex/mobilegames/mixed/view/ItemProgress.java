@@ -40,7 +40,7 @@ public class ItemProgress extends ProgressBar {
 	public ItemProgress(Context context) {
 		super(context);
 		//初始化画笔
-		initPaint();
+		initPaintFromContext(context);
 	}
 
 	public float getFontSize() {
