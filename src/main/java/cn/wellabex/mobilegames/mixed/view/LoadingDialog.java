@@ -14,12 +14,6 @@ import com.tingwan.android.R;
 public class LoadingDialog extends Dialog {
 
     /**
-     * Holds the dialog from the latest create(). setMessage and onWindowFocusChanged act on this
-     * instance, not on this.
-     */
-    private static LoadingDialog instance = null;
-
-    /**
      * -1 means no auto-dismiss. setTimeout must be called before show() to take effect.
      */
     private int timeout = -1;
@@ -51,21 +45,17 @@ public class LoadingDialog extends Dialog {
     }
 
     public static LoadingDialog create(Context context) {
-        instance = new LoadingDialog(context);
-        instance.setContentView(R.layout.customprogressdialog);
-        instance.getWindow().getAttributes().gravity = Gravity.CENTER;
-        instance.getWindow().getAttributes().alpha = 1;
-        return instance;
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setContentView(R.layout.customprogressdialog);
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        dialog.getWindow().getAttributes().alpha = 1;
+        return dialog;
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        if (instance == null) {
-            return;
-        }
-
-        ImageView imageView = (ImageView) instance.findViewById(R.id.loadingImageView);
+        ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
         // The loading image's background must be an AnimationDrawable. It starts on focus change
         // because a frame animation does not run before its window is attached.
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
@@ -74,13 +64,13 @@ public class LoadingDialog extends Dialog {
 
 
     public LoadingDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) instance.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
 
-        return instance;
+        return this;
     }
 
     public void setTimeout(int timeout) {
