@@ -38,6 +38,12 @@ public class GiftStoreFragments extends GiftBaseFragment implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        cacheManager.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         PageTracker.onPageEnd(getClass().getName());

@@ -62,6 +62,12 @@ public class HomeFragment extends BaseFragment implements MainTabActivity.Refres
         serviceLocator.addObserver(this);
     }
 
+    @Override
+    public void onDestroy() {
+        serviceLocator.deleteObserver(this);
+        super.onDestroy();
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -62,6 +62,12 @@ public class HomeInformationFragment extends BaseFragment implements MainTabActi
         serviceLocator.addObserver(this);
     }
 
+    @Override
+    public void onDestroy() {
+        serviceLocator.deleteObserver(this);
+        super.onDestroy();
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

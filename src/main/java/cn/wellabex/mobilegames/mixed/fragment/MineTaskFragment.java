@@ -174,6 +174,12 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        serviceLocator.deleteObserver(this);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -38,6 +38,12 @@ public class SGameNewFragments extends ProductListFragment implements  Observer 
         super.onCreate(savedInstanceState);
         cacheManager.addObserver(this);
     }
+
+    @Override
+    public void onDestroy() {
+        cacheManager.deleteObserver(this);
+        super.onDestroy();
+    }
     @Override
     public boolean shouldLoad(Bundle state) {
         return super.shouldLoad(state);

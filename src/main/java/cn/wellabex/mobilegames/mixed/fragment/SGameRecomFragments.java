@@ -37,6 +37,12 @@ public class SGameRecomFragments extends ProductListFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		cacheManager.deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean shouldLoad(Bundle extras) {
 		return super.shouldLoad(extras);
 	}

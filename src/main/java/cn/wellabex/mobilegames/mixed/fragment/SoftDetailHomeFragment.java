@@ -182,6 +182,7 @@ public class SoftDetailHomeFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		serviceLocator.deleteObserver(this);
 		super.onDestroy();
 	}
 

@@ -24,6 +24,12 @@ public class SoftHotFragment extends ProductListFragment implements Observer {
 	}
 
 	@Override
+	public void onDestroy() {
+		cacheManager.deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		PageTracker.onPageEnd(getClass().getName());
