@@ -71,6 +71,9 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     // pick the fragment by the requested type
     private void addFragment() {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentByTag("游戏列表") != null) {
+            return;
+        }
         Fragment targetFragment;
         // Comparing with the literal first means a null type does not throw. Matching is exact and
         // case-sensitive, and any null or unlisted type falls through to GameClassifyFragments.

@@ -27,6 +27,11 @@ public class PlayGameActivity extends TitleActivity {
 	private void initListeners() {
 		hideRightButton();
 		setTitleText("玩游戏赚金币");
+		fragment = (PlayGameFragment) getSupportFragmentManager().findFragmentByTag("游戏列表");
+		if (fragment != null) {
+			EventBusHelper.register(fragment);
+			return;
+		}
 		fragment = new PlayGameFragment();
 		// The fragment is registered here and unregistered in onDestroy. A fragment created here
 		// must get both calls.

@@ -64,6 +64,9 @@ public class SGameActivity extends BaseActivity implements View.OnClickListener 
     private void initFragment() {
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("单机") != null) {
+            return;
+        }
         SGameFragment sgameFragment = new SGameFragment();
         fm.beginTransaction().replace(R.id.fl_game_list, sgameFragment, "单机").commit();
     }

@@ -35,9 +35,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initFragment(){
         FragmentManager fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag(getResources().getString(R.string.action_settings)) != null) {
+            return;
+        }
         UserSettingFragment fragment = new UserSettingFragment();
         // replace swaps out whatever the container holds. After recreation, the restored fragment
-        // is replaced by a fresh one.
+        // is kept.
         fragmentManager.beginTransaction().replace(R.id.fl_game_list, fragment,
                 getResources().getString(R.string.action_settings)).commit();
     }
