@@ -92,7 +92,9 @@ public class ManageUninstallActivity extends BaseActivity implements
                     break;
 
                 case R.id.btn_uninstall:
-                    adapter.uninstallSelected();
+                    if (adapter != null) {
+                        adapter.uninstallSelected();
+                    }
                     break;
 
                 case R.id.select_all:
@@ -181,7 +183,7 @@ public class ManageUninstallActivity extends BaseActivity implements
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }
