@@ -267,7 +267,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     locator.addInstalledPackage(packg);
                 }
                 locator.getUpgradablePackages().remove(packg);
-            } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) { // remove
+            } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) { // remove
                 locator.removeInstalledPackage(packg);
                 UpgradeStore.removeUpgrade(getApplicationContext(), packg);
             }
