@@ -46,11 +46,14 @@ public class ImageFileUtils {
         if (fileInputStream != null) {
             // Closing the reader also closes the stream the caller passed in.
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(fileInputStream));
-            char[] sourceCharBytes = new char[3];
-            if (bufferReader.read(sourceCharBytes) != -1 && "gif".equalsIgnoreCase(new String(sourceCharBytes))) {
-                bIsGif = true;
+            try {
+                char[] sourceCharBytes = new char[3];
+                if (bufferReader.read(sourceCharBytes) != -1 && "gif".equalsIgnoreCase(new String(sourceCharBytes))) {
+                    bIsGif = true;
+                }
+            } finally {
+                bufferReader.close();
             }
-            bufferReader.close();
         }
         return bIsGif;
     }
