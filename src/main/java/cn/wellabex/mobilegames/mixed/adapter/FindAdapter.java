@@ -83,11 +83,15 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
         if (!TextUtils.isEmpty(find.getMessage())) {
             holder.contentText.setText(Html.fromHtml(find.getMessage(),
                     new HtmlImageGetter(context, holder.contentText), null));
+        } else {
+            holder.contentText.setText("");
         }
 
         //设置时间
         if (!TextUtils.isEmpty(find.getUpdatetime())) {
             holder.timeText.setText(AppUtils.formatDate((Object) find.getUpdatetime()));
+        } else {
+            holder.timeText.setText("");
         }
 
         holder.findNameText.setText(find.getName());

@@ -106,12 +106,13 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
                     break;
                 case R.id.tv_center:
                     // The expiry is stored in seconds and converted to milliseconds. A non-numeric
-                    // value is only logged, and the view keeps the text it had before.
+                    // value is logged and clears the text.
                     try {
                         long exp = Long.valueOf(data.toString());
                         textView.setText("有效期至:" + AppUtils.formatDate(exp * 1000L));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        textView.setText("");
                     }
                     break;
                 default:
