@@ -257,6 +257,8 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                     AppUtils.startActivity(activity, SoftDetailActivity.class, bundle);
                 }
             });
+        } else {
+            headerHolder.ivBtTopOne.setVisibility(View.GONE);
         }
         if (advBeans.size() >= 2) {
             headerHolder.ivBtTopTwo.setVisibility(View.VISIBLE);
@@ -272,6 +274,8 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                     AppUtils.startActivity(activity, SoftDetailActivity.class, bundle);
                 }
             });
+        } else {
+            headerHolder.ivBtTopTwo.setVisibility(View.GONE);
         }
     }
 

@@ -234,6 +234,8 @@ public class EmuHotFragment extends ProductListFragment implements
 					AppUtils.startActivity(activity, SoftDetailActivity.class, info);
 				}
 			});
+		} else {
+			headerHolder.ivTopAd.setVisibility(View.GONE);
 		}
 		if (advBeans.size() >= 2) {
 			headerHolder.ivBottomAd.setVisibility(View.VISIBLE);
@@ -250,6 +252,9 @@ public class EmuHotFragment extends ProductListFragment implements
 					AppUtils.startActivity(activity, SoftDetailActivity.class, info);
 				}
 			});
+		} else {
+			headerHolder.ivBottomAd.setVisibility(View.GONE);
+			headerHolder.viewSeparateTwo.setVisibility(View.GONE);
 		}
 
 	}

@@ -165,6 +165,9 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
                     // initAdapter itself handles an empty list. Only null is screened here.
                     if (h5AdvList != null) {
                         initAdapter();
+                    } else {
+                        headerView.ivBtTopOne.setVisibility(View.GONE);
+                        headerView.ivBtTopTwo.setVisibility(View.GONE);
                     }
 
                 }
