@@ -232,7 +232,7 @@ public class ProductListActivity extends LazyloadListActivity implements
         int headCount = listView.getHeaderViewsCount();
         int firstPostion = listView.getFirstVisiblePosition();
         int lastPostion = listView.getLastVisiblePosition();
-        if (position > lastPostion || position < firstPostion) {
+        if (position < 0 || position + headCount > lastPostion || position + headCount < firstPostion) {
             return null;
         }
         int indexInScreen = headCount + (position - firstPostion);
