@@ -238,5 +238,6 @@ public class EmuGameListActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Unregisters the adapter registered in initViews.
         EventBus.getDefault().unregister(adapter);
+        locator.deleteObserver(adapter);
     }
 }

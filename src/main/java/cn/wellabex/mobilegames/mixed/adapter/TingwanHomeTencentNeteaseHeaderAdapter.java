@@ -129,6 +129,18 @@ public class TingwanHomeTencentNeteaseHeaderAdapter extends RecyclerView.Adapter
         this.recyclerView = recyclerView;
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        UserSession.getInstance(context).addObserver(this);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        UserSession.getInstance(context).deleteObserver(this);
+    }
+
     /**
      * 下载进度更新回调
      */
