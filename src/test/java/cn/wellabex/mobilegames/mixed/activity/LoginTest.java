@@ -74,6 +74,18 @@ public class LoginTest {
         assertEquals(53, UserPrefs.getUserLoginType(a));
     }
 
+    /** A password login the server cannot be reached for tells the user it failed. */
+    @Test
+    public void loginWithTheServerDownSaysItFailed() {
+        backend.server.stop();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fill(a, "username", "bob", "password", "right");
+        a.findViewById(R.id.login_btn).performClick();
+        Backend.await(() -> "登录失败,请重试.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertFalse(session().isLoggedIn());
+    }
+
     /** WeChat: without the client an error toast; with an account the stand-in signs the user in (58). */
     @Test
     public void wechatLoginGoesThroughTheSignInService() {
