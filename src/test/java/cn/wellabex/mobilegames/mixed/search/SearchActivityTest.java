@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tingwan.android.R;
 
+import backend.BackendServer;
 import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
@@ -93,6 +94,31 @@ public class SearchActivityTest {
         search.findViewById(R.id.search_clear).performClick();
         assertEquals("", ((EditText) search.findViewById(R.id.gift_search_et)).getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.rv_search_recom).getVisibility());
+    }
+
+    /** A one-page result, a search while the server is down, then one when it is back: its result shows. */
+    @Test
+    public void searchAfterAFailedSearchShowsItsResult() {
+        SearchActivity search = openSearch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        searchFor(search, "星际远征");
+        int port = java.net.URI.create(backend.server.baseUrl()).getPort();
+        backend.server.stop();
+        searchFor(search, "双截龙");
+        assertEquals("搜索结果(0)", ((TextView) search.findViewById(R.id.search_title)).getText().toString());
+        backend.server = BackendServer.start(port);
+        searchFor(search, "双截龙");
+        ListView list = search.findViewById(android.R.id.list);
+        assertEquals("搜索结果(1)", ((TextView) search.findViewById(R.id.search_title)).getText().toString());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    /** Types the keyword, taps search and waits for the result title. */
+    private static void searchFor(SearchActivity search, String keyword) {
+        ((EditText) search.findViewById(R.id.gift_search_et)).setText(keyword);
+        search.findViewById(R.id.iv_go_search).performClick();
+        TextView title = search.findViewById(R.id.search_title);
+        Backend.await(() -> title.getText().toString().startsWith("搜索结果"));
     }
 
     @Test
