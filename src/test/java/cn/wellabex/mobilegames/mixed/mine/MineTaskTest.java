@@ -5,6 +5,8 @@ import static cn.wellabex.mobilegames.mixed.AppUi.*;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tingwan.android.R;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -34,12 +37,13 @@ public class MineTaskTest {
 
     @Rule public Backend backend = new Backend();
 
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity main;
 
     @Before
     public void startApp() throws Exception {
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-job19"));
-        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         main = controller.get();
         // Logged out, the mine tab opens the login screen; a WeChat login there leads back to the mine page.
         main.findViewById(R.id.ll_my_tab).performClick();
@@ -66,6 +70,22 @@ public class MineTaskTest {
         assertEquals("INV10001", text(R.id.tv_invite_code));
         assertEquals("领取", task("下载一款游戏"));
         assertEquals("去玩", task("游戏排行挑战"));
+    }
+
+    /** The app closed and opened again in the same process: a pull on the mine page refreshes it. */
+    @Test
+    public void mineTabPullsToRefreshAfterTheAppIsOpenedAgain() {
+        controller.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.ll_my_tab).performClick();
+        XRecyclerView list = (XRecyclerView) laidOut(main.findViewById(R.id.xrv_mine));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500, 0));
+        View header = list.getDefaultRefreshHeaderView();
+        assertEquals("正在刷新...|", texts(header));
+        Backend.await(() -> "下拉刷新|".equals(texts(header)));
     }
 
     @Test
