@@ -75,6 +75,25 @@ public class SoftDetailTest {
         assertEquals(0, storedFollow());
     }
 
+    /** Two rows of the followed list unfollowed before either reply arrives: those two go, the third stays. */
+    @Test
+    public void twoUnfollowsTappedTogetherRemoveTheirOwnRows() {
+        logIn("fan31");
+        for (String id : new String[] {"1001", "1002", "1003"}) {
+            SoftDetailActivity a = open(id);
+            a.findViewById(R.id.down_favorite).performClick();
+            Backend.await(() -> favouriteIcon(a) == R.drawable.selector_icon_collection_press);
+        }
+        MyConcernActivity list = fromSettings("我的关注", MyConcernActivity.class);
+        ListView rows = list.findViewById(android.R.id.list);
+        Backend.await(() -> texts(rows).contains("魔域传说"));
+
+        rows.getChildAt(0).findViewById(R.id.down_btn).performClick();   // 星际远征
+        rows.getChildAt(1).findViewById(R.id.down_btn).performClick();   // 三国战记
+        Backend.await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("魔域传说", ((TextView) laidOut(rows).findViewById(R.id.soft_name)).getText().toString());
+    }
+
     @Test
     public void followedListLoggedOutShowsItsHint() {
         MyConcernActivity list = Robolectric.buildActivity(MyConcernActivity.class).setup().get();
