@@ -40,7 +40,7 @@ public class ResponseMapper {
 	public static Object parseByAction(Context context, int action, Object data) {
 		// Actions outside both sets are rejected before the payload is read. An action that is in
 		// a set but has no case below also returns null, because result stays null.
-		if (!actionCodes.parseActions.contains(action) && !actionCodes.extraParseActions.contains(action)) {
+		if (!ActionCodes.parseActions.contains(action) && !ActionCodes.extraParseActions.contains(action)) {
 
 			return null;
 		}

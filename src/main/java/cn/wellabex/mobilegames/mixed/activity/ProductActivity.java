@@ -16,7 +16,7 @@ import cn.wellabex.mobilegames.mixed.ResponseMapper;
 import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.adapter.BaseBindingAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.BindingAdapter;
-import cn.wellabex.mobilegames.mixed.adapter.CommentAdapter2;
+import cn.wellabex.mobilegames.mixed.adapter.CommentListAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.FollowAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.SubjectListAdapter;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
@@ -120,7 +120,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 				break;
 			} else {
 				if (adapter == null) {
-					adapter = new CommentAdapter2(context, listView,
+					adapter = new CommentListAdapter(context, listView,
 							null,
 							R.layout.item_comment_listview,
 							new String[] {

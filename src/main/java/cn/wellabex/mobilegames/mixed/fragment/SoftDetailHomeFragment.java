@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
-import cn.wellabex.mobilegames.mixed.adapter.HomeHotGridAdapter2;
+import cn.wellabex.mobilegames.mixed.adapter.RelatedGameGridAdapter;
 import cn.wellabex.mobilegames.mixed.model.AppBrief;
 import cn.wellabex.mobilegames.mixed.model.AppDetail;
 import cn.wellabex.mobilegames.mixed.model.ScreenShot;
@@ -65,8 +65,8 @@ public class SoftDetailHomeFragment extends BaseFragment implements
 	@BindView(R.id.ll_same_firm_game)
 	LinearLayout llSameFirmGame;
 	// 可能喜欢
-	private HomeHotGridAdapter2 loveAdapter;
-	private HomeHotGridAdapter2 vendorAdapter;
+	private RelatedGameGridAdapter loveAdapter;
+	private RelatedGameGridAdapter vendorAdapter;
 	private List<SoftList> loveList;
 	private List<SoftList> vendorList;
 	private ImageView toggleImage;
@@ -373,7 +373,7 @@ public class SoftDetailHomeFragment extends BaseFragment implements
 	public void setLoveList(List<SoftList> loveList) {
 		// The adapter is created with the first page; later pages only replace its items.
 		if (loveAdapter == null) {
-            loveAdapter = new HomeHotGridAdapter2(activity, loveList, R.layout.detail_same_firm_gridview_item);
+            loveAdapter = new RelatedGameGridAdapter(activity, loveList, R.layout.detail_same_firm_gridview_item);
             loveGrid.setAdapter(loveAdapter);
 		} else {
 			loveAdapter.updateItems(loveList);
@@ -386,7 +386,7 @@ public class SoftDetailHomeFragment extends BaseFragment implements
 	public void setVendorList(List<SoftList> vendorlist) {
 		// The adapter is created with the first page; later pages only replace its items.
 		if (vendorAdapter == null) {
-			vendorAdapter = new HomeHotGridAdapter2(activity, vendorlist, R.layout.detail_same_firm_gridview_item);
+			vendorAdapter = new RelatedGameGridAdapter(activity, vendorlist, R.layout.detail_same_firm_gridview_item);
 			vendorGrid.setAdapter(vendorAdapter);
 		} else {
 			vendorAdapter.updateItems(vendorlist);

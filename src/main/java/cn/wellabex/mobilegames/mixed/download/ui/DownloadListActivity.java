@@ -46,7 +46,7 @@ import java.util.Set;
 public class DownloadListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
         DownloadSelectListener {
 
-    private DownloadCursorAdapter2 listAdapter;
+    private DownloadListAdapter listAdapter;
     private ListView listView;
     private RelativeLayout rightNavView;
     private TextView emptyView;
@@ -94,7 +94,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
             emuDownUrlColumn = statusCursor.getColumnIndexOrThrow("emu_down_url");
             emuPackageColumn = statusCursor.getColumnIndexOrThrow("emu_packagename");
             reasonColumn = statusCursor.getColumnIndexOrThrow("reason");
-            listAdapter = new DownloadCursorAdapter2(this, sizeOrderedCursor, this);
+            listAdapter = new DownloadListAdapter(this, sizeOrderedCursor, this);
             listView.setAdapter(listAdapter);
         }
         updateEmptyState();

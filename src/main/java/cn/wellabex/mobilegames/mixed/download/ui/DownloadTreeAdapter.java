@@ -10,13 +10,13 @@ import cn.wellabex.mobilegames.mixed.util.DownloadSelectListener;
 
 /**
  * Group rows come from the superclass, keyed on last_modified_timestamp. Child rows are delegated
- * to a DownloadCursorAdapter2 over the same cursor.
+ * to a DownloadListAdapter over the same cursor.
  */
 public class DownloadTreeAdapter extends DownloadCursorAdapter {
-    private DownloadCursorAdapter2 itemAdapter;
+    private DownloadListAdapter itemAdapter;
     public DownloadTreeAdapter(Context context, Cursor cursor, DownloadSelectListener listener) {
         super(context, cursor, cursor.getColumnIndexOrThrow("last_modified_timestamp"));
-        itemAdapter = new DownloadCursorAdapter2(context, cursor, listener);
+        itemAdapter = new DownloadListAdapter(context, cursor, listener);
     }
 
     @Override

@@ -19,9 +19,9 @@ import java.util.HashMap;
 /**
  * 评论维护
  */
-public class CommentAdapter2 extends BaseBindingAdapter {
+public class CommentListAdapter extends BaseBindingAdapter {
 
-    public CommentAdapter2(Context context, ListView listView, ArrayList<HashMap<String, Object>> items, int layoutId, String[] bindArrays, int[] bindViews) {
+    public CommentListAdapter(Context context, ListView listView, ArrayList<HashMap<String, Object>> items, int layoutId, String[] bindArrays, int[] bindViews) {
         super(context, listView, items, layoutId, bindArrays, bindViews);
     }
 

@@ -31,13 +31,13 @@ import java.util.List;
  * Adapter for a list of MyComment rows. Tapping a row opens SoftDetailActivity for that comment's
  * app. It also receives server callbacks through ResultListener.
  */
-public class CommentAdapter3 extends BaseAdapter implements ResultCallbacks.ResultListener {
+public class MyCommentAdapter extends BaseAdapter implements ResultCallbacks.ResultListener {
 	private List<MyComment> comments;
 	private Activity activity;
 	private UserSession owner;
 	private int selectedPosition;
 
-	public CommentAdapter3(List<MyComment> comments, Activity activity, UserSession owner) {
+	public MyCommentAdapter(List<MyComment> comments, Activity activity, UserSession owner) {
 		this.comments = comments;
 		this.activity = activity;
 		this.owner = owner;

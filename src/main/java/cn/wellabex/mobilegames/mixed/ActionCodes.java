@@ -9,7 +9,7 @@ import java.util.Set;
  * The action codes whose replies ResponseMapper.parseByAction reads. A reply to any other code
  * is handed on as null.
  */
-public class actionCodes {
+public class ActionCodes {
 
     public static final Set<Integer> parseActions = Collections.unmodifiableSet(new HashSet<Integer>(Arrays.asList(
             0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20,

@@ -30,7 +30,7 @@ import java.util.GregorianCalendar;
 /**
  * Adapter for the cursor used to populate the download list.
  */
-public class DownloadCursorAdapter2 extends CursorAdapter {
+public class DownloadListAdapter extends CursorAdapter {
     /**
      * Column indices are looked up once here, so the cursor passed in must not be null and must
      * have every column named below. getColumnIndexOrThrow throws IllegalArgumentException for any
@@ -55,7 +55,7 @@ public class DownloadCursorAdapter2 extends CursorAdapter {
     private DateFormat timeFormat;
     private DownloadManager downloadManager;
 
-    public DownloadCursorAdapter2(Context context, Cursor cursor, DownloadSelectListener listener) {
+    public DownloadListAdapter(Context context, Cursor cursor, DownloadSelectListener listener) {
         super(context, cursor);
         this.context = context;
         downloadManager = DownloadManager.getInstance(context);

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 游戏首页GridView适配器
  */
-public class HomeHotGridAdapter2 extends BaseListAdapter<SoftList> {
+public class RelatedGameGridAdapter extends BaseListAdapter<SoftList> {
 
     private final static String TAG = "HomeHotGridViewAdapter";
 
@@ -39,7 +39,7 @@ public class HomeHotGridAdapter2 extends BaseListAdapter<SoftList> {
      */
     private Map<String, HomeHotViewHolder> holderCache = new HashMap<>();
 
-    public HomeHotGridAdapter2(Activity activity, List<SoftList> items, int layoutId) {
+    public RelatedGameGridAdapter(Activity activity, List<SoftList> items, int layoutId) {
         super(activity, items, layoutId);
         this.activity = activity;
         imageLoader = ImageLoaderManager.getInstance(context);
