@@ -31,7 +31,7 @@ public class BindActivity extends BaseActivity {
     private ClearEditText firstEditText,secondEditText,thirdEditText;
     private Button bindButton;
     private RelativeLayout thirdView;
-    private BindActivity  activity2;
+    private BindActivity  self;
     private String username = "",password = "",confirmPassword = "",appName = "",status = "";
     private boolean registered;
     private static  BindActivity instance;
@@ -39,7 +39,7 @@ public class BindActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = this;
+        self = this;
         // The extra is read as a boolean and defaults to false, which selects the first-login mode
         // with three fields.
         registered = getIntent().getBooleanExtra("appid",false);
@@ -105,21 +105,21 @@ public class BindActivity extends BaseActivity {
         // username and password.
         if(!registered){
             if (TextUtils.isEmpty(username)){
-                ToastUtils.show(activity2,"用户名不能为空");
+                ToastUtils.show(self,"用户名不能为空");
             }else if (TextUtils.isEmpty(password)){
-                ToastUtils.show(activity2,"密码不能为空");
+                ToastUtils.show(self,"密码不能为空");
             }else if (TextUtils.isEmpty(confirmPassword)){
-                ToastUtils.show(activity2,"请再次输入密码");
+                ToastUtils.show(self,"请再次输入密码");
             }else if (!password.equals(confirmPassword)){
-                ToastUtils.show(activity2,"两次密码输入不一致");
+                ToastUtils.show(self,"两次密码输入不一致");
             }else {
                 requestLogin();
             }
         }else {
             if (TextUtils.isEmpty(username)){
-                ToastUtils.show(activity2,"用户名不能为空");
+                ToastUtils.show(self,"用户名不能为空");
             }else if (TextUtils.isEmpty(password)){
-                ToastUtils.show(activity2,"密码不能为空");
+                ToastUtils.show(self,"密码不能为空");
             }else {
                 bindAccount();
             }
@@ -127,11 +127,11 @@ public class BindActivity extends BaseActivity {
     }
 
     private void bindAccount() {
-        ToastUtils.show(activity2,"绑定账号");
+        ToastUtils.show(self,"绑定账号");
     }
 
     private void requestLogin() {
-        ToastUtils.show(activity2,"请求登录");
+        ToastUtils.show(self,"请求登录");
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class BindActivity extends BaseActivity {
                     submit();
                     break;
                 case R.id.nav_left_btn:
-                    AppUtils.finishActivity(activity2);
+                    AppUtils.finishActivity(self);
                     break;
                 // nav_right_btn ends up here. It is hidden in initViews, so it has no action.
                 default:

@@ -42,7 +42,7 @@ public class ChangePictureActivity extends BaseActivity {
 	 */
 	private int selectedPicture = -1;
 	private Button saveButton;
-	private ChangePictureActivity activity3;
+	private ChangePictureActivity self;
 	private GridView picGridView;
 	private ArrayList<Integer> picIds;
 	private int systemPictures[] = { R.drawable.default_img0,
@@ -55,25 +55,25 @@ public class ChangePictureActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.nav_left_btn:
-				AppUtils.finishActivity(activity3);
+				AppUtils.finishActivity(self);
 				break;
 			case R.id.nav_right_btn:
-				AppUtils.startActivityForResult(activity3, SearchActivity.class,
+				AppUtils.startActivityForResult(self, SearchActivity.class,
 						null, 4);
 				break;
 			case R.id.save_now_btn:
 				// When nothing is selected no result is set, so the caller receives
 				// RESULT_CANCELED. The screen closes in both branches.
 				if (selectedPicture >= 0) {
-					Intent intent = new Intent(activity3,
+					Intent intent = new Intent(self,
 							UserSettingFragment.class);
 					// "system_picture" carries the drawable resource id taken from systemPictures.
 					intent.putExtra("system_picture", selectedPicture);
-					activity3.setResult(Activity.RESULT_OK, intent);
+					self.setResult(Activity.RESULT_OK, intent);
 				} else {
-					ToastUtils.show(activity3, "您还没选择头像");
+					ToastUtils.show(self, "您还没选择头像");
 				}
-				AppUtils.finishActivity(activity3);
+				AppUtils.finishActivity(self);
 				break;
 			default:
 				break;
@@ -101,7 +101,7 @@ public class ChangePictureActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity3 = this;
+		self = this;
 		setContentView(R.layout.activity_change_user_pic);
 
 		// picIds follows the order of systemPictures, so grid position i shows systemPictures[i].
@@ -184,7 +184,7 @@ public class ChangePictureActivity extends BaseActivity {
 			if (convertView == null) {
 				// Inflating with a null parent means the root layout params of item_pic_preview
 				// are ignored, which is why InflateParams is suppressed.
-				convertView = LayoutInflater.from(activity3).inflate(
+				convertView = LayoutInflater.from(self).inflate(
 						R.layout.item_pic_preview, null);
 
 				viewHolder = new PictureHolder();
@@ -196,7 +196,7 @@ public class ChangePictureActivity extends BaseActivity {
 				viewHolder = (PictureHolder) convertView.getTag();
 			}
 
-			Bitmap bitmap = AppUtils.getBitmap((Context) activity3, pictureIds.get(position));
+			Bitmap bitmap = AppUtils.getBitmap((Context) self, pictureIds.get(position));
 			viewHolder.image.setImageBitmap(bitmap);
 			// The listener is re-set on every bind, so a recycled view always selects its current
 			// position.

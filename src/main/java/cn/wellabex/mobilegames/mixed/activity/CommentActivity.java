@@ -41,12 +41,12 @@ public class CommentActivity extends BaseActivity {
     private EditText commentEdit;
     private Button  submitButton;
     private RatingBar ratingBar;
-    private CommentActivity activity4;
+    private CommentActivity self;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity4 = this;
+        self = this;
         setContentView(R.layout.activity_comment);
         initViews();
         appId = AppUtils.asString(getIntent().getStringExtra("appid"));
@@ -91,15 +91,15 @@ public class CommentActivity extends BaseActivity {
             if (!TextUtils.isEmpty(newContent.trim())) {
                 saveComment(newContent);
                 commentEdit.clearFocus();
-                AppUtils.hideKeyboard(activity4);
+                AppUtils.hideKeyboard(self);
             } else {
-                ToastUtils.show(activity4, "评论不能为空,请输入您的评论！");
+                ToastUtils.show(self, "评论不能为空,请输入您的评论！");
             }
         }else {
-            DialogUtils.showConfirmDialog(activity4, "温馨提示", R.string.login_hint, new SweetAlertDialog.OnSweetClickListener() {
+            DialogUtils.showConfirmDialog(self, "温馨提示", R.string.login_hint, new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    AppUtils.startActivity(activity4, LoginActivity.class);
+                    AppUtils.startActivity(self, LoginActivity.class);
                     sweetAlertDialog.dismissWithAnimation();
                 }
             });
@@ -114,10 +114,10 @@ public class CommentActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.nav_left_btn:
-                    AppUtils.finishActivity(activity4);
+                    AppUtils.finishActivity(self);
                     break;
                 case R.id.nav_right_view:
-                    AppUtils.startActivity(activity4,SearchActivity.class);
+                    AppUtils.startActivity(self,SearchActivity.class);
                     break;
                 case  R.id.submit_comment:
                     submit();
@@ -132,10 +132,10 @@ public class CommentActivity extends BaseActivity {
         if (!TextUtils.isEmpty(content.trim())) {
             // Only ASCII spaces become underscores, e.g. "good game" is sent as "good_game". The
             // rating is scaled by ten, so progress 4 is sent as 40.
-            ServerApi.postComment(activity4, activity4, locator.isLoggedIn(), appId,
+            ServerApi.postComment(self, self, locator.isLoggedIn(), appId,
                     content.replace(" ", "_"), locator.getToken(),ratingBar.getProgress()*10);
         } else {
-            ToastUtils.show(activity4, "评论不能为空,请输入您的评论！");
+            ToastUtils.show(self, "评论不能为空,请输入您的评论！");
         }
     }
 
@@ -160,7 +160,7 @@ public class CommentActivity extends BaseActivity {
                     // Status 1 means the comment was accepted and is pending moderation. Any other
                     // status shows the server message instead.
                     if (listResult.status == 1) {
-                        ToastUtils.show(activity4, "评论已提交,等待审核成功后显示.");
+                        ToastUtils.show(self, "评论已提交,等待审核成功后显示.");
                         Intent intent = new Intent();
                         // "ac" true tells the caller the comment was accepted.
                         intent.putExtra("ac", true);
@@ -168,16 +168,16 @@ public class CommentActivity extends BaseActivity {
                         if (locator.isLoggedIn()) {
                             // The timestamp is stored per user under "task_save_comment_time" plus
                             // the user id, and a TitledItem("2") event is posted.
-                            UserPrefs.setLong(activity4, System.currentTimeMillis(),
+                            UserPrefs.setLong(self, System.currentTimeMillis(),
                                     "task_save_comment_time"+locator.getUserId());
                             EventBusHelper.post(new TitledItem("2"));
                         }
-                        AppUtils.finishActivity(activity4);
+                        AppUtils.finishActivity(self);
                     } else {
-                        ToastUtils.show(activity4, AppUtils.asString(listResult.msg));
+                        ToastUtils.show(self, AppUtils.asString(listResult.msg));
                     }
                 } else {
-                    ToastUtils.show(activity4, "评论失败");
+                    ToastUtils.show(self, "评论失败");
                 }
                 break;
             }
@@ -193,8 +193,8 @@ public class CommentActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("ac", false);
         setResult(Activity.RESULT_OK, intent);
-        AppUtils.finishActivity(activity4);
-        ToastUtils.show(activity4, "评论失败");
+        AppUtils.finishActivity(self);
+        ToastUtils.show(self, "评论失败");
     }
 
 }

@@ -54,7 +54,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	private ImageView navLeftButton,searchButton;
 	private ClearEditText searchEditText;
 	private ViewPager viewPager;
-	private GiftActivity activity5;
+	private GiftActivity self;
 	// 标签页
 	private Fragment[] tabFragments = new Fragment[] { new GiftNewFragment(),new GiftRecomFragment(),new GiftStoreFragments()};
 	public int pageNum = 1;
@@ -78,7 +78,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化
-		activity5 = this;
+		self = this;
 		locator.setCurrentTab(0);
 		setContentView(R.layout.activity_tabrank);
 		initViews();
@@ -99,7 +99,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		searchEditText = (ClearEditText) findViewById(R.id.gift_search_et);
 		noDataView.setText("搜索不到?换个词试试!");
 		noDataView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.no_search, 0, 0);
-		progressBar.setIndeterminateDrawable(new LoadingDrawable(activity5));
+		progressBar.setIndeterminateDrawable(new LoadingDrawable(self));
 		
 		indicatorView.setVisibility(View.VISIBLE);
 		searchEditText.addTextChangedListener(new TextWatcher() {
@@ -141,7 +141,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	protected void startSearch() {
 		// Only one search runs at a time. The flag is cleared in onDataLoaded and onLoadError.
 		if (searching) {
-			ToastUtils.show(activity5, "正在拼命为您搜索,请稍后.");
+			ToastUtils.show(self, "正在拼命为您搜索,请稍后.");
 			return;
 		}
 		// Reset before reading the keyword so that a new search starts at page 1 with an empty
@@ -151,23 +151,23 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (keyword != null && keyword.length() > 0) {
 			showState(STATE_LOADING_LIST);
 			search(keyword);
-			AppUtils.hideKeyboard(activity5);
+			AppUtils.hideKeyboard(self);
 			searching = true;
 		} else {
-			ToastUtils.show(activity5, R.string.please_enter_keyword);
+			ToastUtils.show(self, R.string.please_enter_keyword);
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(activity5);
+		MobclickAgent.onResume(self);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(activity5);
+		MobclickAgent.onPause(self);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 				
 			} else {
 				ListResult listResult = (ListResult) result;
-				ArrayList<HashMap<String, Object>> items = ResponseMapper.giftsToMaps(JsonUtils.parseArray(listResult.list, GiftInfo.class), activity5);
+				ArrayList<HashMap<String, Object>> items = ResponseMapper.giftsToMaps(JsonUtils.parseArray(listResult.list, GiftInfo.class), self);
 				listAdapter.addAll(items);
 				// totalPages is filled in only by the first result after a reset. The total is
 				// estimated as first-page size times page count: for example, 20 items × 5 pages
@@ -293,7 +293,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		public GiftPagerAdapter(FragmentManager fm) {
 			super(fm);
-			inflater = LayoutInflater.from(activity5);
+			inflater = LayoutInflater.from(self);
 		}
 
 		@Override
@@ -323,13 +323,13 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.nav_left_btn:
-				AppUtils.finishActivity(activity5);
+				AppUtils.finishActivity(self);
 				break;
 			case R.id.iv_go_search:
 				startSearch();
 				break;	
 			case R.id.nav_right_btn:
-				AppUtils.startActivity(activity5, SearchActivity.class);
+				AppUtils.startActivity(self, SearchActivity.class);
 				break;		
 			// The footer's no-data view shares this id and listener, so tapping either one
 			// restarts the search from page 1.
@@ -348,7 +348,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 	private void search(String keyword) {
 		// The current pageNum is sent, so it must already point at the next page to fetch.
-		ServerApi.fetchSearchResults(activity5, activity5, locator.getUserId(), locator.getToken(), keyword, pageNum);
+		ServerApi.fetchSearchResults(self, self, locator.getUserId(), locator.getToken(), keyword, pageNum);
 	}
 	protected int getPageSize() {
 		return PAGE_SIZE;
@@ -395,10 +395,10 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 	private View createFooterView() {
-		 footerView = (FrameLayout) activity5.getLayoutInflater().inflate(R.layout.loading, listView, false);
+		 footerView = (FrameLayout) self.getLayoutInflater().inflate(R.layout.loading, listView, false);
 		footerView.setBackgroundResource(R.drawable.btn_press_gray);
 		footerProgressBar = (ProgressBar) footerView.findViewById(R.id.progressbar);
-		footerProgressBar.setIndeterminateDrawable(new LoadingDrawable(activity5));
+		footerProgressBar.setIndeterminateDrawable(new LoadingDrawable(self));
 		footerProgressBar.setVisibility(View.VISIBLE);
 		footerNoDataView = (TextView) footerView.findViewById(R.id.no_data);
 		footerNoDataView.setOnClickListener(clickListener);
@@ -463,7 +463,7 @@ public class GiftActivity extends BaseActivity implements AdapterView.OnItemClic
 				extras.putString("appid", AppUtils.asString(item.get("pack_id")));
 				extras.putString("appname", AppUtils.asString(item.get("title")));
 				extras.putString("is_get", AppUtils.asString(item.get("is_get")));
-				AppUtils.startActivity(activity5, GiftContentActivity.class, extras);
+				AppUtils.startActivity(self, GiftContentActivity.class, extras);
 			}
 		}
 	}

@@ -76,7 +76,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
     /**
      * Set to this in onCreate; the anonymous listeners below use it as their context.
      */
-    private GiftContentActivity activity6;
+    private GiftContentActivity self;
     private AppDetail appDetail;
     private RelativeLayout itemLayout;
     private FlowTagView tagView;
@@ -99,31 +99,31 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.nav_left_btn:
-                    AppUtils.finishActivity(activity6);
+                    AppUtils.finishActivity(self);
                     break;
                 case R.id.no_data:
                     // Retry from the no-data view: switch back to the loading state first, then
                     // request again.
                     showState(17);
-                    ServerApi.requestGiftInfo(activity6, activity6, locator.getUserId(), appId);
+                    ServerApi.requestGiftInfo(self, self, locator.getUserId(), appId);
                     break;
                 case R.id.iv_title_search:
-                    AppUtils.startActivity(activity6, SearchActivity.class);
+                    AppUtils.startActivity(self, SearchActivity.class);
                     break;
                 case R.id.nav_right_btn:
-                    AppUtils.startActivity(activity6, DownloadListActivity.class);
+                    AppUtils.startActivity(self, DownloadListActivity.class);
                     break;
                 case R.id.gift_receive_btn:
                     // Receiving needs a user id. Without login, the dialog only offers to open the
                     // login screen and nothing is requested.
                     if (locator.isLoggedIn()) {
-                        ServerApi.requestReceiveGift(activity6, activity6, locator.getUserId(), appId);
+                        ServerApi.requestReceiveGift(self, self, locator.getUserId(), appId);
                     } else {
-                        DialogUtils.showConfirmDialog(activity6, "还未登录",
+                        DialogUtils.showConfirmDialog(self, "还未登录",
                                 "还未登录,马上登录.", new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        AppUtils.startActivity(activity6, LoginActivity.class);
+                                        AppUtils.startActivity(self, LoginActivity.class);
                                         sweetAlertDialog.dismissWithAnimation();
                                     }
                                 });
@@ -131,7 +131,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                     break;
                 case R.id.loading:
                     // Tapping the loading area re-requests without changing the visible state.
-                    ServerApi.requestGiftInfo(activity6, activity6, locator.getUserId(), appId);
+                    ServerApi.requestGiftInfo(self, self, locator.getUserId(), appId);
                     break;
                 case R.id.iv_soft_logo:
                     // appDetail stays null until the detail request succeeds, so the tap does
@@ -140,13 +140,13 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                         Bundle args = new Bundle();
                         args.putString("appid", appDetail.id);
                         args.putString("appname", appDetail.name);
-                        AppUtils.startActivity(activity6, SoftDetailActivity.class, args);
+                        AppUtils.startActivity(self, SoftDetailActivity.class, args);
                     }
                     break;
                 case R.id.article_ip_bar:
                     // The download bar gets this listener in initViews, before any response, so
                     // appDetail may still be null here.
-                    GameDownloadHelper.handleDownloadClick(appDetail, activity6.getApplication(), locator, downloadProgress, null);
+                    GameDownloadHelper.handleDownloadClick(appDetail, self.getApplication(), locator, downloadProgress, null);
                     break;
             }
         }
@@ -155,7 +155,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity6 = this;
+        self = this;
         // Registered before the views exist. This is harmless because update posts its work and
         // refreshDownloadState returns while appDetail is null. It is paired with deleteObserver
         // in onDestroy.
@@ -169,7 +169,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
             appName = intent.getStringExtra("appname");
             // The request is issued before initViews. onDataLoaded and onLoadError use the fields
             // initViews looks up, so they must not run before it.
-            ServerApi.requestGiftInfo(activity6, activity6, locator.getUserId(), appId);
+            ServerApi.requestGiftInfo(self, self, locator.getUserId(), appId);
         }
         initViews();
 
@@ -214,7 +214,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         appNameView = (TextView) findViewById(R.id.tv_item_app_name);
         titleView.setText(getResources().getString(R.string.tingwan_gift_detail_title));
         noDataView.setText("没有相关的礼包信息");
-        loadingProgress.setIndeterminateDrawable(new LoadingDrawable(activity6));
+        loadingProgress.setIndeterminateDrawable(new LoadingDrawable(self));
         navLeftButton.setOnClickListener(clickListener);
         loadingLayout.setOnClickListener(clickListener);
         receiveButton.setOnClickListener(clickListener);
@@ -305,18 +305,18 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                     // Status 0 shows the server message and returns, so the generic failure toast
                     // is not also shown.
                     if(tabtuijian.status==0){
-                          ToastUtils.show(activity6, tabtuijian.msg);
+                          ToastUtils.show(self, tabtuijian.msg);
                           return;
                     }
                     // Only a parsed result breaks out here; a null parse or a non-InfoAndContent
                     // result falls through to the failure toast.
                     if(data != null){
                        //领取成功的界面
-                       AppUtils.showGiftCode(activity6,data.card);
+                       AppUtils.showGiftCode(self,data.card);
                        break;
                     }
                 }
-                ToastUtils.show(activity6, "领取失败");
+                ToastUtils.show(self, "领取失败");
                 break;
             }
             case 11: {
@@ -353,7 +353,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                             }
                         }
                         if (appDetail.isH5()) {
-                            downloadProgress.setText(activity6.getResources().getString(R.string.download_begin));
+                            downloadProgress.setText(self.getResources().getString(R.string.download_begin));
                         }
                     }
                     // The gift part alone decides between the content and no-data states, whatever
@@ -389,7 +389,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         loadingProgress.setVisibility(View.GONE);
         switch (flag) {
             case 10: {
-                ToastUtils.show(activity6, "领取失败");
+                ToastUtils.show(self, "领取失败");
                 break;
             }
             case 11:
@@ -412,7 +412,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
             refreshDownloadState(hashMap, false);
         } else {
             if (!this.appDetail.isEmu()) {
-                PackageManager pm = activity6.getApplication()
+                PackageManager pm = self.getApplication()
                         .getPackageManager();
                 PackageInfo packageInfo = null;
                 try {
@@ -427,13 +427,13 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                     // equal or lower one gives the launch label.
                     if (AppUtils.toInt((Object) appDetail
                             .getVersionCode()) > versionCode) {
-                        downloadProgress.setText(activity6.getResources().getString(R.string.download_update));
+                        downloadProgress.setText(self.getResources().getString(R.string.download_update));
                         // -1 is the ARGB int 0xFFFFFFFF, opaque white text on the orange
                         // background.
                         downloadProgress.setFontColor(-1);
                         downloadProgress.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
                     } else {
-                        downloadProgress.setText(activity6.getResources().getString(R.string.download_qidong));
+                        downloadProgress.setText(self.getResources().getString(R.string.download_qidong));
                         downloadProgress.setFontColor(-1);
                         downloadProgress.setBackground(App.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));
                     }

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
      */
     private boolean canLoadMore = true; // check if it can load more to avoid duplicated loading.
     private boolean hasMoreData = true;
-    private SearchActivity activity11;
+    private SearchActivity self;
     private TextView clearRecordView;
     RecyclerView detailRecycler;
     private TextView hotGameTitle;
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity11 = this;
+        self = this;
         setContentView(R.layout.activity_search_view);
         ButterKnife.bind(this);
         initViews();
@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
             progressBar.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
-            ServerApi.fetchAppListDownloads(activity11, activity11, searchKeyword, pageIndex, fromSoftTag);
+            ServerApi.fetchAppListDownloads(self, self, searchKeyword, pageIndex, fromSoftTag);
         }
 
     }
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     private void initViews() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity11);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(self);
 
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvSearchRecom.setLayoutManager(linearLayoutManager);
@@ -172,8 +172,8 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         });
         // This header holds the hot-game and hot-search sections that the views below are looked
         // up in.
-        View recommendHeader = View.inflate(activity11, R.layout.tingwan_search_recom_header, null);
-        View clearRecord = View.inflate(activity11, R.layout.tingwan_search_record_footer, null);
+        View recommendHeader = View.inflate(self, R.layout.tingwan_search_recom_header, null);
+        View clearRecord = View.inflate(self, R.layout.tingwan_search_record_footer, null);
         clearRecordView = (TextView) clearRecord;
         // Stays hidden until stored history is found or a search adds an entry. INVISIBLE keeps
         // its space in the list.
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         rvSearchRecom.addHeaderView(recommendHeader);
         if (recomAdapter == null) {
 
-            recomAdapter = new SearchRecomAdapter(searchHistory, activity11);
+            recomAdapter = new SearchRecomAdapter(searchHistory, self);
             recomAdapter.setClickListener(new SearchRecomAdapter.SearchRecomClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         goSearchButton.setOnClickListener(clickListener);
         findViewById(R.id.search_clear).setOnClickListener(clickListener);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressBar.setIndeterminateDrawable(new LoadingDrawable(activity11));
+        progressBar.setIndeterminateDrawable(new LoadingDrawable(self));
         noDataView = (TextView) findViewById(R.id.no_data);
         noDataView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.no_search, 0, 0);
         noDataView.setText("搜索不到?换个词试试!");
@@ -287,14 +287,14 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                         Bundle data = new Bundle();
                         data.putString("appid", softItem.get("p_id").toString());
                         data.putString("appname", softItem.get("title").toString());
-                        AppUtils.startActivity(activity11, SoftDetailActivity.class, data);
+                        AppUtils.startActivity(self, SoftDetailActivity.class, data);
                     }
                 }
             }
         });
 
-        detailRecycler.setLayoutManager(new LinearLayoutManager(activity11, LinearLayoutManager.HORIZONTAL, false));
-        FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(activity11,LinearLayoutManager.VERTICAL,false);
+        detailRecycler.setLayoutManager(new LinearLayoutManager(self, LinearLayoutManager.HORIZONTAL, false));
+        FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(self,LinearLayoutManager.VERTICAL,false);
         hotSearchRecycler.setLayoutManager(fullyLinearLayoutManager);
         // While the result adapter is empty, ListView shows loadingView in place of the list.
         resultList.setEmptyView(loadingView);
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.nav_left_btn:
-                    AppUtils.finishActivity(activity11);
+                    AppUtils.finishActivity(self);
                     break;
                 case R.id.iv_go_search:
                 // Both buttons search with the trimmed field text. An empty result is refused in
@@ -354,9 +354,9 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                     if(searchHistory.size()>0){
                         searchHistory.clear();
                         persistHistory();
-                        ToastUtils.show(activity11,(CharSequence) "清理成功！");
+                        ToastUtils.show(self,(CharSequence) "清理成功！");
                     }else{
-                        ToastUtils.show(activity11,(CharSequence) "暂无历史记录，无需清理！");
+                        ToastUtils.show(self,(CharSequence) "暂无历史记录，无需清理！");
                     }
 
                     break;
@@ -395,9 +395,9 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         showRecomView();
         if (hasMoreData) {
             recomPage++;
-            ServerApi.fetchSearchKeys(activity11, activity11, recomPage);
+            ServerApi.fetchSearchKeys(self, self, recomPage);
         } else {
-            ToastUtils.show(activity11, R.string.no_more_data);
+            ToastUtils.show(self, R.string.no_more_data);
         }
     }
 
@@ -418,7 +418,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
             noDataView.setVisibility(View.GONE);
             requestSearch();
         } else {
-            ToastUtils.show(activity11, "搜索关键词不能为空!");
+            ToastUtils.show(self, "搜索关键词不能为空!");
         }
 
     }
@@ -445,7 +445,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
             recomAdapter.notifyDataSetChanged();
         }
         //searchHistory转化为jsonstring后保存
-        UserPrefs.setSearchRecord(activity11.getApplicationContext(), JsonUtils.toJsonString(searchHistory));
+        UserPrefs.setSearchRecord(self.getApplicationContext(), JsonUtils.toJsonString(searchHistory));
     }
 
 
@@ -509,13 +509,13 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                     if(info!=null && info.getRemen()!=null){
                         detailRecycler.setVisibility(View.VISIBLE);
                         hotGameTitle.setVisibility(View.VISIBLE);
-                        TingWanSearchRecAdapter tingWanSearchRecAdapter=new TingWanSearchRecAdapter(activity11,info.getRemen());
+                        TingWanSearchRecAdapter tingWanSearchRecAdapter=new TingWanSearchRecAdapter(self,info.getRemen());
                         detailRecycler.setAdapter(tingWanSearchRecAdapter);
                     }
                     if(info!=null && info.getSearc()!=null){
                         hotSearchRecycler.setVisibility(View.VISIBLE);
                         hotSearchTitle.setVisibility(View.VISIBLE);
-                        TingWanHotSearchAdapter tingWanHotSearchAdapter=new TingWanHotSearchAdapter(activity11,info.getSearc());
+                        TingWanHotSearchAdapter tingWanHotSearchAdapter=new TingWanHotSearchAdapter(self,info.getSearc());
                         tingWanHotSearchAdapter.setClickListener(new TingWanHotSearchAdapter.HotSearchListener() {
                             @Override
                             public void onSearchClick(String searchword) {
@@ -532,7 +532,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
 
                 }else{
                     hasMoreData=false;
-                    ToastUtils.show(activity11,R.string.no_more_data);
+                    ToastUtils.show(self,R.string.no_more_data);
                 }
                 break;
             // Handled as one page of keyword search results. The title shows the total count
@@ -544,7 +544,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                     Logger.info("search onSuccess2");
                     ListResult responseData = (ListResult) response;
                     titleView.setText("搜索结果(" + responseData.count + ")");
-                    ArrayList moreDataList = ResponseMapper.buildSoftMapsFromResult(activity11, response);
+                    ArrayList moreDataList = ResponseMapper.buildSoftMapsFromResult(self, response);
                     searchListAdapter.appendItems(moreDataList);
                     Logger.info("search onSuccess3 size=" + moreDataList.size());
                     // The page count and the page step are taken from the first response that
@@ -587,7 +587,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
         switch (ResponseCode) {
             case REQUEST_SEARCH:
                 hasMoreData=false;
-                ToastUtils.show(activity11,R.string.no_more_data);
+                ToastUtils.show(self,R.string.no_more_data);
                 break;
             case 56:
                 onSearchEmpty();
@@ -604,7 +604,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     private void requestSearch() {
-        ServerApi.fetchAppListDownloads(activity11, activity11, searchKeyword, pageIndex, fromSoftTag);
+        ServerApi.fetchAppListDownloads(self, self, searchKeyword, pageIndex, fromSoftTag);
     }
 
     public int getCurrentOffset() {
@@ -658,10 +658,10 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     private View createFooter() {
-        loadingFooter = (FrameLayout) activity11.getLayoutInflater().inflate(R.layout.loading, resultList, false);
+        loadingFooter = (FrameLayout) self.getLayoutInflater().inflate(R.layout.loading, resultList, false);
         loadingFooter.setBackgroundResource(R.drawable.btn_press_gray);
         footerProgress = (ProgressBar) loadingFooter.findViewById(R.id.progressbar);
-        footerProgress.setIndeterminateDrawable(new LoadingDrawable(activity11));
+        footerProgress.setIndeterminateDrawable(new LoadingDrawable(self));
         footerProgress.setVisibility(View.VISIBLE);
         footerNoDataView = (TextView) loadingFooter.findViewById(R.id.no_data);
         footerNoDataView.setOnClickListener(clickListener);
@@ -710,7 +710,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
 
         // The keys and view ids pair up by index. "app_size" appears twice, so it fills both
         // bottom_center and tv_rank.
-        searchListAdapter = new AppListAdapter(activity11, resultList, null,
+        searchListAdapter = new AppListAdapter(self, resultList, null,
                 R.layout.item_classify_list_view, new String[]{"icon_url", "title",
                 "download_count", "app_size", "product_download", "isonline",
                 "briefsummary", "app_size"},
@@ -754,7 +754,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
             searchListAdapter.clear();
             resultList.setAdapter(searchListAdapter);
             titleView.setText("搜索结果(0)");
-            ToastUtils.show(activity11, "搜索不到?换个词试试!");
+            ToastUtils.show(self, "搜索不到?换个词试试!");
         }
     }
 
