@@ -164,7 +164,7 @@ public class ResponseMapper {
 				break;
 			case 18:
 
-				result = parseUpdateInfo(context, (Object) json);
+				result = parseUpdateInfo(context, json);
 				break;
 			case 67:
 				result = parseEmuClassifyList(json);
@@ -222,7 +222,7 @@ public class ResponseMapper {
 				// Only level 2 is produced here.
 				updateInfo.setUpdateLevel(2);
 				// Version code and version name both come from the same Max_full_version text.
-				updateInfo.setVersionCode(AppUtils.toInt((Object) selfUpdateInfo.Max_full_version));
+				updateInfo.setVersionCode(AppUtils.toInt(selfUpdateInfo.Max_full_version));
 				updateInfo.setVersionName(selfUpdateInfo.Max_full_version);
 				updateInfo.setDescription(selfUpdateInfo.Max_hot_detail);
 				updateInfo.setMd5(selfUpdateInfo.strong_md5);

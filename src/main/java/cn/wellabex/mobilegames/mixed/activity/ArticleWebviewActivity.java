@@ -70,7 +70,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        downloadManager2   = UserSession.getInstance((Context) activity);
+        downloadManager2   = UserSession.getInstance(activity);
         downloadManager2.addObserver(this);
         initListeners();
         EventBus.getDefault().register(this);
@@ -237,7 +237,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 					}
 					if (packageInfo != null) {
 						int localVersionCode = packageInfo.versionCode;
-						if (AppUtils.toInt((Object) detail.getVersionCode()) > localVersionCode) {
+						if (AppUtils.toInt(detail.getVersionCode()) > localVersionCode) {
 							itemProgress.setText(activity.getResources().getString(R.string.download_update));//更新
 							itemProgress.setFontColor(Color.WHITE);
 							itemProgress.setBackground(ApplicationApp.getApplication().getResources().getDrawable(R.drawable.item_progress_orange_bgl));

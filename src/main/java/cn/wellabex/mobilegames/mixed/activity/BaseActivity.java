@@ -37,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
         // that onCreate triggers.
         activity = this;
         ((App) getApplication()).addActivity(this);
-        locator = UserSession.getInstance((Context) activity);
+        locator = UserSession.getInstance(activity);
         imageLoader = locator.getImageLoader();
         downloadManager = locator.getDownloadManager();
         cacheManager = locator.getCacheManager();

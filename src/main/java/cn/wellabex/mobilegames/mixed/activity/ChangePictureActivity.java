@@ -196,7 +196,7 @@ public class ChangePictureActivity extends BaseActivity {
 				viewHolder = (PictureHolder) convertView.getTag();
 			}
 
-			Bitmap bitmap = AppUtils.getBitmap((Context) self, pictureIds.get(position));
+			Bitmap bitmap = AppUtils.getBitmap(self, pictureIds.get(position));
 			viewHolder.image.setImageBitmap(bitmap);
 			// The listener is re-set on every bind, so a recycled view always selects its current
 			// position.

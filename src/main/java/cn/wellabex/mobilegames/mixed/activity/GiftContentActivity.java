@@ -425,7 +425,7 @@ public class GiftContentActivity extends BaseActivity implements Observer {
                     int versionCode = packageInfo.versionCode;
                     // A server version code above the installed one gives the update label; an
                     // equal or lower one gives the launch label.
-                    if (AppUtils.toInt((Object) appDetail
+                    if (AppUtils.toInt(appDetail
                             .getVersionCode()) > versionCode) {
                         downloadProgress.setText(self.getResources().getString(R.string.download_update));
                         // -1 is the ARGB int 0xFFFFFFFF, opaque white text on the orange

@@ -336,7 +336,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 request = new DownloadManager.DownloadRequest(Uri.parse(locator.getUpdateUrl()));
                 request.setDestinationInExternalPublicDir("tingWan", "\u542c\u73a9\u6e38\u620f\u5b9d.apk");
                 request.setTitle(locator.getUpdateTitle());
-                request.setDescription((CharSequence) locator.getUpdateDescription());
+                request.setDescription(locator.getUpdateDescription());
                 request.setIconUrl("icon");
                 request.setShowRunningNotification(true);
                 request.setAllowedNetworkTypes(3);
@@ -353,7 +353,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 request = new DownloadManager.DownloadRequest(Uri.parse(locator.getUpdateUrl()));
                 request.setTitle(locator.getUpdateTitle());
                 request.setDestinationInExternalPublicDir("tingWan", "\u542c\u73a9\u6e38\u620f\u5b9d.apk");
-                request.setDescription((CharSequence) locator.getUpdateDescription());
+                request.setDescription(locator.getUpdateDescription());
                 request.setIconUrl("icon");
                 request.setShowRunningNotification(true);
                 request.setAllowedNetworkTypes(3);

@@ -474,7 +474,7 @@ public class ManageUninstallActivity extends BaseActivity implements
         @Override
         protected List<HashMap<String, Object>> doInBackground(Void... voids) {
             //加载本地App信息
-            List<HashMap<String, Object>> apps = AppUtils.getInstalledApps((Context) activity, true);
+            List<HashMap<String, Object>> apps = AppUtils.getInstalledApps(activity, true);
             //为每个应用标记拼音首字母
             sort(apps);
             //according to the pinyin order to sort the local apps

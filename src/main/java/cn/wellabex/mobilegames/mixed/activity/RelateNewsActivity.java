@@ -81,7 +81,7 @@ public class RelateNewsActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!AppUtils.isNetworkAvailable((Context) self)) {
+        if (!AppUtils.isNetworkAvailable(self)) {
             setViewState(2);
             loadingView.findViewById(R.id.progressbar).setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);

@@ -354,9 +354,9 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
                     if(searchHistory.size()>0){
                         searchHistory.clear();
                         persistHistory();
-                        ToastUtils.show(self,(CharSequence) "清理成功！");
+                        ToastUtils.show(self,"清理成功！");
                     }else{
-                        ToastUtils.show(self,(CharSequence) "暂无历史记录，无需清理！");
+                        ToastUtils.show(self,"暂无历史记录，无需清理！");
                     }
 
                     break;

@@ -600,7 +600,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             bottomLeftView.setText(AppUtils.formatCount(detail.getDownloadcount(), "次下载") + (!TextUtils.isEmpty(detail.size) ? " | " + detail.getSize() : ""));
         }
         ratingBar.setMax(50);
-        ratingBar.setProgress(AppUtils.toInt((Object) detail.star));
+        ratingBar.setProgress(AppUtils.toInt(detail.star));
         ratingBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(detail.tagname)) {
             if (detail.tagname.indexOf(",") == -1) {
@@ -844,7 +844,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     if (packageInfo != null) {
                         int versionCode = packageInfo.versionCode;
                         //根据包的版本号判断是否需要更新
-                        if (AppUtils.toInt((Object) info.getVersionCode()) > versionCode) {
+                        if (AppUtils.toInt(info.getVersionCode()) > versionCode) {
                             downloadButton.setText(activity.getResources().getString(R.string.download_update));
                             downloadButton.setBackground(ApplicationApp.getApplication().getResources().getDrawable(R.drawable.detail_progress_ing));
                         } else {

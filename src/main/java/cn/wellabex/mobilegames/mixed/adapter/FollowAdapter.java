@@ -131,7 +131,7 @@ public class FollowAdapter extends BaseBindingAdapter {
 		switch (method) {
 		case 23:
 			pendingItems.poll();
-			ToastUtils.show(context, (CharSequence) "取消关注失败.");
+			ToastUtils.show(context, "取消关注失败.");
 			break;
 		}
 	}
@@ -142,20 +142,20 @@ public class FollowAdapter extends BaseBindingAdapter {
 		case 23:
 			HashMap<String, Object> doneItem = pendingItems.poll();
 			if (result == null || !(result instanceof InfoAndContent)) {
-				ToastUtils.show(context, (CharSequence) "取消关注失败.");
+				ToastUtils.show(context, "取消关注失败.");
 			} else {
 				InfoAndContent sac = (InfoAndContent) result;
 				// Only status 1 removes the row. Any other outcome keeps it and shows the failure
 				// toast.
 				if (sac.status == 1) {
-					ToastUtils.show(context, (CharSequence) AppUtils.trimToEmpty(sac.getMsg()));
+					ToastUtils.show(context, AppUtils.trimToEmpty(sac.getMsg()));
 					int doneIndex = items.indexOf(doneItem);
 					if (doneIndex >= 0) {
 						removeItemAt(doneIndex);
 					}
 					notifyDataSetChanged();
 				} else {
-					ToastUtils.show(context, (CharSequence) "取消关注失败.");
+					ToastUtils.show(context, "取消关注失败.");
 				}
 			}
 			break;

@@ -204,7 +204,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         context.startActivity(webActivity);
                         break;
                     case "3":
-                        ToastUtils.show(context, (CharSequence) "绑定手机");
+                        ToastUtils.show(context, "绑定手机");
                         break;
                     case "4":
                         if (task.getTaskStatus() == 0) {
@@ -305,7 +305,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                                     }
                                 }
                             } else {
-                                ToastUtils.show(context, (CharSequence) completeInfo.getMsg());
+                                ToastUtils.show(context, completeInfo.getMsg());
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
         public void onLoadError(int type, int resultCode) {
             // Only claim failures show a message. Other request types fail silently.
             if (type == 91) {
-                ToastUtils.show(context, (CharSequence) "领取失败，请稍后重试！");
+                ToastUtils.show(context, "领取失败，请稍后重试！");
             }
         }
     }

@@ -52,7 +52,7 @@ public abstract class LazyloadFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         settingsManager = ImageLoaderManager.getInstance(getActivity());
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        cacheManager = UserSession.getInstance((Context) getActivity());
+        cacheManager = UserSession.getInstance(getActivity());
         super.onCreate(savedInstanceState);
     }
 

@@ -51,7 +51,7 @@ public abstract class LazyloadListFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         settingsManager = ImageLoaderManager.getInstance(getActivity());
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        cacheManager = UserSession.getInstance((Context) getActivity());
+        cacheManager = UserSession.getInstance(getActivity());
         super.onCreate(savedInstanceState);
     }
 

@@ -314,7 +314,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                                                 sweetAlertDialog.dismissWithAnimation();
                                                 FileDownloader.getImpl().create(downloadUrl).setPath(savePath)
                                                         .setListener(App.downloadListener).start();
-                                                ToastUtils.show(context.getApplicationContext(), (CharSequence) "正在为您准备插件，请稍等！");
+                                                ToastUtils.show(context.getApplicationContext(), "正在为您准备插件，请稍等！");
                                             }
                                         });
                                     }

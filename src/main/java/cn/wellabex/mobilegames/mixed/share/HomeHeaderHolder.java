@@ -44,7 +44,7 @@ public class HomeHeaderHolder implements View.OnClickListener, Observer {
 
     public HomeHeaderHolder(View headView, Activity activity) {
         this.activity = activity;
-        userSession = UserSession.getInstance((Context) activity);
+        userSession = UserSession.getInstance(activity);
         userSession.addObserver(this);
         imageLoader = ImageLoaderManager.getInstance(activity);
         headView.findViewById(R.id.head_search_rl).setOnClickListener(this);

@@ -94,7 +94,7 @@ public class RankCardHolder implements View.OnClickListener, Observer {
     public void init(View rootView, LinkedHashMap<String, HashMap<String, Object>> data, Activity activity, boolean emuMode) {
         this.emuMode = emuMode;
         this.activity = activity;
-        userSession = UserSession.getInstance((Context) activity);
+        userSession = UserSession.getInstance(activity);
         imageLoader = ImageLoaderManager.getInstance(activity);
         userSession.addObserver(this);
         rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

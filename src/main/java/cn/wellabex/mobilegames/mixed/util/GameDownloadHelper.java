@@ -376,7 +376,7 @@ public class GameDownloadHelper {
                 .setPath(to)
                 .setListener(App.downloadListener)
                 .start();
-        ToastUtils.show(context, (CharSequence) "正在为您准备插件，请稍等！");
+        ToastUtils.show(context, "正在为您准备插件，请稍等！");
     }
 
     /**
@@ -409,9 +409,9 @@ public class GameDownloadHelper {
                     destPath.mkdirs();
                 }
                 DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
-                        Uri.parse(AppUtils.resolveUrl("http://down3.gamecenter.example", AppUtils.asString((Object) downUrl))));
+                        Uri.parse(AppUtils.resolveUrl("http://down3.gamecenter.example", AppUtils.asString(downUrl))));
                 request.setTitle(AppUtils.asString(emuGameInfo.getTitle()));
-                request.setPackageName(AppUtils.asString((Object) downUrl));
+                request.setPackageName(AppUtils.asString(downUrl));
                 request.setTagName(AppUtils.asString(emuGameInfo.getKeywords()));
                 request.setIconUrl(AppUtils.resolveUrl("http://sdk.gamecenter.example/", logo));
                 request.setEmuType(emuGameInfo.getMoniqileixing());
