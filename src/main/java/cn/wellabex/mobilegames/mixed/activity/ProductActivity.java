@@ -318,7 +318,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	public void onLoadError(int paramInt1, int paramInt2) {
 		progressBar2.setVisibility(View.GONE);
 		// 610: no more data
-		if (paramInt2 == 610) {
+		if (paramInt2 == ServerApi.ERROR_NO_MORE_DATA) {
 			if (page == 1) {
 				emptyView.setVisibility(View.VISIBLE);
 			}

@@ -296,7 +296,7 @@ public class ProductListActivity extends LazyloadListActivity implements
     @Override
     public void onLoadError(int requestCode, int errorCode) {
         progressBar3.setVisibility(View.GONE);
-        if (errorCode == 610) {
+        if (errorCode == ServerApi.ERROR_NO_MORE_DATA) {
             if (pageIndex == 1) {
                 noDataView2.setVisibility(View.VISIBLE);
             }

@@ -226,7 +226,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
     public void onLoadError(int what, int id) {
         progressBar.setVisibility(View.GONE);
         // 610: no more items
-        if (id == 610) {
+        if (id == ServerApi.ERROR_NO_MORE_DATA) {
             if (page == 1)
                 emptyView.setVisibility(View.VISIBLE);
             if (listView != null) {

@@ -819,7 +819,7 @@ public class ProductListFragment extends LazyloadListFragment implements
 	public void onLoadError(int actionType, int state) {
 		// State 610 also removes the footer view. Both branches show the no-data text, and every
 		// error ends the load with no more data.
-		if (state == 610) {
+		if (state == ServerApi.ERROR_NO_MORE_DATA) {
 			if (listView != null && footView != null) {
 				listView.removeFooterView(footView);
 			}

@@ -215,7 +215,7 @@ public class StatusBaseFragment extends LazyloadFragment implements
 		progressBar.setVisibility(View.GONE);
 		// Code 610 shows the empty view only before any page has loaded, and drops the footer. Any
 		// other code always shows it.
-		if (code == 610) {
+		if (code == ServerApi.ERROR_NO_MORE_DATA) {
 			if (pageIndex == 1) {
 				// show empty view if only has 0 item.
 				emptyView.setVisibility(View.VISIBLE);
