@@ -27,7 +27,7 @@ import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
 import cn.wellabex.mobilegames.mixed.common.JsBridge;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
-import cn.wellabex.mobilegames.mixed.data.BaseModel;
+import cn.wellabex.mobilegames.mixed.data.ReloadPageEvent;
 import cn.wellabex.mobilegames.mixed.model.AppDetail;
 import cn.wellabex.mobilegames.mixed.model.ArticleDetailInfo;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
@@ -165,7 +165,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 	 * 收到事件后重新加载页面
 	 */
    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BaseModel model) {
+    public void onEvent(ReloadPageEvent model) {
     	if (webView!=null) {
     		webView.loadUrl(detail!=null && !TextUtils.isEmpty(detail.getHtmlurl()) ? detail.getHtmlurl() : ERROR_URL);
 		}

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import cn.wellabex.mobilegames.mixed.common.JsBridge;
-import cn.wellabex.mobilegames.mixed.data.BaseModel;
+import cn.wellabex.mobilegames.mixed.data.ReloadPageEvent;
 import cn.wellabex.mobilegames.mixed.view.CustomWebView;
 
 import com.tingwan.android.R;
@@ -123,7 +123,7 @@ public class H5WebviewActivity extends BaseWebviewActivity {
      * @param model event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BaseModel model) {
+    public void onEvent(ReloadPageEvent model) {
         if(this.webView != null) {
             this.webView.loadUrl(TextUtils.isEmpty(this.url) ? ERROR_PAGE_URL : this.url);
         }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.JsBridge;
-import cn.wellabex.mobilegames.mixed.data.BaseModel;
+import cn.wellabex.mobilegames.mixed.data.ReloadPageEvent;
 import cn.wellabex.mobilegames.mixed.share.KeyboardVisibilityWatcher;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
@@ -129,7 +129,7 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
      * @param model event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BaseModel model) {
+    public void onEvent(ReloadPageEvent model) {
         if (this.webView != null) {
             this.webView.loadUrl(TextUtils.isEmpty(this.url) ? ERROR_PAGE_URL : this.url);
         }

@@ -31,7 +31,7 @@ import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
 import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.common.executor.BackgroundExecutor;
-import cn.wellabex.mobilegames.mixed.data.CountHolder;
+import cn.wellabex.mobilegames.mixed.data.SwitchTabEvent;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.fragment.HomeFragment;
 import cn.wellabex.mobilegames.mixed.fragment.HomeInformationFragment;
@@ -224,7 +224,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CountHolder event) {
+    public void onEvent(SwitchTabEvent event) {
         if (null == fragments || event.count >= fragments.size()) {
             return;
         }

@@ -38,7 +38,7 @@ import cn.wellabex.mobilegames.mixed.adapter.CommentAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.SoftDetailPagerAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.app.ApplicationApp;
-import cn.wellabex.mobilegames.mixed.data.SpareModelTwo;
+import cn.wellabex.mobilegames.mixed.data.PauseVideoEvent;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 import cn.wellabex.mobilegames.mixed.fragment.SoftDetailActionFragment;
@@ -195,7 +195,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         void onStrategiesLoaded(List<StrategyInfo> gifts);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SpareModelTwo eventBusModel) {
+    public void onEvent(PauseVideoEvent eventBusModel) {
         if(videoPlayer != null)
         videoPlayer.pausePlayback();
     }
@@ -619,7 +619,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                             Bundle bundle = new Bundle();
                             bundle.putString("key_soft_tag", tags[position]);
                             AppUtils.startActivity(activity, SearchActivity.class, bundle);
-                            EventBus.getDefault().post(new SpareModelTwo());
+                            EventBus.getDefault().post(new PauseVideoEvent());
                         }
                     }
                 }

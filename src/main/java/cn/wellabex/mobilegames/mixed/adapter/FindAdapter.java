@@ -19,7 +19,7 @@ import cn.wellabex.mobilegames.mixed.ResultCallbacks;
 import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
-import cn.wellabex.mobilegames.mixed.data.SpareModelTwo;
+import cn.wellabex.mobilegames.mixed.data.PauseVideoEvent;
 import cn.wellabex.mobilegames.mixed.model.FindInfo;
 import cn.wellabex.mobilegames.mixed.uikit.FloatingText;
 import cn.wellabex.mobilegames.mixed.uikit.anim.FloatAnimator;
@@ -228,7 +228,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            EventBus.getDefault().post(new SpareModelTwo());
+            EventBus.getDefault().post(new PauseVideoEvent());
             Bundle bundle = new Bundle();
             bundle.putString("appid", appId);
             // context is cast to Activity here too.

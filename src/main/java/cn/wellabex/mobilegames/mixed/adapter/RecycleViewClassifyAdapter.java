@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
-import cn.wellabex.mobilegames.mixed.data.IndexedLabel;
+import cn.wellabex.mobilegames.mixed.data.PackageStatusEvent;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.model.EmuGameInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
@@ -105,7 +105,7 @@ public class RecycleViewClassifyAdapter extends RecyclerView.Adapter implements 
      * the status with progress reset to 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(IndexedLabel indexedLabel) {
+    public void onEvent(PackageStatusEvent indexedLabel) {
         if (holders.containsKey(indexedLabel.label)) {
             int position = updateGameStatus(indexedLabel.label, indexedLabel.index, 0);
             if (position >= 0) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.common.BaseListAdapter;
 import cn.wellabex.mobilegames.mixed.common.CommonViewHolder;
-import cn.wellabex.mobilegames.mixed.data.SpareModelTwo;
+import cn.wellabex.mobilegames.mixed.data.PauseVideoEvent;
 import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
@@ -113,7 +113,7 @@ public class RelatedGameGridAdapter extends BaseListAdapter<SoftList> {
 
         @Override
         public void onClick(View v) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new SpareModelTwo());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PauseVideoEvent());
             Bundle bundle = new Bundle();
             // The detail screen receives the item id and name under "appid" and "appname".
             bundle.putString("appid", soft.getId());

@@ -23,9 +23,9 @@ import cn.wellabex.mobilegames.mixed.activity.LoginActivity;
 import cn.wellabex.mobilegames.mixed.activity.PlayGameActivity;
 import cn.wellabex.mobilegames.mixed.activity.SchemaWebviewActivity;
 import cn.wellabex.mobilegames.mixed.common.ShareBusiness;
-import cn.wellabex.mobilegames.mixed.data.CountHolder;
+import cn.wellabex.mobilegames.mixed.data.SwitchTabEvent;
 import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
-import cn.wellabex.mobilegames.mixed.data.SpareModelThree;
+import cn.wellabex.mobilegames.mixed.data.CoinsChangedEvent;
 import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.model.TaskCompleteInfo;
 import cn.wellabex.mobilegames.mixed.model.TaskInfo;
@@ -258,7 +258,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         if (task.getTaskStatus() == 2) {
                             ServerApi.fetchTaskById(context, this, task.getId());
                         } else {
-                            EventBus.getDefault().post(new CountHolder(0));
+                            EventBus.getDefault().post(new SwitchTabEvent(0));
                         }
                         break;
                     case "11":
@@ -298,7 +298,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                                                 }
                                                 notifyDataSetChanged();
                                                 ToastUtils.show(context, "+" + taskInfo.getReward_coin());
-                                                EventBusHelper.post(new SpareModelThree());
+                                                EventBusHelper.post(new CoinsChangedEvent());
                                             }
                                             break;
                                         }

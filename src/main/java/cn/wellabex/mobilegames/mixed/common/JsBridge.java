@@ -17,9 +17,9 @@ import cn.wellabex.mobilegames.mixed.activity.GameListActivity;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.activity.SubjectContentActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.data.BaseModel;
+import cn.wellabex.mobilegames.mixed.data.ReloadPageEvent;
 import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
-import cn.wellabex.mobilegames.mixed.data.SpareModel;
+import cn.wellabex.mobilegames.mixed.data.TaskListRefreshEvent;
 import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.model.HomeSubjectInfo;
 import cn.wellabex.mobilegames.mixed.model.InformationInfo;
@@ -74,7 +74,7 @@ public class JsBridge {
 	@JavascriptInterface
 	public void refresh_reload() {
 		Logger.info("JavascriptInterface=refresh_reload");
-		EventBusHelper.post(new BaseModel()); //此处只是为了引发EB传值
+		EventBusHelper.post(new ReloadPageEvent()); //此处只是为了引发EB传值
 	}
 
 	@JavascriptInterface
@@ -176,7 +176,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void refreshTaskList() {
-		EventBusHelper.post(new SpareModel());
+		EventBusHelper.post(new TaskListRefreshEvent());
 	}
 
 	@JavascriptInterface

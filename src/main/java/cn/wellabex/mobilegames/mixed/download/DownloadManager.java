@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.common.UserPrefs;
-import cn.wellabex.mobilegames.mixed.data.IndexedLabel;
+import cn.wellabex.mobilegames.mixed.data.PackageStatusEvent;
 import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.db.DownloadDatabase;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
@@ -780,7 +780,7 @@ public class DownloadManager {
             synchronized (this) {
                 unpacking.add(task.id);
             }
-            EventBus.getDefault().post(new IndexedLabel(packageName, 13));
+            EventBus.getDefault().post(new PackageStatusEvent(packageName, 13));
             changed();
             boolean unpacked = unzip(file, new File(path.substring(0, path.length() - 4)));
             synchronized (this) {
@@ -791,7 +791,7 @@ public class DownloadManager {
             } else if (update(task, status(STATUS_INSTALLED, 0))) {
                 changed();
             }
-            EventBus.getDefault().post(new IndexedLabel(packageName, unpacked ? 11 : 5));
+            EventBus.getDefault().post(new PackageStatusEvent(packageName, unpacked ? 11 : 5));
         } else if (APK_MIME_TYPE.equals(mimeType)) {
             final String apk = path;
             final long id = task.id;

@@ -45,8 +45,8 @@ import cn.wellabex.mobilegames.mixed.common.UserPrefs;
 import cn.wellabex.mobilegames.mixed.common.XRecyclerViewListener;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
-import cn.wellabex.mobilegames.mixed.data.SpareModel;
-import cn.wellabex.mobilegames.mixed.data.SpareModelThree;
+import cn.wellabex.mobilegames.mixed.data.TaskListRefreshEvent;
+import cn.wellabex.mobilegames.mixed.data.CoinsChangedEvent;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
 import cn.wellabex.mobilegames.mixed.model.Logo;
 import cn.wellabex.mobilegames.mixed.model.SignIn;
@@ -657,14 +657,14 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SpareModelThree event) {
+    public void onEvent(CoinsChangedEvent event) {
         if (serviceLocator.isLoggedIn()) {
             ServerApi.fetchEmptyList(context, this);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SpareModel event) {
+    public void onEvent(TaskListRefreshEvent event) {
         needReload = true;
     }
 

@@ -20,8 +20,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.activity.H5WebviewActivity;
 import cn.wellabex.mobilegames.mixed.adapter.TingWanMyGameAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.data.TextHolder;
-import cn.wellabex.mobilegames.mixed.data.TimedValue;
+import cn.wellabex.mobilegames.mixed.data.DeleteGameByUrlEvent;
+import cn.wellabex.mobilegames.mixed.data.DeleteDownloadEvent;
 import cn.wellabex.mobilegames.mixed.model.MyGameInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
@@ -225,12 +225,12 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                         // appType 1 entries are posted by their URL. Others set pending action 4
                         // and post their download id together with their package name.
                         if (info.appType == 1) {
-                            EventBus.getDefault().post(new TextHolder(info.appDownloadUrl));
+                            EventBus.getDefault().post(new DeleteGameByUrlEvent(info.appDownloadUrl));
                         } else {
                             long id = info.getDownloadId();
                             serviceLocator.setPendingAction(4);
                             Logger.info("delete onclick");
-                            EventBus.getDefault().post(new TimedValue(id, info.getmPackageName()));
+                            EventBus.getDefault().post(new DeleteDownloadEvent(id, info.getmPackageName()));
                         }
                     }
             });

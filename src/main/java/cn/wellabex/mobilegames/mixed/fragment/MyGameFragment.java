@@ -22,9 +22,9 @@ import cn.wellabex.mobilegames.mixed.db.dao.GameInfoDao;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.MyGamePagerAdapter;
-import cn.wellabex.mobilegames.mixed.data.IndexedLabel;
-import cn.wellabex.mobilegames.mixed.data.TextHolder;
-import cn.wellabex.mobilegames.mixed.data.TimedValue;
+import cn.wellabex.mobilegames.mixed.data.PackageStatusEvent;
+import cn.wellabex.mobilegames.mixed.data.DeleteGameByUrlEvent;
+import cn.wellabex.mobilegames.mixed.data.DeleteDownloadEvent;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.model.LocalGameInfo;
 import cn.wellabex.mobilegames.mixed.model.MyGameInfo;
@@ -166,7 +166,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	/**
 	 * Rebuilds the game lists. gamesByPackage, emuGames and h5Games are cleared on every call.
 	 * recommendedGames is not cleared, so recommendations survive reloads and leave only through a
-	 * TimedValue event.
+	 * DeleteDownloadEvent.
 	 */
 	private void loadGameList(){
 		gamesByPackage.clear();
@@ -470,7 +470,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(IndexedLabel event)
+	public void onEvent(PackageStatusEvent event)
 	{
 		this.refresh2();
 	}
@@ -546,21 +546,20 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	{
 	}
 	/**
-	 * event.text is a package name and event.timestamp a download id. The package is recorded as
-	 * deleted so onDataLoaded will not add it back; then the download is removed and the list and
-	 * badge are refreshed.
+	 * The package is recorded as deleted so onDataLoaded will not add it back; then the download
+	 * is removed and the list and badge are refreshed.
 	 */
 	@Subscribe(
 			threadMode=ThreadMode.MAIN
 	)
-	public void onEvent(final TimedValue event)
+	public void onEvent(final DeleteDownloadEvent event)
 	{
-		if(this.recommendedGames.containsKey(event.text)){
-			this.recommendedGames.remove(event.text);
+		if(this.recommendedGames.containsKey(event.packageName)){
+			this.recommendedGames.remove(event.packageName);
 		}
-		Logger.info("delete id=" + event.timestamp + " event.pck=" + event.text);
-		UserPrefs.addDeleteApp(activity,event.text);
-		this.deleteGame(event.timestamp);
+		Logger.info("delete id=" + event.downloadId + " event.pck=" + event.packageName);
+		UserPrefs.addDeleteApp(activity,event.packageName);
+		this.deleteGame(event.downloadId);
 		this.refresh2();
 		if(titleBar!=null) {
 			titleBar.refreshBadge();
@@ -573,7 +572,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	@Subscribe(
 			threadMode= ThreadMode.MAIN
 	)
-	public void onEvent(TextHolder event)
+	public void onEvent(DeleteGameByUrlEvent event)
 	{
 		if(this.gameLoader != null)
 		{

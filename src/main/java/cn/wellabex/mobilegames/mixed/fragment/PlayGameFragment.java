@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
-import cn.wellabex.mobilegames.mixed.data.ListHolder;
+import cn.wellabex.mobilegames.mixed.data.InstalledGamesEvent;
 import cn.wellabex.mobilegames.mixed.util.PageTracker;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -86,7 +86,7 @@ public class PlayGameFragment extends BaseFragment implements LazyFragmentPagerA
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(ListHolder event)
+	public void onEvent(InstalledGamesEvent event)
 	{
 		// Page 1 receives the event items and tab 1 shows their count. Nothing happens unless at
 		// least two pages exist.

@@ -21,7 +21,7 @@ import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.data.EventBusHelper;
-import cn.wellabex.mobilegames.mixed.data.ListHolder;
+import cn.wellabex.mobilegames.mixed.data.InstalledGamesEvent;
 import cn.wellabex.mobilegames.mixed.model.BTNewInfo;
 import cn.wellabex.mobilegames.mixed.model.BTRecommendInfo;
 import cn.wellabex.mobilegames.mixed.model.BaseInfo;
@@ -504,7 +504,7 @@ public class ProductListFragment extends LazyloadListFragment implements
 							i--;
 						}
 					}
-					EventBusHelper.post(new ListHolder(copyInstalledList));
+					EventBusHelper.post(new InstalledGamesEvent(copyInstalledList));
 				}
 
 				adapter.appendItems(dl);

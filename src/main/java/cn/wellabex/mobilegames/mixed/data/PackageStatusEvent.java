@@ -1,11 +1,11 @@
 package cn.wellabex.mobilegames.mixed.data;
 
 /**
- * The constructor always overwrites the default index of -1.
+ * A package's new status (label: the package name, index: the status).
  */
-public class IndexedLabel {
+public class PackageStatusEvent {
 
-    public IndexedLabel(String label, int index) {
+    public PackageStatusEvent(String label, int index) {
         this.index = index;
         this.label = label;
     }

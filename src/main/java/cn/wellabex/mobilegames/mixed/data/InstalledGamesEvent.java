@@ -4,16 +4,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stores the given list of row maps as is, without copying.
+ * Carries the installed games' rows (the list as given, not a copy) to the play-game page.
  */
-public class ListHolder {
+public class InstalledGamesEvent {
 
     /**
      * 需要记录的内容
      */
     public List<HashMap<String, Object>> items;
 
-    public ListHolder(List<HashMap<String, Object>> items) {
+    public InstalledGamesEvent(List<HashMap<String, Object>> items) {
         this.items = items;
     }
 }

@@ -1,16 +1,16 @@
 package cn.wellabex.mobilegames.mixed.data;
 
 /**
- * Holds one int count, which stays publicly mutable after construction.
+ * Asks the main screen to switch to the tab at count.
  */
-public class CountHolder {
+public class SwitchTabEvent {
 
     /**
      * 需要记录的内容
      */
     public int count;
 
-    public CountHolder(int count) {
+    public SwitchTabEvent(int count) {
         this.count = count;
     }
 }

@@ -1,7 +1,0 @@
-package cn.wellabex.mobilegames.mixed.data;
-
-/**
- * Empty model type with no fields or methods.
- */
-public class BaseModel {
-}

@@ -1,0 +1,7 @@
+package cn.wellabex.mobilegames.mixed.data;
+
+/**
+ * Asks the game detail page to pause its video.
+ */
+public class PauseVideoEvent {
+}

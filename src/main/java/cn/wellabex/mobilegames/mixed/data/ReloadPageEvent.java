@@ -1,0 +1,7 @@
+package cn.wellabex.mobilegames.mixed.data;
+
+/**
+ * Asks the open web page to reload.
+ */
+public class ReloadPageEvent {
+}
