@@ -31,7 +31,7 @@ import cn.wellabex.mobilegames.mixed.data.TitledItem;
 import cn.wellabex.mobilegames.mixed.model.*;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 
-/** Issue 16: a game's comments are read, liked and posted; my comments list them. */
+/** A game's comments are read, liked and posted; my comments list them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

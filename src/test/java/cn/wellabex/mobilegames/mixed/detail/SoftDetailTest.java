@@ -23,7 +23,7 @@ import cn.wellabex.mobilegames.mixed.*;
 import cn.wellabex.mobilegames.mixed.activity.*;
 import cn.wellabex.mobilegames.mixed.model.InfoAndContent;
 
-/** Issue 13: a game's detail page, following it, and the followed list. */
+/** A game's detail page, following it, and the followed list. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftDetailTest {
 

@@ -32,7 +32,7 @@ import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
 
-/** Issue 14: downloading a game from its detail page, and the download list. */
+/** Downloading a game from its detail page, and the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadGameTest {
 

@@ -18,7 +18,7 @@ import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 
-/** Issue 8: the download manager as the app uses it, against the stand-in: pause/resume and a missing file. */
+/** The download manager as the app uses it, against the stand-in: pause/resume and a missing file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

@@ -29,7 +29,7 @@ import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
 
-/** Issue 14: an emulator game downloads its rom zip, unpacks it, asks for the plugin, then starts in it. */
+/** An emulator game downloads its rom zip, unpacks it, asks for the plugin, then starts in it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorGameTest {
 

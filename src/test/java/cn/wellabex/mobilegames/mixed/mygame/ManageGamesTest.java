@@ -31,7 +31,7 @@ import cn.wellabex.mobilegames.mixed.activity.SettingActivity;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 
-/** Issue 14: updating and uninstalling installed games, reached from the settings menu. */
+/** Updating and uninstalling installed games, reached from the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageGamesTest {
 

@@ -35,7 +35,7 @@ import cn.wellabex.mobilegames.mixed.fragment.MyGameFragment;
 import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 
-/** Issue 14: H5 games and the "my games" tab. */
+/** H5 games and the "my games" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGamesTest {
 
