@@ -19,7 +19,7 @@ import cn.wellabex.mobilegames.mixed.model.BannerInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -100,13 +100,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this);
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.wellabex.mobilegames.mixed.fragment.UserSettingFragment;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -70,12 +70,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The tracking calls are paired with onPause so page time is recorded for each visit.
-        PageTracker.onPageStart(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -133,13 +133,13 @@ public abstract class TitleActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Paired with onPageEnd in onPause.
-        PageTracker.onPageStart(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this);
+        MobclickAgent.onPause(this);
     }
 
     public enum TitleType {

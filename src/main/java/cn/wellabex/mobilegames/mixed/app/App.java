@@ -11,7 +11,7 @@ import cn.wellabex.mobilegames.mixed.db.DefaultDatabaseCallback;
 import cn.wellabex.mobilegames.mixed.common.AppInitializer;
 import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.MetaDataUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -111,7 +111,7 @@ public abstract class App extends Application {
         releaseResources();
         instance.finishAllActivities();
         CacheManager.getInstance().release();
-        PageTracker.onAppExit(getApplication());
+        MobclickAgent.onKillProcess(getApplication());
         Process.killProcess(Process.myPid());
         System.exit(0);
     }

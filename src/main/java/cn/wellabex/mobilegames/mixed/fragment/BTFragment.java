@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tingwan.android.R;
@@ -95,13 +95,13 @@ public class BTFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         // Paired with onPageStart in onResume, with both keyed by class name.
-        PageTracker.onPageEnd(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     @Override

@@ -22,7 +22,7 @@ import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import cn.wellabex.mobilegames.mixed.view.NoScrollGridView;
 
 import com.tingwan.android.R;
@@ -209,13 +209,13 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     @Override

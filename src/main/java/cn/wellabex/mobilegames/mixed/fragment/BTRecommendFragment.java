@@ -22,7 +22,7 @@ import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.view.MyListView;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -284,13 +284,13 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
     public void onPause() {
         super.onPause();
         // Paired with onPageStart in onResume under the same class name.
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
 

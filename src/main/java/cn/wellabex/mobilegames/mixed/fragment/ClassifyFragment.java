@@ -23,7 +23,7 @@ import cn.wellabex.mobilegames.mixed.model.RankCate;
 import cn.wellabex.mobilegames.mixed.share.HomeHeaderHolder;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -112,13 +112,13 @@ public class ClassifyFragment extends BaseFragment implements MainTabActivity.Re
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.share.RankCardHolder;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -183,13 +183,13 @@ public class CommenFragment extends ProductListFragment implements LazyFragmentP
         super.onPause();
         // The page name joins class, type and title. For example, type 74 with no title set gives
         // "...CommenFragment:74 null". It must match the start name in onResume.
-        PageTracker.onPageEnd(getClass().getName() + ":" + rankType + " " + title);
+        MobclickAgent.onPageEnd(getClass().getName() + ":" + rankType + " " + title);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName() + ":" + rankType + " " + title);
+        MobclickAgent.onPageStart(getClass().getName() + ":" + rankType + " " + title);
     }
 
 }

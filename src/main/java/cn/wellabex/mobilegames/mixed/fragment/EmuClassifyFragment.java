@@ -20,7 +20,7 @@ import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.model.EmuClassifyInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -76,13 +76,13 @@ public class EmuClassifyFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     private void initViews() {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tingwan.android.R;
@@ -116,13 +116,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 public void onPause() {
         super.onPause();
         // Uses the same class-name key as start in onResume; the two calls must stay paired.
-        PageTracker.onPageEnd(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     @Override
 public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     public HomePagerAdapter adapter;

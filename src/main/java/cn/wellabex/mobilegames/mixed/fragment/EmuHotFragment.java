@@ -20,7 +20,7 @@ import cn.wellabex.mobilegames.mixed.adapter.RecAdapter;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.view.MyListView;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -262,13 +262,13 @@ public class EmuHotFragment extends ProductListFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
 }

@@ -22,7 +22,7 @@ import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.model.EmuRankClassifyInfo;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import cn.wellabex.mobilegames.mixed.view.HorizontalScrollViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -113,13 +113,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     @Override
 public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     @Override
 public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     @Override

@@ -29,7 +29,6 @@ import cn.wellabex.mobilegames.mixed.model.SoftList;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.GameDownloadHelper;
 import cn.wellabex.mobilegames.mixed.view.MyListView;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
 import cn.wellabex.mobilegames.mixed.view.FlowTagView;
 import cn.wellabex.mobilegames.mixed.view.ItemProgress;
 
@@ -79,7 +78,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -36,13 +36,13 @@ public class GameNewFragment extends ProductListFragment implements Observer{
 		super.onPause();
 		// The class name is the page key, so each tab is tracked as its own page. Start and end
 		// are paired in onResume and onPause.
-		PageTracker.onPageEnd(getClass().getName());
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(getClass().getName());
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 

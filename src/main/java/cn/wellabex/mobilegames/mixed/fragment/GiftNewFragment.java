@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import cn.wellabex.mobilegames.mixed.adapter.BaseBindingAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.GiftCodeAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 最新礼包
@@ -33,14 +33,14 @@ public class GiftNewFragment extends GiftBaseFragment {
 	public void onPause() {
 		super.onPause();
 		// The class name is the page key. Start and end are paired in onResume and onPause.
-		PageTracker.onPageEnd(getClass().getName());
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(getClass().getName());
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
     @Override

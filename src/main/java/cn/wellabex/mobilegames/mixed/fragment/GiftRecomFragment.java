@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import cn.wellabex.mobilegames.mixed.adapter.BaseBindingAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.GiftCodeAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 礼包码-推荐Fragment
@@ -41,13 +41,13 @@ public class GiftRecomFragment extends GiftBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @SuppressLint("InflateParams") @Override

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import cn.wellabex.mobilegames.mixed.adapter.BaseBindingAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.GiftCodeAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -46,13 +46,13 @@ public class GiftStoreFragments extends GiftBaseFragment implements Observer {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @SuppressLint("InflateParams")

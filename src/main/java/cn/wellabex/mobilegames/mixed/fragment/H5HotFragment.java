@@ -20,7 +20,7 @@ import cn.wellabex.mobilegames.mixed.adapter.TingWanH5HotHeaderRecAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -45,13 +45,13 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     private HomeHotGridViewAdapter adapter3;

@@ -17,7 +17,7 @@ import cn.wellabex.mobilegames.mixed.adapter.HomeHotGridAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.common.net.ImageLoader;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import cn.wellabex.mobilegames.mixed.view.NoScrollGridView;
 
 import com.tingwan.android.R;
@@ -63,13 +63,13 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
 

@@ -12,7 +12,7 @@ import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.TingwanHomeTencentNeteaseHeaderAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -30,13 +30,13 @@ public class HomeTencentNeteaseFragment extends ProductListFragment implements L
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override

@@ -62,7 +62,7 @@ import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
 import cn.wellabex.mobilegames.mixed.util.Md5Utils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
 import cn.wellabex.mobilegames.mixed.view.CircleImageView;
 import cn.wellabex.mobilegames.mixed.view.F2fDialog;
@@ -293,7 +293,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             onVisible();
             visibleToUser = true;
         }
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
         super.onResume();
     }
 
@@ -352,7 +352,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             onInvisible();
             visibleToUser = false;
         }
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
 
         super.onPause();
     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.RecAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -31,13 +31,13 @@ public class MobileGameHotFragment extends ProductListFragment implements LazyFr
     public void onPause() {
         super.onPause();
         // Page end here pairs with the page start in onResume(), both keyed by class name.
-        PageTracker.onPageEnd(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
 
     }
 

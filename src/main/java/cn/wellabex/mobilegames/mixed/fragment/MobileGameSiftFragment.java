@@ -33,7 +33,7 @@ import cn.wellabex.mobilegames.mixed.model.MobileGameSiftInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.ListUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 import com.youth.banner.Banner;
@@ -68,13 +68,13 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override

@@ -26,7 +26,6 @@ import cn.wellabex.mobilegames.mixed.model.MyGameInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
 import cn.wellabex.mobilegames.mixed.util.ToastUtils;
 import cn.wellabex.mobilegames.mixed.view.swipe.util.Attributes;
 
@@ -175,7 +174,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
         if (adapter != null) {
             // Closes open swipe items so that none are still open when the page comes back.
             adapter.itemManager.closeAllItems();
@@ -185,7 +184,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override

@@ -33,7 +33,7 @@ import cn.wellabex.mobilegames.mixed.share.HomeHeaderHolder;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
 import cn.wellabex.mobilegames.mixed.util.Logger;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import cn.wellabex.mobilegames.mixed.view.LazyViewPager;
 import cn.wellabex.mobilegames.mixed.view.PagerMustSlidingTabStrip;
 
@@ -465,7 +465,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	@Override public void onResume(){
 		super.onResume();
 		refresh2();
-		PageTracker.onPageStart(getClass().getName());
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 
@@ -476,7 +476,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	}
 	@Override public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(getClass().getName());
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override

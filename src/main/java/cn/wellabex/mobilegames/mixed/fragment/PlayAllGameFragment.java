@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Product list fixed to list type 94. Every other override delegates to ProductListFragment
@@ -23,12 +23,12 @@ public class PlayAllGameFragment extends ProductListFragment implements LazyFrag
 	 */
 	@Override public void onPause()  {
 		super.onPause();
-		PageTracker.onPageEnd(getClass().getName());
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override public void onResume(){
 		super.onResume();
-		PageTracker.onPageStart(getClass().getName());
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 	@Override

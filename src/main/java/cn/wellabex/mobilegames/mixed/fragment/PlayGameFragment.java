@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.data.InstalledGamesEvent;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tingwan.android.R;
@@ -123,12 +123,12 @@ public class PlayGameFragment extends BaseFragment implements LazyFragmentPagerA
 
 	@Override public void onPause()  {
 		super.onPause();
-		PageTracker.onPageEnd(getClass().getName());
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override public void onResume(){
 		super.onResume();
-		PageTracker.onPageStart(getClass().getName());
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 	@Override public void onDataLoaded(int requestCode, Object data){

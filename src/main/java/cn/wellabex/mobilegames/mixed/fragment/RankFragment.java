@@ -23,7 +23,7 @@ import cn.wellabex.mobilegames.mixed.share.HomeHeaderHolder;
 import cn.wellabex.mobilegames.mixed.model.DownloadInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.CategoryPopup;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tingwan.android.R;
@@ -114,13 +114,13 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override

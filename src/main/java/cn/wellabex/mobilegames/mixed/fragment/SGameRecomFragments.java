@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -21,13 +21,13 @@ public class SGameRecomFragments extends ProductListFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.StrategyAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.model.StrategyInfo;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -97,13 +97,13 @@ public class SoftDetailActionFragment extends BaseFragment implements SoftDetail
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.CommentAdapter;
 import cn.wellabex.mobilegames.mixed.model.AppComment;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -81,13 +81,13 @@ public class SoftDetailCommentFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
 	@Override

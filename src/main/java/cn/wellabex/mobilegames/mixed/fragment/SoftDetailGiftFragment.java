@@ -15,7 +15,7 @@ import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.DetailGiftAdapter;
 import cn.wellabex.mobilegames.mixed.model.GiftInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.tingwan.android.R;
 
@@ -93,13 +93,13 @@ public class SoftDetailGiftFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
 	@Override

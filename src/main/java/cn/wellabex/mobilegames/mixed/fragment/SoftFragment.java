@@ -23,7 +23,7 @@ import cn.wellabex.mobilegames.mixed.model.RankCate;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.CategoryPopup;
 import cn.wellabex.mobilegames.mixed.util.JsonUtils;
-import cn.wellabex.mobilegames.mixed.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.jeremyfeinstein.slidingmenu.lib.indicator.FixedIndicatorView;
 import com.jeremyfeinstein.slidingmenu.lib.indicator.b;
@@ -121,13 +121,13 @@ public class SoftFragment extends BaseFragment implements Observer {
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(getClass().getName());
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(getClass().getName());
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 	@Override
