@@ -65,13 +65,13 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 	private AppDetail detail;
 	private String title;
 	private String newsId;
-	public UserSession downloadManager2;
+	public UserSession session;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        downloadManager2   = UserSession.getInstance(activity);
-        downloadManager2.addObserver(this);
+        session = UserSession.getInstance(activity);
+        session.addObserver(this);
         initListeners();
         EventBus.getDefault().register(this);
     	ServerApi.requestArticleDetail(this, this, newsId);
@@ -175,7 +175,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		downloadManager2.deleteObserver(this);
+		session.deleteObserver(this);
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -225,7 +225,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 		}
 	}
 	private void updateDownloadButton(AppDetail detail, String checkPackage) {
-		HashMap<String, DownloadInfo> map = downloadManager2.getDownloadInfos();
+		HashMap<String, DownloadInfo> map = session.getDownloadInfos();
 		if (map != null && !TextUtils.isEmpty(checkPackage)) {
 			if (!map.containsKey(checkPackage)) {
 				if (!this.detail.isEmu()) {
@@ -373,7 +373,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 				}
 				break;
 			case R.id.article_ip_bar:
-				GameDownloadHelper.handleDownloadClick(detail, activity.getApplication(), downloadManager2, itemProgress, null);
+				GameDownloadHelper.handleDownloadClick(detail, activity.getApplication(), session, itemProgress, null);
 				break;
 			case R.id.no_data:
 				loadingBar.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 17: {
-                    ServerApi.getAppDetail(activity,  activity, appId, AppUtils.getDeviceId(activity), appManager.isLoggedIn() ? appManager.getUserId() : null);
+                    ServerApi.getAppDetail(activity,  activity, appId, AppUtils.getDeviceId(activity), session.isLoggedIn() ? session.getUserId() : null);
                     break;
                 }
                 case 18: {
@@ -202,7 +202,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
     /**
      * 全局管理对象，提供登录状态、下载信息等
      */
-    public UserSession appManager;
+    public UserSession session;
     /**
      * 游戏Id，在App中用作唯一标识
      */
@@ -340,12 +340,12 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         EventBus.getDefault().register(this);
         uiHandler = new UiHandler();
         ((App) getApplication()).addActivity(this);
-        appManager = UserSession.getInstance(activity);
-        imageLoader = appManager.getImageLoader();
-        downloadManager = appManager.getDownloadManager();
+        session = UserSession.getInstance(activity);
+        imageLoader = session.getImageLoader();
+        downloadManager = session.getDownloadManager();
         File file = Environment.getExternalStoragePublicDirectory("gameHall");
         if (!file.exists() || !file.isDirectory()) file.mkdirs();
-        appManager.addObserver(this);
+        session.addObserver(this);
         // 加载布局文件
         setContentView(R.layout.activity_soft_detail_view);
         initViews();
@@ -356,8 +356,8 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             appName = intent.getStringExtra("appname");
             uiHandler.sendEmptyMessage(17);
         }
-        if (appManager.isLoggedIn()) {
-            ServerApi.checkFavorite(activity, this, appId, appManager.getUserId());
+        if (session.isLoggedIn()) {
+            ServerApi.checkFavorite(activity, this, appId, session.getUserId());
         }
     }
 
@@ -531,7 +531,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         super.onDestroy();
         if (videoPlayer != null) videoPlayer.stopPlayback();
 
-        appManager.deleteObserver(this);
+        session.deleteObserver(this);
         EventBus.getDefault().unregister(SoftDetailActivity.this);
         if (cursor != null) {
             cursor.close();
@@ -674,7 +674,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 if (data != null && data instanceof InfoAndContent) {
                     InfoAndContent infoAndContent = (InfoAndContent) data;
                     if (infoAndContent.status == 1) {
-                        appManager.setFavorite(true);
+                        session.setFavorite(true);
                         favorited = true;
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_icon_collection_press, 0, 0);
                         ToastUtils.show(activity, AppUtils.asString(infoAndContent.msg));
@@ -685,7 +685,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 if (data != null && data instanceof InfoAndContent) {
                     InfoAndContent infoAndContent = (InfoAndContent) data;
                     if (infoAndContent.status == 1) {
-                        appManager.setFavorite(false);
+                        session.setFavorite(false);
                         favorited = false;
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_icon_collection_unpress, 0, 0);
                         ToastUtils.show(activity, AppUtils.asString(infoAndContent.msg));
@@ -829,7 +829,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
      * 判断当前游戏安装状态
      */
     private void checkInstalledState(AppDetail info, String pkgName) {
-        HashMap<String, DownloadInfo> downloadInfos = appManager.getDownloadInfos();
+        HashMap<String, DownloadInfo> downloadInfos = session.getDownloadInfos();
         if(downloadInfos != null && !TextUtils.isEmpty(pkgName)) {
             if (downloadInfos.containsKey(pkgName)) {
                 updateDownloadView(downloadInfos, false);
@@ -913,8 +913,8 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         gameInfo.setKeywords(AppUtils.asString(detail.tagname));
         gameInfo.setYijuhua(AppUtils.asString(detail.briefsummary));
         gameInfo.setStatus(0);
-        if (!TextUtils.isEmpty(detail.downurl) && appManager.getDownloadInfos().containsKey(detail.downurl)) {
-            DownloadInfo downloadInfo = appManager.getDownloadInfos().get(detail.downurl);
+        if (!TextUtils.isEmpty(detail.downurl) && session.getDownloadInfos().containsKey(detail.downurl)) {
+            DownloadInfo downloadInfo = session.getDownloadInfos().get(detail.downurl);
             if (downloadInfo != null) {
                 gameInfo.setStatus(downloadInfo.mProgressLevel);
             }
@@ -945,9 +945,9 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
      * 点击下载按钮时，根据下载和安装状态执行对应操作
      */
     public void onDownloadClick() {
-        HashMap<String, DownloadInfo> downloadInfos = appManager.getDownloadInfos();
-        ArrayList<String> installedPkgs = appManager.getInstalledPackages();
-        HashMap<String, UpgradeInfo> upgradeInfos = appManager.getUpgradeInfos();
+        HashMap<String, DownloadInfo> downloadInfos = session.getDownloadInfos();
+        ArrayList<String> installedPkgs = session.getInstalledPackages();
+        HashMap<String, UpgradeInfo> upgradeInfos = session.getUpgradeInfos();
         // 查询该游戏的下载记录
         downloadId = downloadManager.getDownloadId(appId);
         String destFilePath = downloadManager.getDownloadFilePath(appId);
@@ -1154,11 +1154,11 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     AppUtils.finishActivity(activity);
                     break;
                 case R.id.down_favorite: {
-                    if(appManager.isLoggedIn()) {
+                    if(session.isLoggedIn()) {
                         if (favorited) {
-                            ServerApi.cancelFavorite(activity.getApplicationContext(),  SoftDetailActivity.this, appManager.getUserId(), appId);
+                            ServerApi.cancelFavorite(activity.getApplicationContext(),  SoftDetailActivity.this, session.getUserId(), appId);
                         } else {
-                            ServerApi.addFavorite(activity.getApplicationContext(), SoftDetailActivity.this, appManager.getUserId(), appId);
+                            ServerApi.addFavorite(activity.getApplicationContext(), SoftDetailActivity.this, session.getUserId(), appId);
                         }
                     } else {
                         AppUtils.startActivity(activity, LoginActivity.class);
@@ -1166,7 +1166,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     break;
                 }
                 case R.id.down_share:
-                    if (appManager.isLoggedIn()) {
+                    if (session.isLoggedIn()) {
                         startActivityForResult(new Intent(activity, CommentActivity.class).putExtra("appid", appId), REQUEST_COMMENT);
                         MobclickAgent.onEvent(activity, "to_comment");
                         AppUtils.playEnterAnim(activity);
@@ -1183,7 +1183,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                                 ToastUtils.show(activity.getApplicationContext(), "包名不能为空！");
                                 return;
                             }
-                            GameDownloadHelper.handleEmuClick(GameDownloadHelper.applyDownloadState(buildEmuGameInfo(), appManager.getDownloadInfos()), activity);
+                            GameDownloadHelper.handleEmuClick(GameDownloadHelper.applyDownloadState(buildEmuGameInfo(), session.getDownloadInfos()), activity);
                         } else if (detail.isH5()) {
                             if (h5GameHelper == null) {
                                 h5GameHelper = new GameInfoDao();
@@ -1201,7 +1201,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                     break;
                 }
                 case R.id.comment_bottom_layout:
-                    if (appManager.isLoggedIn()) {
+                    if (session.isLoggedIn()) {
                         startActivityForResult(new Intent(activity, CommentActivity.class).putExtra("appid", activity.getAppId()), REQUEST_COMMENT);
                         MobclickAgent.onEvent(activity, "to_comment");
                         AppUtils.playEnterAnim(activity);

@@ -142,8 +142,8 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                         headerHolder.tvBtRecommentMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                cacheManager.selectCategory("btyouxi");
-                                cacheManager.setTitle("BT游戏精选");
+                                session.selectCategory("btyouxi");
+                                session.setTitle("BT游戏精选");
 
 
                                 AppUtils.startActivity(activity, GameListActivity.class);

@@ -70,9 +70,9 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy(), so progress updates reach this fragment only
         // while it exists.
-        cacheManager.addObserver(this);
+        session.addObserver(this);
         // Seeds the map before the first update() call replaces it.
-        downloadInfos = cacheManager.getDownloadInfos();
+        downloadInfos = session.getDownloadInfos();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
     public void onDestroy() {
         super.onDestroy();
         // Stops further progress updates once the fragment is destroyed.
-        cacheManager.deleteObserver(this);
+        session.deleteObserver(this);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
         @Override
         public void onClick(View v) {
             GameDownloadHelper.handleDownloadClick(softList, activity.getApplication(),
-                    cacheManager, progress, null);
+                    session, progress, null);
         }
     }
 

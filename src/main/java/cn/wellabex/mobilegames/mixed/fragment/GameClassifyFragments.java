@@ -21,12 +21,12 @@ public class GameClassifyFragments extends ProductListFragment implements Observ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for setting-change notifications handled in update().
-        cacheManager.addObserver(this);
+        session.addObserver(this);
     }
 
     @Override
     public void onDestroy() {
-        cacheManager.deleteObserver(this);
+        session.deleteObserver(this);
         super.onDestroy();
     }
 

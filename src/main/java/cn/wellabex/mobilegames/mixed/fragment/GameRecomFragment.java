@@ -21,12 +21,12 @@ public class GameRecomFragment extends ProductListFragment implements Observer{
         super.onCreate(savedInstanceState);
         
         // Registers with the session for setting changes, which update() handles.
-        cacheManager.addObserver(this);
+        session.addObserver(this);
     }
 
     @Override
     public void onDestroy() {
-        cacheManager.deleteObserver(this);
+        session.deleteObserver(this);
         super.onDestroy();
     }
 	

@@ -122,18 +122,18 @@ public class GiftBaseFragment extends LazyloadFragment implements
         // Any mode other than 6, 7 or 8 sends no request, and the spinner stays up.
         switch (mode) {
             case 6:
-                ServerApi.fetchRecommendGifts(fragmentActivity, self, cacheManager.getUserId(),
-                        cacheManager.getToken(), page);
+                ServerApi.fetchRecommendGifts(fragmentActivity, self, session.getUserId(),
+                        session.getToken(), page);
                 break;
             case 7:
-                ServerApi.fetchNewGifts(fragmentActivity, self, cacheManager.getUserId(),
-                        cacheManager.getToken(), page);
+                ServerApi.fetchNewGifts(fragmentActivity, self, session.getUserId(),
+                        session.getToken(), page);
                 break;
             case 8:
                 // the stored gifts need a logged-in user
-                if (cacheManager.isLoggedIn()) {
+                if (session.isLoggedIn()) {
                     ServerApi.fetchStoredGifts(fragmentActivity, self,
-                            cacheManager.getUserId(), cacheManager.getToken(), page);
+                            session.getUserId(), session.getToken(), page);
                     Logger.debug(" ACTION_GET_GIFT_STORE ");
                 } else {
                     // No request is made without a login. The empty view becomes a login prompt,
@@ -279,7 +279,7 @@ public class GiftBaseFragment extends LazyloadFragment implements
                 // In stored mode without a login, the tap only opens the login screen and does not
                 // reload.
                 if (mode == 8) {
-                    if (!cacheManager.isLoggedIn()) {
+                    if (!session.isLoggedIn()) {
                         AppUtils.startActivity(fragmentActivity,
                                 LoginActivity.class);
                         break;

@@ -32,14 +32,14 @@ public class GiftStoreFragments extends GiftBaseFragment implements Observer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers this fragment with cacheManager so that update receives its change
+        // Registers this fragment with session so that update receives its change
         // notifications.
-        cacheManager.addObserver(this);
+        session.addObserver(this);
     }
 
     @Override
     public void onDestroy() {
-        cacheManager.deleteObserver(this);
+        session.deleteObserver(this);
         super.onDestroy();
     }
 

@@ -46,13 +46,13 @@ public abstract class LazyloadFragment extends Fragment
     protected View rootView;
     public LayoutInflater inflater;
     public ImageLoaderManager settingsManager;
-    public UserSession cacheManager;
+    public UserSession session;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         settingsManager = ImageLoaderManager.getInstance(getActivity());
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        cacheManager = UserSession.getInstance(getActivity());
+        session = UserSession.getInstance(getActivity());
         super.onCreate(savedInstanceState);
     }
 

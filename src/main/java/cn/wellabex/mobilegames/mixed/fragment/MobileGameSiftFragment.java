@@ -178,8 +178,8 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
                         headerView.subjectMoreView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                cacheManager.setFragmentTag("subject_fragment");
-                                cacheManager.setTitle("专题");
+                                session.setFragmentTag("subject_fragment");
+                                session.setTitle("专题");
                                 AppUtils.startActivity(activity, GameListActivity.class);
                             }
                         });

@@ -184,61 +184,61 @@ public class ProductListFragment extends LazyloadListFragment implements
 		switch (listType) {
 		case 2:
 			ServerApi.loadCategoryList(activity, self, currentPage,
-					cacheManager.getCategoryId());
+					session.getCategoryId());
 			break;
 		case 3:
 			ServerApi.loadCategoryNewList(activity, self, currentPage,
-					cacheManager.getCategoryId());
+					session.getCategoryId());
 			break;
 		case 4:
 			ServerApi.loadCategoryHotList(activity, self, currentPage,
-					cacheManager.getCategoryId());
+					session.getCategoryId());
 			break;
 		case 36:
 			ServerApi.loadTypeList(activity, self, currentPage,
-					cacheManager.getTypeKey());
+					session.getTypeKey());
 			break;
 		case 37:
 			ServerApi.loadTypeSortList(activity, self, currentPage,
-					cacheManager.getTypeKey(), "1");
+					session.getTypeKey(), "1");
 			break;
 		case 38:
 			ServerApi.loadTypeOrderList(activity, self, currentPage,
-					cacheManager.getTypeKey(), "1");
+					session.getTypeKey(), "1");
 			break;
 		case 39:
 			ServerApi.loadRankList(activity, self, currentPage,
-					cacheManager.getRankKey(), "2");
+					session.getRankKey(), "2");
 			break;
 		case 40:
 			ServerApi.loadRankSortList(activity, self, currentPage,
-					cacheManager.getRankKey(), "2");
+					session.getRankKey(), "2");
 			break;
 		case 41:
 			ServerApi.loadRankOrderList(activity, self, currentPage,
-					cacheManager.getRankKey(), "2");
+					session.getRankKey(), "2");
 			break;
 		case 59:
 			ServerApi.loadCollectHotList(activity, self, currentPage,
-					cacheManager.getCategoryId());
+					session.getCategoryId());
 			break;
 		case 60:
 			ServerApi.loadCollectNewList(activity, self, currentPage,
-					cacheManager.getCategoryId());
+					session.getCategoryId());
 			break;
 		case 61:
 			ServerApi.loadCollectRecommendList(activity, self, currentPage,
-					cacheManager.getCategoryId());
+					session.getCategoryId());
 			break;
 		case 62:
 			// Type 62 loads by tag name only when the type key is the literal "tagname". Otherwise
 			// it uses the type's hot list.
-			if ("tagname".equals(cacheManager.getTypeKey())) {
+			if ("tagname".equals(session.getTypeKey())) {
 				ServerApi.loadTagList(activity, self,
-						cacheManager.getTagName(), currentPage);
+						session.getTagName(), currentPage);
 			} else {
 				ServerApi.loadTypeHotList(activity, self, currentPage,
-						cacheManager.getTypeKey(), "1");
+						session.getTypeKey(), "1");
 			}
 			break;
 		case 71:

@@ -29,12 +29,12 @@ public class RankRecomFragment extends ProductListFragment implements  Observer 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cacheManager.addObserver(this);
+        session.addObserver(this);
     }
 
     @Override
     public void onDestroy() {
-        cacheManager.deleteObserver(this);
+        session.deleteObserver(this);
         super.onDestroy();
     }
 

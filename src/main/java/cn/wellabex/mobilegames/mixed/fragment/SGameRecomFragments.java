@@ -13,7 +13,7 @@ import java.util.Observer;
 
 /**
  * Product list whose listing restarts from the first page when the "pref.market.csgname"
- * preference changes, as reported through cacheManager.
+ * preference changes, as reported through session.
  */
 public class SGameRecomFragments extends ProductListFragment implements
 		Observer {
@@ -33,12 +33,12 @@ public class SGameRecomFragments extends ProductListFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cacheManager.addObserver(this);
+		session.addObserver(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		cacheManager.deleteObserver(this);
+		session.deleteObserver(this);
 		super.onDestroy();
 	}
 

@@ -20,12 +20,12 @@ public class SoftHotFragment extends ProductListFragment implements Observer {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers with the session for setting changes, which arrive through update.
-		cacheManager.addObserver(this);
+		session.addObserver(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		cacheManager.deleteObserver(this);
+		session.deleteObserver(this);
 		super.onDestroy();
 	}
 

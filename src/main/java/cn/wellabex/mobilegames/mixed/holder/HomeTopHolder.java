@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnClickListener,OnBannerListener {
-    private UserSession appFacade;
+    private UserSession session;
     public ImageLoaderManager config;
     private Banner banner;
     private MyListView homeMoreList;
@@ -84,8 +84,8 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
     public HomeTopHolder(View itemView, Context context) {
         super(itemView);
         av = (Activity) context;
-        appFacade = UserSession.getInstance(context);
-        config = appFacade.getImageLoader();
+        session = UserSession.getInstance(context);
+        config = session.getImageLoader();
         initViews(itemView, context);
     }
 
@@ -426,7 +426,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             case R.id.nav_left_logo:
                 // Logged-in users switch to tab 4 of MainTabActivity. Logged-out users go to login
                 // instead.
-                if (appFacade.isLoggedIn()) {
+                if (session.isLoggedIn()) {
                     if (av instanceof MainTabActivity) {
                         ((MainTabActivity) av).switchTab(4);
                     }
@@ -454,24 +454,24 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
             case R.id.soft_rank:
                 // GameListActivity gets its fragment tag and title from the UserSession, not from
                 // extras, so they must be set before the start.
-                appFacade.setFragmentTag("bt_fragment");
-                appFacade.setTitle("BT游戏");
+                session.setFragmentTag("bt_fragment");
+                session.setTitle("BT游戏");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_game:
             case R.id.game_single_rank:
-                appFacade.setFragmentTag("game_fragment");
-                appFacade.setTitle("手游");
+                session.setFragmentTag("game_fragment");
+                session.setTitle("手游");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_arcade_game:
-                appFacade.setFragmentTag("emu_fragment");
-                appFacade.setTitle("街机游戏");
+                session.setFragmentTag("emu_fragment");
+                session.setTitle("街机游戏");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_single_game:
-                appFacade.setFragmentTag("h5_fragment");
-                appFacade.setTitle("H5游戏");
+                session.setFragmentTag("h5_fragment");
+                session.setTitle("H5游戏");
                 AppUtils.startActivity(av, GameListActivity.class);
                 break;
             case R.id.home_wx_game:
