@@ -356,28 +356,28 @@ public final class ServerApi {
         post(context, listener, 29, "uid", uid, "sign", sign, "image", image);
     }
 
-    // ---- tasks; the task token comes from requestSigned (89) ----
+    // ---- tasks; the task token comes from taskLogin (89) ----
 
-    public static void requestSigned(Context context, ResultListener listener, String uid) {
+    public static void taskLogin(Context context, ResultListener listener, String uid) {
         post(context, listener, 89, "uid", uid, "taskToken", Constants.token);
     }
 
-    public static void fetchTopCount(Context context, ResultListener listener, String type, int limit) {
+    public static void fetchTaskList(Context context, ResultListener listener, String type, int limit) {
         post(context, listener, 90, "type", type, "limit", limit, "taskToken", Constants.token);
     }
 
-    public static void fetchTaskById(Context context, ResultListener listener, String taskId) {
+    public static void claimTaskReward(Context context, ResultListener listener, String taskId) {
         post(context, listener, 91, "taskId", taskId, "taskToken", Constants.token);
     }
 
-    public static void fetchEmptyList(Context context, ResultListener listener) {
+    public static void fetchTaskUserInfo(Context context, ResultListener listener) {
         post(context, listener, 92, "taskToken", Constants.token);
     }
 
     // ---- device and updates ----
 
     /** Registers this device. */
-    public static void fetchMachineList(Context context, ResultListener listener) {
+    public static void registerDevice(Context context, ResultListener listener) {
         post(context, listener, 93, "deviceId", AppUtils.getDeviceId(context),
                 "deviceInfo", AppUtils.getDeviceInfo(context));
     }

@@ -126,7 +126,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 }
                 checkPendingRequests();
                 if (!UserPrefs.isUserDeviceId(context)) {
-                    ServerApi.fetchMachineList(context, MainTabActivity.this);
+                    ServerApi.registerDevice(context, MainTabActivity.this);
                 }
             }
         });

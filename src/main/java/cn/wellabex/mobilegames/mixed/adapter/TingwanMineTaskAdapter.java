@@ -170,7 +170,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
 
     /**
      * Acts on the task button according to the request type. It also receives the result of
-     * ServerApi.fetchTaskById when a reward is claimed.
+     * ServerApi.claimTaskReward when a reward is claimed.
      */
     public class TaskClickListener implements View.OnClickListener, ResultCallbacks.ResultListener {
         private TaskInfo task;
@@ -228,7 +228,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                     // server. The answer arrives in onDataLoaded.
                     case "6":
                         if (task.getTaskStatus() == 2) {
-                            ServerApi.fetchTaskById(context, this, task.getId());
+                            ServerApi.claimTaskReward(context, this, task.getId());
                         }
                         break;
                     case "7":
@@ -239,7 +239,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         break;
                     case "8":
                         if (task.getTaskStatus() == 2) {
-                            ServerApi.fetchTaskById(context, this, task.getId());
+                            ServerApi.claimTaskReward(context, this, task.getId());
                         } else {
                             // Sharing is skipped when no ShareBusiness was given.
                             if (shareBusiness != null)
@@ -248,7 +248,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         break;
                     case "9":
                         if (task.getTaskStatus() == 2) {
-                            ServerApi.fetchTaskById(context, this, task.getId());
+                            ServerApi.claimTaskReward(context, this, task.getId());
                         } else {
                             if (shareBusiness != null)
                                 shareBusiness.shareContent(ShareBusiness.SHARE_TYPE.SHARE_WEIXIN_CIRCLE, ShareBusiness.lastShareInfo);
@@ -256,7 +256,7 @@ public class TingwanMineTaskAdapter extends RecyclerView.Adapter<TingwanMineTask
                         break;
                     case "10":
                         if (task.getTaskStatus() == 2) {
-                            ServerApi.fetchTaskById(context, this, task.getId());
+                            ServerApi.claimTaskReward(context, this, task.getId());
                         } else {
                             EventBus.getDefault().post(new SwitchTabEvent(0));
                         }

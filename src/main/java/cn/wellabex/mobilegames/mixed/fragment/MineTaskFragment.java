@@ -240,7 +240,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
             public void onRefresh() {
                 xrvMine.reset();
                 if (serviceLocator.isLoggedIn()) {
-                    ServerApi.requestSigned(activity, fragment, serviceLocator.getUserId());
+                    ServerApi.taskLogin(activity, fragment, serviceLocator.getUserId());
                 } else {
                     xrvMine.refreshComplete();
                 }
@@ -313,12 +313,12 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
         if (serviceLocator.isLoggedIn()) {
             if (TextUtils.isEmpty(Constants.token)) {
                 loadingDialog.show();
-                ServerApi.requestSigned(context, this, serviceLocator.getUserId());
+                ServerApi.taskLogin(context, this, serviceLocator.getUserId());
             } else {
-                ServerApi.fetchEmptyList(context, this);
+                ServerApi.fetchTaskUserInfo(context, this);
 
                 if (needReload) {
-                    ServerApi.fetchTopCount(context, this, null, 40);
+                    ServerApi.fetchTaskList(context, this, null, 40);
                 }
             }
 
@@ -465,9 +465,9 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
                     TaskLoginInfo info = JsonUtils.parseObject((String) data, TaskLoginInfo.class);
                     if (null != info) {
                         Constants.token = info.getToken();
-                        ServerApi.fetchTopCount(context, this, null, 40);
+                        ServerApi.fetchTaskList(context, this, null, 40);
                         if (serviceLocator.isLoggedIn()) {
-                            ServerApi.fetchEmptyList(context, this);
+                            ServerApi.fetchTaskUserInfo(context, this);
                         }
                     }
                 }
@@ -659,7 +659,7 @@ public class MineTaskFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CoinsChangedEvent event) {
         if (serviceLocator.isLoggedIn()) {
-            ServerApi.fetchEmptyList(context, this);
+            ServerApi.fetchTaskUserInfo(context, this);
         }
     }
 

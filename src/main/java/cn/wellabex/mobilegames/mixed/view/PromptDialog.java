@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * 玩游戏赚金币无法进行时的提示(AppUtils.canPlayGame 为 false): 本机尚未在服务器登记.
- * 登记由 MainTabActivity 在每次启动时进行(fetchMachineList), 直到服务器接受为止.
+ * 登记由 MainTabActivity 在每次启动时进行(registerDevice), 直到服务器接受为止.
  */
 public class PromptDialog extends TingwanAlertDialog {
 
