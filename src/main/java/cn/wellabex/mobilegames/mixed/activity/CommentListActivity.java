@@ -50,8 +50,8 @@ public class CommentListActivity extends ProductActivity {
 	}
 
 	@Override
-	public void setPageSize2(int pageSize2) {
-		super.setPageSize2(pageSize2);
+	public void setTotalCount(int count) {
+		super.setTotalCount(count);
 	}
 	
 	@Override

@@ -45,8 +45,8 @@ public class InfoCateActivity extends ProductActivity {
 	}
 
 	@Override
-	public void setPageSize2(int i) {
-		super.setPageSize2(i);
+	public void setTotalCount(int i) {
+		super.setTotalCount(i);
 	}
 
 	@Override

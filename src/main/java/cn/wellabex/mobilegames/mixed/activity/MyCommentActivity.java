@@ -33,8 +33,8 @@ public class MyCommentActivity extends ProductActivity {
     }
 
     @Override
-    public void setPageSize2(int pageSize2) {
-        super.setPageSize2(pageSize2);
+    public void setTotalCount(int count) {
+        super.setTotalCount(count);
     }
 
     @Override

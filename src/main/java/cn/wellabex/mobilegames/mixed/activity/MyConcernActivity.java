@@ -39,8 +39,8 @@ public class MyConcernActivity extends ProductActivity {
 	}
 
 	@Override
-	public void setPageSize2(int paramInt) {
-		super.setPageSize2(paramInt);
+	public void setTotalCount(int paramInt) {
+		super.setTotalCount(paramInt);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	protected int type;
 	protected String url;
 	protected ArrayList<HashMap<String, Object>> items;
-	protected int pageSize2 = 0;
+	protected int totalCount = 0;
 	protected int page = 1;
 	protected int totalPages = 0;
 
@@ -216,11 +216,11 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	}
 
 	/**
-	 * Non-positive sizes are ignored, so pageSize2 keeps its last positive value, or 0.
+	 * Non-positive sizes are ignored, so totalCount keeps its last positive value, or 0.
 	 */
-	public void setPageSize2(int paramInt) {
+	public void setTotalCount(int paramInt) {
 		if (paramInt > 0) {
-			this.pageSize2 = paramInt;
+			this.totalCount = paramInt;
 		}
 	}
 
@@ -237,11 +237,11 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	}
 
 	/**
-	 * The total count is pageSize2, which onDataLoaded estimates from the first page.
+	 * The total count is the one onDataLoaded estimates from the first page.
 	 */
 	@Override
 	protected int getTotalCount() {
-		return this.pageSize2;
+		return this.totalCount;
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 				if ((this.totalPages <= 0)
 						&& (localListResult.totalpage > 0)) {
 					this.totalPages = localListResult.totalpage;
-					setPageSize2(this.items.size() * this.totalPages);
+					setTotalCount(this.items.size() * this.totalPages);
 				}
 				// Once page has passed totalPages, the load ends and the footer is removed without
 				// advancing the page.

@@ -37,8 +37,8 @@ public class SubjectActivity extends ProductActivity {
     }
 
     @Override
-    public void setPageSize2(int pageSize) {
-        super.setPageSize2(pageSize);
+    public void setTotalCount(int count) {
+        super.setTotalCount(count);
     }
 
     @Override
