@@ -42,7 +42,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	protected ImageView navLeftButton;
 	protected ImageView navRightButton;
 	protected FrameLayout loadingView;
-	protected ProgressBar progressBar2;
+	protected ProgressBar loadingBar;
 	protected ImageView searchButton;
 	protected TextView emptyView;
 	protected TextView titleView;
@@ -83,9 +83,9 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		// The title is copied into the view only here, so a later setTitle changes only the field.
 		titleView.setText(TextUtils.isEmpty(title) ? "" : title);
 		loadingView = ((FrameLayout) findViewById(R.id.loading));
-		progressBar2 = ((ProgressBar) loadingView.findViewById(R.id.progressbar));
-		progressBar2.setIndeterminateDrawable(new LoadingDrawable(getApplicationContext()));
-		progressBar2.setVisibility(View.VISIBLE);
+		loadingBar = ((ProgressBar) loadingView.findViewById(R.id.progressbar));
+		loadingBar.setIndeterminateDrawable(new LoadingDrawable(getApplicationContext()));
+		loadingBar.setVisibility(View.VISIBLE);
 		emptyView = ((TextView) loadingView.findViewById(R.id.no_data));
 		this.emptyView.setOnClickListener(this);
 		this.navLeftButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		case 26:
 			emptyView.setText("目前没有评论,\n快来抢沙发!");
 			if (type == 26 && !locator.isLoggedIn()) {
-				progressBar2.setVisibility(8);
+				loadingBar.setVisibility(8);
 				emptyView.setVisibility(0);
 				break;
 			} else {
@@ -139,7 +139,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		case 30:
 			emptyView.setText("关注游戏就可以\n第一时间知道礼包消息哦!");
 			if (!locator.isLoggedIn()) {
-				progressBar2.setVisibility(View.GONE);
+				loadingBar.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
 				break;
 			} else {
@@ -252,7 +252,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 
 	@Override
 	public void onDataLoaded(int paramInt, Object paramObject) {
-		this.progressBar2.setVisibility(View.GONE);
+		this.loadingBar.setVisibility(View.GONE);
 		// Subjects (32) arrive as raw JSON, shared with the home subject page.
 		if (paramInt == 32 && paramObject instanceof String) {
 			paramObject = ResponseMapper.parseListResult(this.context, (String) paramObject);
@@ -316,7 +316,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 
 	@Override
 	public void onLoadError(int paramInt1, int paramInt2) {
-		progressBar2.setVisibility(View.GONE);
+		loadingBar.setVisibility(View.GONE);
 		// 610: no more data
 		if (paramInt2 == ServerApi.ERROR_NO_MORE_DATA) {
 			if (page == 1) {
@@ -398,7 +398,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		case R.id.no_data:
 			// Tapping the empty message retries the load: it shows the spinner, hides the message
 			// and requests again.
-			progressBar2.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 			loadMore();
 			break;

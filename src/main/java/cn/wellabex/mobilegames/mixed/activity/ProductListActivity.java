@@ -48,8 +48,8 @@ public class ProductListActivity extends LazyloadListActivity implements
     private int offsetTop = -1;
 
     private FrameLayout loadingView; // 加载状态布局
-    private ProgressBar progressBar3; // 加载进度
-    private TextView noDataView2; // 没有数据
+    private ProgressBar loadingBar; // 加载进度
+    private TextView emptyView; // 没有数据
     private int pageSize3 = 0;
     private int pageIndex = 1;
     private int totalPages = 0;
@@ -83,11 +83,11 @@ public class ProductListActivity extends LazyloadListActivity implements
 
         titleView.setText(TextUtils.isEmpty(title) ? "" : title);
         loadingView = (FrameLayout) findViewById(R.id.loading);
-        progressBar3 = (ProgressBar) loadingView.findViewById(R.id.progressbar);
-        progressBar3.setIndeterminateDrawable(new LoadingDrawable(getApplicationContext()));
-        progressBar3.setVisibility(View.VISIBLE);
-        noDataView2 = (TextView) loadingView.findViewById(R.id.no_data);
-        noDataView2.setOnClickListener(this);
+        loadingBar = (ProgressBar) loadingView.findViewById(R.id.progressbar);
+        loadingBar.setIndeterminateDrawable(new LoadingDrawable(getApplicationContext()));
+        loadingBar.setVisibility(View.VISIBLE);
+        emptyView = (TextView) loadingView.findViewById(R.id.no_data);
+        emptyView.setOnClickListener(this);
         leftNavButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         rightNavButton.setOnClickListener(this);
@@ -110,15 +110,15 @@ public class ProductListActivity extends LazyloadListActivity implements
             case 3:
             case 4:
             case 44:
-                noDataView2.setText("没有相关应用");
+                emptyView.setText("没有相关应用");
                 break;
             case 33:
-                noDataView2.setText("目前没有专题数据,\n查看其它专题试试!");
+                emptyView.setText("目前没有专题数据,\n查看其它专题试试!");
                 rightNavButton.setVisibility(View.INVISIBLE);
                 break;
             case 42:
             case 43:
-                noDataView2.setText("没有相关应用");
+                emptyView.setText("没有相关应用");
                 rightNavButton.setImageResource(R.drawable.title_down_icon);
                 searchButton.setVisibility(View.VISIBLE);
                 break;
@@ -263,7 +263,7 @@ public class ProductListActivity extends LazyloadListActivity implements
 
     @Override
     public void onDataLoaded(int requestCode, Object result) {
-        progressBar3.setVisibility(View.GONE);
+        loadingBar.setVisibility(View.GONE);
         if (result != null && result instanceof ListResult) {
             ListResult list_result = (ListResult) result;
             ArrayList<HashMap<String, Object>> maps = ResponseMapper.buildSoftMapsFromResult(activity,
@@ -280,14 +280,14 @@ public class ProductListActivity extends LazyloadListActivity implements
                 }
             } else {
                 if (pageIndex == 1) {
-                    noDataView2.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
                     onRefreshComplete(true);
                 }
             }
         } else {
             if (pageIndex == 1) {
-                noDataView2.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
             }
             onLoadComplete(false);
         }
@@ -295,15 +295,15 @@ public class ProductListActivity extends LazyloadListActivity implements
 
     @Override
     public void onLoadError(int requestCode, int errorCode) {
-        progressBar3.setVisibility(View.GONE);
+        loadingBar.setVisibility(View.GONE);
         if (errorCode == ServerApi.ERROR_NO_MORE_DATA) {
             if (pageIndex == 1) {
-                noDataView2.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
             }
             if (listView != null && footerView != null)
                 listView.removeFooterView(footerView);
         } else {
-            noDataView2.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
         }
         onLoadComplete(false);
     }
@@ -362,8 +362,8 @@ public class ProductListActivity extends LazyloadListActivity implements
                 }
                 break;
             case R.id.no_data:
-                progressBar3.setVisibility(View.VISIBLE);
-                noDataView2.setVisibility(View.GONE);
+                loadingBar.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
                 loadMore();
                 break;
             case R.id.iv_title_search:
