@@ -50,7 +50,7 @@ public class ProductListActivity extends LazyloadListActivity implements
     private FrameLayout loadingView; // 加载状态布局
     private ProgressBar loadingBar; // 加载进度
     private TextView emptyView; // 没有数据
-    private int pageSize3 = 0;
+    private int totalCount = 0;
     private int pageIndex = 1;
     private int totalPages = 0;
 
@@ -212,7 +212,7 @@ public class ProductListActivity extends LazyloadListActivity implements
 
     public void setPageSize(int pageSize) {
         if (pageSize > 0)
-            this.pageSize3 = pageSize;
+            this.totalCount = pageSize;
     }
 
     public void setTitle(String title) {
@@ -241,7 +241,7 @@ public class ProductListActivity extends LazyloadListActivity implements
 
     @Override
     protected int getTotalCount() {
-        return pageSize3;
+        return totalCount;
     }
 
     @Override
