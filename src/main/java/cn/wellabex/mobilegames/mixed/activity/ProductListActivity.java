@@ -230,12 +230,12 @@ public class ProductListActivity extends LazyloadListActivity implements
      */
     public View getItemView(int position) {
         int headCount = listView.getHeaderViewsCount();
-        int firstPostion = listView.getFirstVisiblePosition();
-        int lastPostion = listView.getLastVisiblePosition();
-        if (position < 0 || position + headCount > lastPostion || position + headCount < firstPostion) {
+        int firstPosition = listView.getFirstVisiblePosition();
+        int lastPosition = listView.getLastVisiblePosition();
+        if (position < 0 || position + headCount > lastPosition || position + headCount < firstPosition) {
             return null;
         }
-        int indexInScreen = headCount + (position - firstPostion);
+        int indexInScreen = headCount + (position - firstPosition);
         return listView.getChildAt(indexInScreen);
     }
 

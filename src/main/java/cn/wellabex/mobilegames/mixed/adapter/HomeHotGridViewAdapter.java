@@ -195,9 +195,9 @@ public class HomeHotGridViewAdapter extends BaseListAdapter<HashMap<String, Obje
             if((Boolean)item.get("key_is_emu")){
                 
                 EmuGameInfo gameInfo = GameDownloadHelper.applyDownloadState(GameDownloadHelper.toEmuGameInfo(item), downloadInfos);
-                final String emuPckage = (String) item.get("key_emu_pck");
-                final String verison = (String) item.get("key_emu_version");
-                AppUtils.checkEmulator(context, emuPckage,gameInfo, AppUtils.toInt(verison));
+                final String emuPackage = (String) item.get("key_emu_pck");
+                final String version = (String) item.get("key_emu_version");
+                AppUtils.checkEmulator(context, emuPackage,gameInfo, AppUtils.toInt(version));
                 GameDownloadHelper.handleEmuClick(gameInfo, context);
                 
             }else{

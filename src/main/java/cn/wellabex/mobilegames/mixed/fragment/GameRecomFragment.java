@@ -91,13 +91,13 @@ public class GameRecomFragment extends ProductListFragment implements Observer{
     }
 
     @Override
-    public void onDataLoaded(int postion, Object data) {
-        super.onDataLoaded(postion, data);
+    public void onDataLoaded(int actionType, Object data) {
+        super.onDataLoaded(actionType, data);
     }
 
     @Override
-    public void onLoadError(int postion, int errorCode) {
-        super.onLoadError(postion, errorCode);
+    public void onLoadError(int actionType, int errorCode) {
+        super.onLoadError(actionType, errorCode);
     }
 
     @Override

@@ -212,10 +212,10 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onItemLongClick(View view, final int postion) {
+    public void onItemLongClick(View view, final int position) {
         // The bounds check drops positions past the end of the list.
-        if (null != gameList && gameList.size() > postion) {
-            final MyGameInfo info = gameList.get(postion);
+        if (null != gameList && gameList.size() > position) {
+            final MyGameInfo info = gameList.get(position);
             DialogUtils.showConfirmDialog(activity, "确定删除", String.format("确定删除%s吗？", info.getName()),
                     new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -238,9 +238,9 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
-        if (null != gameList && gameList.size() > postion){
-            openGame(gameList.get(postion));
+    public void onItemClick(View view, int position) {
+        if (null != gameList && gameList.size() > position){
+            openGame(gameList.get(position));
         }
     }
 

@@ -238,15 +238,15 @@ public class SoftFragment extends BaseFragment implements Observer {
 		}
 
 		@Override
-		public View a(int postion, View convertView, ViewGroup container) {
+		public View a(int position, View convertView, ViewGroup container) {
 			View tabView = convertView;
 			if (convertView == null) {
 				tabView = inflater.inflate(R.layout.tab_rank, container, false);
 			}
 			// The tab_rank layout root must be a TextView for this cast to succeed.
 			TextView label = (TextView) tabView;
-			label.setText(titles[postion]);
-			label.setBackgroundResource(backgrounds[postion]);
+			label.setText(titles[position]);
+			label.setBackgroundResource(backgrounds[position]);
 			return tabView;
 		}
 
