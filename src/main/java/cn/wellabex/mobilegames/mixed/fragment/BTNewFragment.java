@@ -40,9 +40,9 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
     private HomeHotGridViewAdapter gridAdapter;
 
     private Animation changeAnimation;
-    private final int pageSize4 = 4; // 分页的大小,4个
+    private final int gridPageSize = 4; // 分页的大小,4个
     private int pageCount; // 总页数
-    private int currentPage2 = 0;
+    private int gridPage = 0;
     private boolean flagEnabled = true;
 
 
@@ -130,10 +130,10 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
                 header.btHeaderImgChange.startAnimation( changeAnimation);
                 // Cycles through the pages and wraps from the last one back to page 0. With 10
                 // items that means pages 0, 1, 2, then 0.
-                if (currentPage2==(pageCount-1)){
-                    currentPage2=0;
+                if (gridPage==(pageCount-1)){
+                    gridPage=0;
                 }else{
-                    currentPage2++;
+                    gridPage++;
                 }
                 createSiftAdapter();
                 break;
@@ -167,7 +167,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
                             changeAnimation.setInterpolator(interpolator);
                         }
                         // Ceiling division. 8 items give 2 pages and 9 items give 3.
-                        pageCount = ((totalCount % pageSize4 == 0) ? (totalCount / pageSize4) : (totalCount / pageSize4 + 1));
+                        pageCount = ((totalCount % gridPageSize == 0) ? (totalCount / gridPageSize) : (totalCount / gridPageSize + 1));
                         createSiftAdapter();
                     }
                     // The top banner is bound only once advBeans has been loaded.
@@ -184,8 +184,8 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
     private void createSiftAdapter(){
         // For page 2 of 10 items, start is 8 and end is clamped from 12 to 10. subList returns a
         // view backed by bottomList, so changing bottomList's size invalidates the grid data.
-        int start = currentPage2 * pageSize4;
-        int end = ((currentPage2 + 1) * pageSize4);
+        int start = gridPage * gridPageSize;
+        int end = ((gridPage + 1) * gridPageSize);
         if (end >= bottomList.size()) {
             end = bottomList.size();
         }
