@@ -32,7 +32,7 @@ public class EmuHotFragment extends ProductListFragment implements
 		LazyFragmentPagerAdapter.DataCallback {
 	private HeaderView headerHolder;
 	private View headerView;
-	private AppListAdapter adapter2;
+	private AppListAdapter recommendAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,10 +121,10 @@ public class EmuHotFragment extends ProductListFragment implements
 						headerHolder.tvEmuHotTitle.setVisibility(View.VISIBLE);
 						headerHolder.vLineOne.setVisibility(View.VISIBLE);
 						headerHolder.lvEmuRecommend.setVisibility(View.VISIBLE);
-						adapter2 = new AppListAdapter(activity, listView, tipItems,
+						recommendAdapter = new AppListAdapter(activity, listView, tipItems,
 								R.layout.item_game_view, new String[]{"icon_url", "title", "product_download", "app_size", "briefsummary", "tagname"}, new int[]{R.id.soft_logo, R.id.soft_name, R.id.rank_ip_bar, R.id.tagView, R.id.bottom_left, R.id.tv_rank});
-						adapter2.setEmuMode();
-						adapter2.setViewFinder(new AppListAdapter.ViewFinder() {
+						recommendAdapter.setEmuMode();
+						recommendAdapter.setViewFinder(new AppListAdapter.ViewFinder() {
 							@Override
 							public View findViewAt(int position) {
 								// Lets the adapter reach the on-screen row for a data position, or
@@ -132,9 +132,9 @@ public class EmuHotFragment extends ProductListFragment implements
 								return findRecommendChild(position);
 							}
 						});
-						adapter2.init();
-						headerHolder.lvEmuRecommend.setAdapter(adapter2);
-						headerHolder.lvEmuRecommend.bindItemClick(headerHolder.lvEmuRecommend, adapter2, activity);
+						recommendAdapter.init();
+						headerHolder.lvEmuRecommend.setAdapter(recommendAdapter);
+						headerHolder.lvEmuRecommend.bindItemClick(headerHolder.lvEmuRecommend, recommendAdapter, activity);
 					}
 					if(bottomList !=null&& bottomList.size()>0) {
 						headerHolder.vLineTips.setVisibility(View.VISIBLE);
