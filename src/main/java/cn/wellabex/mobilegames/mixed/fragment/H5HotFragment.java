@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
-import cn.wellabex.mobilegames.mixed.adapter.HomeHotGridViewAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.LazyFragmentPagerAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.TingWanH5HotHeaderRecAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
@@ -53,8 +52,6 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
         super.onResume();
         MobclickAgent.onPageStart(getClass().getName());
     }
-
-    private HomeHotGridViewAdapter adapter3;
 
     /**
      * Holds the header's views, which ButterKnife binds in the constructor.
