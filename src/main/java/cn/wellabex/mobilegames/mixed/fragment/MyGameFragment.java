@@ -110,7 +110,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	 * Requery first, so loadGameList reads current download rows rather than the cursor's old
 	 * snapshot. The empty layout is updated afterwards from the rebuilt lists.
 	 */
-	private void refresh2(){
+	private void reloadGameList(){
 		if(hasCursor()) {
 			cursor.requery();
 		}
@@ -153,8 +153,8 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 			}
 		});
 		this.downloadManager.setAccessAllDownloads(true);
-		// This load is followed by another one in onResume's refresh2, so the first display loads
-		// the list twice.
+		// This load is followed by another one in onResume's reloadGameList, so the first display
+		// loads the list twice.
 		loadGameList();
 		// 已安装的游戏(63)
 		ServerApi.fetchInstalledGames(context, this);
@@ -177,7 +177,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 			h5Games.addAll(h5list);
 		}
 		// The cursor is queried once and then reused. Later calls depend on the requery in
-		// refresh2 for fresh rows.
+		// reloadGameList for fresh rows.
 		if(!hasCursor()) {
 			// 本地游戏
 			DownloadManager.DownloadQuery query = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
@@ -464,7 +464,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 
 	@Override public void onResume(){
 		super.onResume();
-		refresh2();
+		reloadGameList();
 		MobclickAgent.onPageStart(getClass().getName());
 	}
 
@@ -472,7 +472,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(PackageStatusEvent event)
 	{
-		this.refresh2();
+		this.reloadGameList();
 	}
 	@Override public void onPause() {
 		super.onPause();
@@ -531,7 +531,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 									recommendedGames.put(bean.getPackagename(),myGameInfo);
 								}
 							}
-							this.refresh2();
+							this.reloadGameList();
 						}
 					}
 				}
@@ -560,7 +560,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 		Logger.info("delete id=" + event.downloadId + " event.pck=" + event.packageName);
 		UserPrefs.addDeleteApp(activity,event.packageName);
 		this.deleteGame(event.downloadId);
-		this.refresh2();
+		this.reloadGameList();
 		if(titleBar!=null) {
 			titleBar.refreshBadge();
 		}
@@ -578,7 +578,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 		{
 			this.gameLoader.deleteByUrl(event.value);
 		}
-		this.refresh2();
+		this.reloadGameList();
 	}
 
 
