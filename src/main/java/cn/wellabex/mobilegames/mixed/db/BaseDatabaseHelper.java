@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 /**
- * 继承BaseDatabaseHelper，重写onCreate2(SQLiteDatabase db) 和 onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion)
+ * 继承BaseDatabaseHelper，重写onCreateDatabase(SQLiteDatabase db) 和 onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion)
  */
 public abstract class BaseDatabaseHelper {
 
@@ -47,8 +47,9 @@ public abstract class BaseDatabaseHelper {
         } else {
             internalHelper = new InternalDatabaseHelper(context, name, null, version);
         }
-        // onCreate2 runs again whenever the named table is missing, even on a database whose
-        // version is already set. onCreate2 must therefore cope with an existing schema.
+        // onCreateDatabase runs again whenever the named table is missing, even on a database
+        // whose version is already set. onCreateDatabase must therefore cope with an existing
+        // schema.
         if (!tableExists(table)) {
             if (useExternalStorage) {
                 database = externalHelper.getWritableDatabase();
@@ -56,7 +57,7 @@ public abstract class BaseDatabaseHelper {
                 database = internalHelper.getWritableDatabase();
             }
             // This call runs outside any transaction and outside the version bookkeeping.
-            onCreate2(database);
+            onCreateDatabase(database);
         }
     }
 
@@ -129,13 +130,13 @@ public abstract class BaseDatabaseHelper {
     /**
      * Called on first creation by either storage helper, and from init when the table is missing.
      */
-    protected abstract void onCreate2(SQLiteDatabase db);
+    protected abstract void onCreateDatabase(SQLiteDatabase db);
 
     /**
      * Called by the internal-storage helper when the stored version differs from the requested
      * one.
      */
-    protected abstract void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion);
+    protected abstract void onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion);
 
     /**
      * InternalDatabaseHelper
@@ -151,12 +152,12 @@ public abstract class BaseDatabaseHelper {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            BaseDatabaseHelper.this.onCreate2(db);
+            BaseDatabaseHelper.this.onCreateDatabase(db);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            BaseDatabaseHelper.this.onUpgrade2(db, oldVersion, newVersion);
+            BaseDatabaseHelper.this.onUpgradeDatabase(db, oldVersion, newVersion);
         }
 
     }
@@ -176,7 +177,7 @@ public abstract class BaseDatabaseHelper {
 
         @Override
         public void onCreate3(SQLiteDatabase db) {
-            BaseDatabaseHelper.this.onCreate2(db);
+            BaseDatabaseHelper.this.onCreateDatabase(db);
         }
 
         @Override

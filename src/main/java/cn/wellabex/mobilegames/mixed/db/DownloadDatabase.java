@@ -16,7 +16,7 @@ public class DownloadDatabase extends BaseDatabaseHelper {
     }
 
     @Override
-    protected void onCreate2(SQLiteDatabase db) {
+    protected void onCreateDatabase(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_DOWNLOADS + " ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uri TEXT,"
@@ -46,6 +46,6 @@ public class DownloadDatabase extends BaseDatabaseHelper {
     }
 
     @Override
-    protected void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+    protected void onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }
