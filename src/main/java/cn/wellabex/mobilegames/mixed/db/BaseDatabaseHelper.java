@@ -176,12 +176,12 @@ public abstract class BaseDatabaseHelper {
         }
 
         @Override
-        public void onCreate3(SQLiteDatabase db) {
+        public void onCreate(SQLiteDatabase db) {
             BaseDatabaseHelper.this.onCreateDatabase(db);
         }
 
         @Override
-        public void onUpgrade3(SQLiteDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 

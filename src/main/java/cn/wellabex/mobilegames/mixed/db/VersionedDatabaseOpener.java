@@ -48,7 +48,7 @@ public abstract class VersionedDatabaseOpener {
             return database;
         }
 
-        // Stops onCreate3, onUpgrade3 or onOpen from calling back into the opener while it is
+        // Stops onCreate, onUpgrade or onOpen from calling back into the opener while it is
         // opening.
         if (initializing) {
             throw new IllegalStateException(
@@ -73,14 +73,14 @@ public abstract class VersionedDatabaseOpener {
                 db.beginTransaction();
                 try {
                     if (version == 0) {
-                        onCreate3(db);
+                        onCreate(db);
                     } else {
-                        // A downgrade is only logged. onUpgrade3 still runs with oldVersion above
+                        // A downgrade is only logged. onUpgrade still runs with oldVersion above
                         // newVersion, for example 3 to 2.
                         if (version > this.version) {
                             Log.v(TAG,"Can't downgrade read-only database from version " + version + " to " + this.version + ": " + db.getPath());
                         }
-                        onUpgrade3(db, version, this.version);
+                        onUpgrade(db, version, this.version);
                     }
                     db.setVersion(this.version);
                     db.setTransactionSuccessful();
@@ -194,7 +194,7 @@ public abstract class VersionedDatabaseOpener {
         if (!dbf.exists()) {
             dbf.mkdirs();
         }
-        // SQLite treats this empty file as a new database at version 0, so onCreate3 still runs on
+        // SQLite treats this empty file as a new database at version 0, so onCreate still runs on
         // first open.
         if (!f.exists()) {
             try {
@@ -213,7 +213,7 @@ public abstract class VersionedDatabaseOpener {
      *
      * @param db The database.
      */
-    public abstract void onCreate3(SQLiteDatabase db);
+    public abstract void onCreate(SQLiteDatabase db);
 
     /**
      * Called when the stored database version differs from the requested one.
@@ -226,6 +226,6 @@ public abstract class VersionedDatabaseOpener {
      * @param oldVersion The old database version.
      * @param newVersion The new database version.
      */
-    public abstract void onUpgrade3(SQLiteDatabase db, int oldVersion, int newVersion);
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
 }
