@@ -11,9 +11,6 @@ public interface DatabaseCallback {
 
     void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource);
 
-    /**
-     * i receives the old version and i1 the new one.
-     */
-    void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1);
+    void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion);
 
 }
