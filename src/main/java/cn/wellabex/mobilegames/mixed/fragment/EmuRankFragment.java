@@ -81,7 +81,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         // One child fragment per column, built from its id and title. The list order matches
         // classifyList, so getPageTitle can index classifyList with the same position.
         for (int i = 0; i < classifyList.size(); i++) {
-            fragments.add(FragmentFactory.createCommenFragment(classifyList.get(i).getId(),classifyList.get(i).getTitle()));
+            fragments.add(FragmentFactory.createEmuRankListFragment(classifyList.get(i).getId(),classifyList.get(i).getTitle()));
         }
        adapter = new HomePagerAdapter(getChildFragmentManager());
         emuViewpager.setAdapter(adapter);

@@ -29,14 +29,14 @@ public class FragmentFactory {
      */
     public static final int BT_RECOMMEND=0;
     public static final int BT_NEW=1;
-    public static final int BT_COMMEN=2;
+    public static final int BT_RANK=2;
     
     /**
      * H5游戏
      */
     public static final int H5_RECOMMEND=0;
     public static final int H5_HOT=1;
-    public static final int H5_COMMEN=2;
+    public static final int H5_RANK=2;
     
    /**
     * 模拟器
@@ -51,12 +51,8 @@ public class FragmentFactory {
      */
     public static final int MOBILE_GAME_SIFT=0;
     public static final int MOBILE_GAME_HOT=1;
-    /**
-     * The value is the tab index. The 82 and 83 in the names match the rank types that
-     * createMobileGameFragment passes, not these values.
-     */
-    public static final int MOBILE_GAME_COMMEN_82=2;
-    public static final int MOBILE_GAME_COMMEN_83=3;
+    public static final int MOBILE_GAME_NEW_RANK=2;
+    public static final int MOBILE_GAME_HOT_RANK=3;
     
     /**
      * 玩赚
@@ -134,7 +130,7 @@ public class FragmentFactory {
 		case BT_NEW:
 			fragment=new BTNewFragment();
 			break;
-		case BT_COMMEN:
+		case BT_RANK:
 			fragment=new CommenFragment().setRankType(74);
 			break;
 
@@ -190,7 +186,7 @@ public class FragmentFactory {
 	/**
 	 * Takes no index and always uses rank type 84, unlike the tab-based CommenFragment cases.
 	 */
-	public static Fragment createCommenFragment(String subtitle,String title){
+	public static Fragment createEmuRankListFragment(String subtitle,String title){
 		Fragment fragment=new CommenFragment().setRankType(84).setTitle(title).setSubtitle(subtitle);
 		return fragment;
 	}
@@ -205,7 +201,7 @@ public class FragmentFactory {
 		case H5_HOT:
 			fragment=new H5HotFragment();
 			break;
-		case H5_COMMEN:
+		case H5_RANK:
 			fragment=new CommenFragment().setRankType(79);
 			break;
 
@@ -225,10 +221,10 @@ public class FragmentFactory {
 		case MOBILE_GAME_HOT:
 			fragment=new MobileGameHotFragment();
 			break;
-		case MOBILE_GAME_COMMEN_82:
+		case MOBILE_GAME_NEW_RANK:
 			fragment=new CommenFragment().setRankType(82);
 			break;
-		case MOBILE_GAME_COMMEN_83:
+		case MOBILE_GAME_HOT_RANK:
 			fragment=new CommenFragment().setRankType(83);
 			break;
 
