@@ -14,16 +14,16 @@ import cn.wellabex.mobilegames.mixed.adapter.BaseBindingAdapter;
 public class MyConcernActivity extends ProductActivity {
 
 	@Override
-	public boolean shouldInit(Bundle paramBundle) {
+	public boolean shouldInit(Bundle savedInstanceState) {
 		// The title has to be set before super.shouldInit, because initList copies the title field
 		// into the title view only once.
 		setTitle("我的关注");
-		return super.shouldInit(paramBundle);
+		return super.shouldInit(savedInstanceState);
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -44,8 +44,8 @@ public class MyConcernActivity extends ProductActivity {
 	}
 
 	@Override
-	public void setTitle(String paramString) {
-		super.setTitle(paramString);
+	public void setTitle(String title) {
+		super.setTitle(title);
 	}
 
 	@Override
@@ -69,14 +69,14 @@ public class MyConcernActivity extends ProductActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(keyCode, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		super.onItemClick(paramAdapterView, paramView, paramInt, paramLong);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		super.onItemClick(parent, view, position, id);
 	}
 
 	@Override

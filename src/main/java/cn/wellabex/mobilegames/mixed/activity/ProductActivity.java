@@ -59,7 +59,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	 * must exist before loadMore shows results.
 	 */
 	@Override
-	public boolean shouldInit(Bundle paramBundle) {
+	public boolean shouldInit(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_listview_subject);
 		initList();
 		loadMore();
@@ -96,11 +96,11 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// context is assigned before super.onCreate so it is already set for any creation step the
 		// base class runs.
 		context = this;
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -108,8 +108,8 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	 * logged-out user gets no adapter and sees the empty message instead. The literals 8 and 0 are
 	 * View.GONE and View.VISIBLE.
 	 */
-	public void setType(int Type) {
-		this.type = Type;
+	public void setType(int type) {
+		this.type = type;
 		switch (this.type) {
 		case 17:
 		case 26:
@@ -224,15 +224,15 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		}
 	}
 
-	public void setTitle(String paramString) {
-		if (paramString != null) {
-			this.title = paramString;
+	public void setTitle(String title) {
+		if (title != null) {
+			this.title = title;
 		}
 	}
 
-	public void setUrl(String paramString) {
-		if (paramString != null) {
-			this.url = paramString;
+	public void setUrl(String url) {
+		if (url != null) {
+			this.url = url;
 		}
 	}
 
@@ -265,7 +265,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 			}
 			onLoadComplete(false);
 		} else {
-			ListResult localListResult = (ListResult) paramObject;
+			ListResult listResult = (ListResult) paramObject;
 			switch (paramInt) {
 			case 13:
 				this.items = ResponseMapper.buildBriefMaps(this.context,
@@ -293,8 +293,8 @@ public abstract class ProductActivity extends LazyloadActivity implements
 				// page with totalpage > 0. For example, 10 items with totalpage 5 give a count of
 				// 50.
 				if ((this.totalPages <= 0)
-						&& (localListResult.totalpage > 0)) {
-					this.totalPages = localListResult.totalpage;
+						&& (listResult.totalpage > 0)) {
+					this.totalPages = listResult.totalpage;
 					setTotalCount(this.items.size() * this.totalPages);
 				}
 				// Once page has passed totalPages, the load ends and the footer is removed without
@@ -332,54 +332,54 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// When this activity is hosted inside a parent activity, key events go to the parent
 		// instead.
-		Activity localActivity = getParent();
-		if (localActivity != null)
-			return localActivity.onKeyDown(paramInt, paramKeyEvent);
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		Activity parent = getParent();
+		if (parent != null)
+			return parent.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		int i = this.listView.getHeaderViewsCount();
-		int j = paramInt;
-		if (i > 0)
-			j = paramInt - i;
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		int headerCount = this.listView.getHeaderViewsCount();
+		int index = position;
+		if (headerCount > 0)
+			index = position - headerCount;
 		// Items are maps keyed by the field names used in ResponseMapper and setType. A key that
 		// is missing from the map makes toString throw.
-		HashMap localHashMap = (HashMap) this.adapter.getItem(j);
-		Bundle localBundle;
+		HashMap item = (HashMap) this.adapter.getItem(index);
+		Bundle bundle;
 		switch (this.type) {
 		case 13:
-			localBundle = new Bundle();
-			localBundle.putString("appid", localHashMap.get("p_id").toString());
-			localBundle.putString("appname", localHashMap.get("content")
+			bundle = new Bundle();
+			bundle.putString("appid", item.get("p_id").toString());
+			bundle.putString("appname", item.get("content")
 					.toString());
-			AppUtils.startActivity(this, InfoContentActivity.class, localBundle);
+			AppUtils.startActivity(this, InfoContentActivity.class, bundle);
 			break;
 		case 26:
 		case 30:
-			localBundle = new Bundle();
-			localBundle.putString("appid", localHashMap.get("app_id").toString());
-			localBundle.putString("appname", localHashMap.get("title")
+			bundle = new Bundle();
+			bundle.putString("appid", item.get("app_id").toString());
+			bundle.putString("appname", item.get("title")
 					.toString());
 			AppUtils.startActivity(this.context, SoftDetailActivity.class,
-					localBundle);
+					bundle);
 			break;
 		case 32:
-			localBundle = new Bundle();
-			localBundle.putString("appid", localHashMap.get("p_id").toString());
-			localBundle.putString("appname", localHashMap.get("title")
+			bundle = new Bundle();
+			bundle.putString("appid", item.get("p_id").toString());
+			bundle.putString("appname", item.get("title")
 					.toString());
-			localBundle.putString("summary", localHashMap.get("summary")
+			bundle.putString("summary", item.get("summary")
 					.toString());
-			localBundle.putString("applogo", localHashMap.get("icon_url")
+			bundle.putString("applogo", item.get("icon_url")
 					.toString());
 			AppUtils.startActivity(this, SubjectContentActivity.class,
-					localBundle);
+					bundle);
 			break;
 		}
 	}

@@ -16,21 +16,21 @@ public class ProductBaseActivity extends ProductListActivity {
 	private String appName;
 
 	@Override
-	public boolean shouldInit(Bundle paramBundle) {
+	public boolean shouldInit(Bundle savedInstanceState) {
 		setTitle(appName);
-		return super.shouldInit(paramBundle);
+		return super.shouldInit(savedInstanceState);
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The extras are read before super.onCreate so that appId and appName are set before any
 		// base-class creation step. A missing extra leaves appId at 0 and appName null.
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
-			appId = localIntent.getIntExtra("appid", 0);
-			appName = localIntent.getStringExtra("appname");
+		Intent intent = getIntent();
+		if (intent != null) {
+			appId = intent.getIntExtra("appid", 0);
+			appName = intent.getStringExtra("appname");
 		}
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class ProductBaseActivity extends ProductListActivity {
 	}
 
 	@Override
-	public void setTitle(String paramString) {
-		super.setTitle(paramString);
+	public void setTitle(String title) {
+		super.setTitle(title);
 	}
 
 	@Override
-	public void setSubjectId(String paramString) {
-		super.setSubjectId(paramString);
+	public void setSubjectId(String subjectId) {
+		super.setSubjectId(subjectId);
 	}
 
 	@Override
@@ -99,14 +99,14 @@ public class ProductBaseActivity extends ProductListActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		super.onItemClick(paramAdapterView, paramView, paramInt, paramLong);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		super.onItemClick(parent, view, position, id);
 	}
 
 	@Override
