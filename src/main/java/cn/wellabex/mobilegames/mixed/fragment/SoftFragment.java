@@ -155,8 +155,8 @@ public class SoftFragment extends BaseFragment implements Observer {
 						new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View view, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 
 								RankCate cate = (RankCate) categoryPopup
 										.getListView().getItemAtPosition(
