@@ -183,7 +183,7 @@ public class ArticleWebviewActivity extends BaseWebviewActivity implements View.
 	private String downloadPackage;
 
 	@Override
-	public void onLoadError(int requestId, int state) {
+	public void onLoadError(int requestId, int errorDetail) {
 		switch (requestId) {
 		case 75:
 			noDataView.setVisibility(View.VISIBLE);

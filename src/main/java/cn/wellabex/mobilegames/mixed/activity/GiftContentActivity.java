@@ -290,13 +290,13 @@ public class GiftContentActivity extends BaseActivity implements Observer {
         }
     }
 
-    // flag 10: receive gift request, 11: gift detail request
+    // action 10: receive gift request, 11: gift detail request
     @Override
-    public void onDataLoaded(int flag, Object list) {
-        // The spinner is hidden for every flag, including the receive request, which never changes
+    public void onDataLoaded(int action, Object list) {
+        // The spinner is hidden for every action, including the receive request, which never changes
         // the screen state.
         loadingProgress.setVisibility(View.GONE);
-        switch (flag) {
+        switch (action) {
             case 10: {
                 if (list != null && list instanceof InfoAndContent) {
                     InfoAndContent tabtuijian = (InfoAndContent) list;
@@ -385,9 +385,9 @@ public class GiftContentActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public void onLoadError(int flag, int errorCode) {
+    public void onLoadError(int action, int errorCode) {
         loadingProgress.setVisibility(View.GONE);
-        switch (flag) {
+        switch (action) {
             case 10: {
                 ToastUtils.show(self, "领取失败");
                 break;

@@ -70,13 +70,13 @@ public class GiftListActivity extends ProductActivity {
     }
 
     @Override
-    public void onDataLoaded(int flag, Object result) {
-        super.onDataLoaded(flag, result);
+    public void onDataLoaded(int action, Object result) {
+        super.onDataLoaded(action, result);
     }
 
     @Override
-    public void onLoadError(int flag, int errorCode) {
-        super.onLoadError(flag, errorCode);
+    public void onLoadError(int action, int errorCode) {
+        super.onLoadError(action, errorCode);
     }
 
     @Override

@@ -155,8 +155,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onDataLoaded(int httpType, Object result) {
-        if (httpType == 70) {
+    public void onDataLoaded(int action, Object result) {
+        if (action == 70) {
             if (null != result && result instanceof String) {
                 String data = (String) result;
                 if (!TextUtils.isEmpty(data)) {
@@ -168,8 +168,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onLoadError(int errType, int errorDetail) {
-        if (errType == 70 && null == countdownTask) {
+    public void onLoadError(int action, int errorDetail) {
+        if (action == 70 && null == countdownTask) {
             countdownSeconds = 3;
             // start countdown
             countdownTask = new CountdownTask();

@@ -136,10 +136,10 @@ public class H5WebviewActivity extends BaseWebviewActivity {
     }
 
     @Override
-    public void onDataLoaded(int i, Object o) {
+    public void onDataLoaded(int action, Object result) {
     }
 
     @Override
-    public void onLoadError(int i, int i1) {
+    public void onLoadError(int action, int errorDetail) {
     }
 }

@@ -142,11 +142,11 @@ public class HelpWebviewActivity extends BaseWebviewActivity {
     }
 
     @Override
-    public void onDataLoaded(int i, Object o) {
+    public void onDataLoaded(int action, Object result) {
     }
 
     @Override
-    public void onLoadError(int i, int i1) {
+    public void onLoadError(int action, int errorDetail) {
     }
 
     @Override

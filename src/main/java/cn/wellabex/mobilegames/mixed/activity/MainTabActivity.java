@@ -496,13 +496,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadError(int event, int result) {
+    public void onLoadError(int action, int errorDetail) {
 
     }
 
     @Override
-    public void onDataLoaded(int event, Object result) {
-        switch (event) {
+    public void onDataLoaded(int action, Object result) {
+        switch (action) {
             case 18:
                 if (result != null && result instanceof UpdateInfo) {
                     handleUpdate(context, locator, (UpdateInfo) result, activity);

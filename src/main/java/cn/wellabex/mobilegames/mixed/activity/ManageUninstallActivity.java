@@ -268,12 +268,12 @@ public class ManageUninstallActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadError(int id, int count) {
+    public void onLoadError(int action, int errorDetail) {
 
     }
 
     @Override
-    public void onDataLoaded(int id, Object event) {
+    public void onDataLoaded(int action, Object result) {
 
     }
 

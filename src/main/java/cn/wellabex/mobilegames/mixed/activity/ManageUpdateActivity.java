@@ -163,12 +163,12 @@ public class ManageUpdateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataLoaded(int id, Object event) {
+	public void onDataLoaded(int action, Object result) {
 
 	}
 
 	@Override
-	public void onLoadError(int id, int count) {
+	public void onLoadError(int action, int errorDetail) {
 
 	}
 

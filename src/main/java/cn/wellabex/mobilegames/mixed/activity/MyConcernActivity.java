@@ -59,13 +59,13 @@ public class MyConcernActivity extends ProductActivity {
 	}
 
 	@Override
-	public void onDataLoaded(int paramInt, Object paramObject) {
-		super.onDataLoaded(paramInt, paramObject);
+	public void onDataLoaded(int action, Object result) {
+		super.onDataLoaded(action, result);
 	}
 
 	@Override
-	public void onLoadError(int productType, int paramInt2) {
-		super.onLoadError(productType, paramInt2);
+	public void onLoadError(int action, int errorDetail) {
+		super.onLoadError(action, errorDetail);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ package cn.wellabex.mobilegames.mixed.activity;
 public class MyGiftActivity extends BaseActivity {
 
 	@Override
-	public void onDataLoaded(int i, Object obj) {
+	public void onDataLoaded(int action, Object result) {
 	}
 
 	@Override
-	public void onLoadError(int i, int j) {
+	public void onLoadError(int action, int errorDetail) {
 	}
 }

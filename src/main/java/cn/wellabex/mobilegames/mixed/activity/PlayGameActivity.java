@@ -40,11 +40,11 @@ public class PlayGameActivity extends TitleActivity {
 	}
 
 	@Override
-	public void onDataLoaded(int i, Object obj) {
+	public void onDataLoaded(int action, Object result) {
 	}
 
 	@Override
-	public void onLoadError(int i, int j) {
+	public void onLoadError(int action, int errorDetail) {
 	}
 
 	@Override

@@ -251,38 +251,38 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	}
 
 	@Override
-	public void onDataLoaded(int paramInt, Object paramObject) {
+	public void onDataLoaded(int action, Object result) {
 		this.loadingBar.setVisibility(View.GONE);
 		// Subjects (32) arrive as raw JSON, shared with the home subject page.
-		if (paramInt == 32 && paramObject instanceof String) {
-			paramObject = ResponseMapper.parseListResult(this.context, (String) paramObject);
+		if (action == 32 && result instanceof String) {
+			result = ResponseMapper.parseListResult(this.context, (String) result);
 		}
 		// A null or non-ListResult response reveals the empty view only while the first page is
 		// loading.
-		if ((paramObject == null) || (!(paramObject instanceof ListResult))) {
+		if ((result == null) || (!(result instanceof ListResult))) {
 			if (this.page == 1) {
 				this.emptyView.setVisibility(View.VISIBLE);
 			}
 			onLoadComplete(false);
 		} else {
-			ListResult listResult = (ListResult) paramObject;
-			switch (paramInt) {
+			ListResult listResult = (ListResult) result;
+			switch (action) {
 			case 13:
 				this.items = ResponseMapper.buildBriefMaps(this.context,
-						paramObject);
+						result);
 				break;
 			case 17:
 			case 26:
 				this.items = ResponseMapper.buildCommentMaps(this.context,
-						paramObject);
+						result);
 				break;
 			case 30:
 				this.items = ResponseMapper.buildSoftMapsFromResult(
-						this.context, paramObject);
+						this.context, result);
 				break;
 			case 32:
 				this.items = ResponseMapper.buildSubjectMaps(this.context,
-						paramObject);
+						result);
 				break;
 			default:
 				break;
@@ -315,10 +315,10 @@ public abstract class ProductActivity extends LazyloadActivity implements
 	}
 
 	@Override
-	public void onLoadError(int paramInt1, int paramInt2) {
+	public void onLoadError(int action, int errorDetail) {
 		loadingBar.setVisibility(View.GONE);
 		// 610: no more data
-		if (paramInt2 == ServerApi.ERROR_NO_MORE_DATA) {
+		if (errorDetail == ServerApi.ERROR_NO_MORE_DATA) {
 			if (page == 1) {
 				emptyView.setVisibility(View.VISIBLE);
 			}

@@ -89,13 +89,13 @@ public class ProductBaseActivity extends ProductListActivity {
 	}
 
 	@Override
-	public void onDataLoaded(int paramInt, Object object) {
-		super.onDataLoaded(paramInt, object);
+	public void onDataLoaded(int action, Object result) {
+		super.onDataLoaded(action, result);
 	}
 
 	@Override
-	public void onLoadError(int paramInt1, int paramInt2) {
-		super.onLoadError(paramInt1, paramInt2);
+	public void onLoadError(int action, int errorDetail) {
+		super.onLoadError(action, errorDetail);
 	}
 
 	@Override

@@ -488,14 +488,14 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     /**
      * 请求数据成功回调
      *
-     * @param ResponseCode 请求code
+     * @param action 请求code
      * @param response     返回的解析对象
      */
     @Override
-    public void onDataLoaded(int ResponseCode, Object response) {
+    public void onDataLoaded(int action, Object response) {
         Logger.info("search onSuccess");
         progressBar.setVisibility(View.GONE);
-        switch (ResponseCode) {
+        switch (action) {
             // Recommendation response. Any non-null payload re-enables loadNextPage. A null
             // payload stops it and shows the no-more-data toast. Each section is shown only when
             // its list is present.
@@ -580,11 +580,11 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     @Override
-    public void onLoadError(int ResponseCode, int resultCode) {
+    public void onLoadError(int action, int resultCode) {
         // Every failure shows noDataView, whichever request failed.
         progressBar.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
-        switch (ResponseCode) {
+        switch (action) {
             case REQUEST_SEARCH:
                 hasMoreData=false;
                 ToastUtils.show(self,R.string.no_more_data);

@@ -49,12 +49,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Required by BaseActivity. This screen ignores request results.
      */
     @Override
-    public void onDataLoaded(int ResponseCode, Object data) {
+    public void onDataLoaded(int action, Object data) {
 
     }
 
     @Override
-    public void onLoadError(int ResponseCode, int resultCode) {
+    public void onLoadError(int action, int resultCode) {
     }
 
     @Override

@@ -177,6 +177,6 @@ public class StatusActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public void onLoadError(int type, int obj) {
+    public void onLoadError(int type, int errorDetail) {
     }
 }

@@ -457,12 +457,12 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onDataLoaded(int eventType, Object extras) {
+    public void onDataLoaded(int action, Object result) {
     }
 
 
     @Override
-    public void onLoadError(int eventType, int value) {
+    public void onLoadError(int action, int errorDetail) {
     }
 
 
