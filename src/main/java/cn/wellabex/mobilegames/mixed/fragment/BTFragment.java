@@ -105,11 +105,11 @@ public class BTFragment extends BaseFragment
     }
 
     @Override
-    public void onDataLoaded(int loaderId, Object data) {
+    public void onDataLoaded(int action, Object data) {
     }
 
     @Override
-    public void onLoadError(int loaderId, int error) {
+    public void onLoadError(int action, int error) {
     }
 
     @Override

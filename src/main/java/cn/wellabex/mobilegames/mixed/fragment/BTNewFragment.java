@@ -108,13 +108,13 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
     }
 
     @Override
-    public void onDataLoaded(int loaderId, Object data) {
-        super.onDataLoaded(loaderId, data);
+    public void onDataLoaded(int action, Object data) {
+        super.onDataLoaded(action, data);
     }
 
     @Override
-    public void onLoadError(int loaderId, int error) {
-        super.onLoadError(loaderId, error);
+    public void onLoadError(int action, int error) {
+        super.onLoadError(action, error);
     }
 
     @Override

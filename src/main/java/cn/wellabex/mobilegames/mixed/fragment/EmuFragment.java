@@ -97,13 +97,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     }
 
     @Override
-    public void onDataLoaded(int flag, Object obj) {
+    public void onDataLoaded(int action, Object obj) {
 
 
     }
 
     @Override
-    public void onLoadError(int flag, int tipId) {
+    public void onLoadError(int action, int errorDetail) {
 
     }
     @Override

@@ -84,14 +84,14 @@ public class EmuHotFragment extends ProductListFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(int flag, Object result) {
-		super.onDataLoaded(flag, result);
+	public void onDataLoaded(int action, Object result) {
+		super.onDataLoaded(action, result);
 
 	}
 
 	@Override
-	public void onLoadError(int flag, int tipId) {
-		super.onLoadError(flag, tipId);
+	public void onLoadError(int action, int errorDetail) {
+		super.onLoadError(action, errorDetail);
 
 	}
 

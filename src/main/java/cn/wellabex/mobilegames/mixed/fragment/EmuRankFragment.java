@@ -123,12 +123,12 @@ public void onResume() {
     }
 
     @Override
-    public void onDataLoaded(int flag, Object obj) {
-        switch (flag) {
+    public void onDataLoaded(int action, Object obj) {
+        switch (action) {
             case 87:
                 // A null or non-string result, or a parse result that is null or has no columns,
                 // shows the error view. Only a non-empty list hides the overlay and builds the
-                // pages. Other flags are ignored.
+                // pages. Other actions are ignored.
                 if (obj == null || !(obj instanceof String)) {
                     showError();
                 } else {
@@ -152,9 +152,9 @@ public void onResume() {
     }
 
     @Override
-    public void onLoadError(int flag, int tipId) {
+    public void onLoadError(int action, int errorDetail) {
 
-        switch (flag) {
+        switch (action) {
 
             case 87:
                 showError();

@@ -138,8 +138,8 @@ public class EmuSiftFragment extends ProductListFragment implements LazyFragment
     }
 
     @Override
-    public void onLoadError(int requestType, int errorMessage) {
-        super.onLoadError(requestType, errorMessage);
+    public void onLoadError(int requestType, int errorDetail) {
+        super.onLoadError(requestType, errorDetail);
     }
 
     @Override

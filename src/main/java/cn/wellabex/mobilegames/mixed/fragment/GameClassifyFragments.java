@@ -85,8 +85,8 @@ public class GameClassifyFragments extends ProductListFragment implements Observ
     }
 
     @Override
-    public void onLoadError(int requestType, int errorMessage) {
-        super.onLoadError(requestType, errorMessage);
+    public void onLoadError(int requestType, int errorDetail) {
+        super.onLoadError(requestType, errorDetail);
     }
 
     @Override

@@ -91,13 +91,13 @@ public class GameHotFragment extends ProductListFragment implements Observer{
     }
 
     @Override
-    public void onDataLoaded(int actionType, Object data) {
-        super.onDataLoaded(actionType, data);
+    public void onDataLoaded(int action, Object data) {
+        super.onDataLoaded(action, data);
     }
 
     @Override
-    public void onLoadError(int actionType, int errorCode) {
-        super.onLoadError(actionType, errorCode);
+    public void onLoadError(int action, int errorCode) {
+        super.onLoadError(action, errorCode);
     }
 
     @Override

@@ -223,10 +223,10 @@ public class GiftBaseFragment extends LazyloadFragment implements
     }
 
     @Override
-    public void onLoadError(int what, int id) {
+    public void onLoadError(int action, int errorDetail) {
         progressBar.setVisibility(View.GONE);
         // 610: no more items
-        if (id == ServerApi.ERROR_NO_MORE_DATA) {
+        if (errorDetail == ServerApi.ERROR_NO_MORE_DATA) {
             if (page == 1)
                 emptyView.setVisibility(View.VISIBLE);
             if (listView != null) {

@@ -96,8 +96,8 @@ public class GiftNewFragment extends GiftBaseFragment {
 
 
     @Override
-    public void onLoadError(int what, int id) {
-        super.onLoadError(what, id);
+    public void onLoadError(int action, int errorDetail) {
+        super.onLoadError(action, errorDetail);
     }
 
     

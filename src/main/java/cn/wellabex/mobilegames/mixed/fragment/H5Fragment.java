@@ -54,12 +54,12 @@ public class H5Fragment extends BaseFragment implements LazyFragmentPagerAdapter
     }
 
     @Override
-    public void onDataLoaded(int mode, Object result) {
+    public void onDataLoaded(int action, Object result) {
 
     }
 
     @Override
-    public void onLoadError(int mode, int errorCode) {
+    public void onLoadError(int action, int errorCode) {
 
     }
 

@@ -117,13 +117,13 @@ public class H5RecommendFragment extends ProductListFragment implements LazyFrag
     }
 
     @Override
-    public void onDataLoaded(int mode, Object result) {
-        super.onDataLoaded(mode, result);
+    public void onDataLoaded(int action, Object result) {
+        super.onDataLoaded(action, result);
     }
 
     @Override
-    public void onLoadError(int mode, int errorCode) {
-        super.onLoadError(mode, errorCode);
+    public void onLoadError(int action, int errorCode) {
+        super.onLoadError(action, errorCode);
     }
 
     @Override

@@ -121,13 +121,13 @@ public class MobileGameSiftFragment extends ProductListFragment implements LazyF
     }
 
     @Override
-    public void onDataLoaded(int page, Object data) {
-        super.onDataLoaded(page, data);
+    public void onDataLoaded(int action, Object data) {
+        super.onDataLoaded(action, data);
     }
 
     @Override
-    public void onLoadError(int page, int code) {
-        super.onLoadError(page, code);
+    public void onLoadError(int action, int code) {
+        super.onLoadError(action, code);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoadError(int what, int arg) {
+    public void onLoadError(int what, int errorDetail) {
 
     }
 

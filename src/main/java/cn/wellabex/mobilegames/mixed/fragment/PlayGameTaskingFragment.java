@@ -133,12 +133,12 @@ public class PlayGameTaskingFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(int pos, Object data) {
+	public void onDataLoaded(int action, Object data) {
 
 	}
 
 	@Override
-	public void onLoadError(int id, int progess) {
+	public void onLoadError(int action, int errorDetail) {
 	}
 
 	public void onDestroyView() {

@@ -816,10 +816,10 @@ public class ProductListFragment extends LazyloadListFragment implements
 	}
 
 	@Override
-	public void onLoadError(int actionType, int state) {
+	public void onLoadError(int actionType, int errorDetail) {
 		// State 610 also removes the footer view. Both branches show the no-data text, and every
 		// error ends the load with no more data.
-		if (state == ServerApi.ERROR_NO_MORE_DATA) {
+		if (errorDetail == ServerApi.ERROR_NO_MORE_DATA) {
 			if (listView != null && footView != null) {
 				listView.removeFooterView(footView);
 			}

@@ -150,16 +150,16 @@ public class RankFragment extends BaseFragment implements   MainTabActivity.Refr
     };
 
     @Override
-    public void onDataLoaded(int resultCode, Object result) {
-        switch (resultCode) {
+    public void onDataLoaded(int action, Object result) {
+        switch (action) {
             default:
                 break;
         }
     }
 
     @Override
-    public void onLoadError(int resultCode, int statusCode) {
-        switch (resultCode) {
+    public void onLoadError(int action, int statusCode) {
+        switch (action) {
             default:
                 break;
         }

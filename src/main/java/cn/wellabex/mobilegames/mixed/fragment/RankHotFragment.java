@@ -109,15 +109,15 @@ public class RankHotFragment extends ProductListFragment implements Observer {
     }
 
     @Override
-    public void onDataLoaded(int resultCode, Object result) {
-        super.onDataLoaded(resultCode, result);
+    public void onDataLoaded(int action, Object result) {
+        super.onDataLoaded(action, result);
 
     }
 
     @Override
-    public void onLoadError(int status, int resultCode) {
+    public void onLoadError(int action, int errorDetail) {
 
-        super.onLoadError(status, resultCode);
+        super.onLoadError(action, errorDetail);
     }
 
     @Override

@@ -89,13 +89,13 @@ public class RankNewFragment extends ProductListFragment implements  Observer {
     }
 
     @Override
-    public void onDataLoaded(int resultCode, Object result) {
-        super.onDataLoaded(resultCode, result);
+    public void onDataLoaded(int action, Object result) {
+        super.onDataLoaded(action, result);
     }
 
     @Override
-    public void onLoadError(int status, int resultCode) {
-        super.onLoadError(status, resultCode);
+    public void onLoadError(int action, int errorDetail) {
+        super.onLoadError(action, errorDetail);
     }
 
     @Override

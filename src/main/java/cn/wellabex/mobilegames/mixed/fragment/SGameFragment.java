@@ -237,8 +237,8 @@ public class SGameFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void onDataLoaded(int resultCode, Object result) {
-        switch (resultCode) {
+    public void onDataLoaded(int action, Object result) {
+        switch (action) {
             case 35:
                 // 得到分类数据
                 if(result != null && result instanceof ListResult){
@@ -268,8 +268,8 @@ public class SGameFragment extends BaseFragment implements Observer {
         }
     }
     @Override
-    public void onLoadError(int resultCode, int statusCode) {
-        switch (resultCode) {
+    public void onLoadError(int action, int statusCode) {
+        switch (action) {
             default:
                 break;
         }

@@ -112,12 +112,12 @@ public class SoftDetailActionFragment extends BaseFragment implements SoftDetail
 	}
 
 	@Override
-	public void onDataLoaded(int factor, Object payload) {
+	public void onDataLoaded(int action, Object payload) {
 
 	}
 
 	@Override
-	public void onLoadError(int factor, int state) {
+	public void onLoadError(int action, int errorDetail) {
 
 	}
 

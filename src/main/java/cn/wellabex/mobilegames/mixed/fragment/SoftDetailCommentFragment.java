@@ -96,12 +96,12 @@ public class SoftDetailCommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(int factor, Object payload) {
+	public void onDataLoaded(int action, Object payload) {
 
 	}
 
 	@Override
-	public void onLoadError(int factor, int state) {
+	public void onLoadError(int action, int errorDetail) {
 
 	}
 

@@ -92,12 +92,12 @@ public class SoftDetailFindFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(int factor, Object payload) {
+	public void onDataLoaded(int action, Object payload) {
 
 	}
 
 	@Override
-	public void onLoadError(int factor, int state) {
+	public void onLoadError(int action, int errorDetail) {
 
 	}
 

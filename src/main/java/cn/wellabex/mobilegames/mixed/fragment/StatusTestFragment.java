@@ -71,13 +71,13 @@ public class StatusTestFragment extends StatusBaseFragment{
 	}
 
 	@Override
-	public void onDataLoaded(int newstatus, Object data) {
-		super.onDataLoaded(newstatus, data);
+	public void onDataLoaded(int action, Object data) {
+		super.onDataLoaded(action, data);
 	}
 
 	@Override
-	public void onLoadError(int position, int status) {
-		super.onLoadError(position, status);
+	public void onLoadError(int action, int status) {
+		super.onLoadError(action, status);
 	}
 
 	
