@@ -318,11 +318,11 @@ public abstract class BaseBindingAdapter extends BaseAdapter implements ResultCa
 	}
 
 	@Override
-	public void onDataLoaded(int position, Object value) {
+	public void onDataLoaded(int action, Object value) {
 	}
 
 	@Override
-	public void onLoadError(int position, int count) {
+	public void onLoadError(int action, int errorDetail) {
 	}
 
 }

@@ -214,9 +214,9 @@ public class GiftCodeAdapter extends BaseBindingAdapter {
     }
 
     @Override
-    public void onLoadError(int action, int nums) {
+    public void onLoadError(int action, int errorDetail) {
         switch (action) {
-            // Any count callback for action 10 is reported as a failed request.
+            // Any error callback for action 10 is reported as a failed request.
             case 10:
                 ToastUtils.show(context, "领取失败");
                 break;

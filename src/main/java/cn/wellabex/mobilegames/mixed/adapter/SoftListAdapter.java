@@ -118,11 +118,11 @@ public class SoftListAdapter extends BaseBindingAdapter {
     }
 
     /**
-     * Only the value 10 is handled; it carries a gift-claim result. Anything else is ignored.
+     * Only action 10 is handled; it carries a gift-claim result. Anything else is ignored.
      */
     @Override
-    public void onDataLoaded(final int position, Object reciveObject) {
-        switch (position) {
+    public void onDataLoaded(final int action, Object reciveObject) {
+        switch (action) {
             case 10:
                 if (reciveObject != null && reciveObject instanceof InfoAndContent) {
                     final InfoAndContent result = (InfoAndContent) reciveObject;
@@ -150,11 +150,11 @@ public class SoftListAdapter extends BaseBindingAdapter {
     }
 
     /**
-     * A count change for 10 always reports the claim as failed.
+     * An error for action 10 always reports the claim as failed.
      */
     @Override
-    public void onLoadError(int position, int count) {
-        switch (position) {
+    public void onLoadError(int action, int errorDetail) {
+        switch (action) {
             case 10:
                 ToastUtils.show(context, "领取失败");
                 break;

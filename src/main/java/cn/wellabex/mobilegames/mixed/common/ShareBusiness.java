@@ -88,7 +88,7 @@ public class ShareBusiness {
         ServerApi.getShareInfo(App.getApplication(), new ResultCallbacks.ResultListener() {
 
             @Override
-            public void onLoadError(int arg0, int arg1) {
+            public void onLoadError(int action, int errorDetail) {
                 callback.hideLoading();
                 callback.onLoadFailed();
             }
