@@ -115,9 +115,8 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Type 2 is TYPE_ITEM. The instanceof check keeps header and footer holders out of this
-        // cast.
-        if(this.getItemViewType(position) == 2 && holder instanceof ViewHolder) {
+        // The instanceof check keeps header and footer holders out of this cast.
+        if(this.getItemViewType(position) == TYPE_ITEM && holder instanceof ViewHolder) {
             final ViewHolder myholder = (ViewHolder)holder;
             MyGameInfo item = gameList.get(headerView == null ? position : position - 1);
             String ivUrl = item.getLogo();
@@ -246,19 +245,19 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Object holder;
-        // The view type alone is not enough. A type of 0 or 1 with no matching view falls through
-        // to a regular item holder.
-        if(headerView != null && viewType == 0) {
+        RecyclerView.ViewHolder holder;
+        // The view type alone is not enough. A TYPE_HEADER or TYPE_FOOTER with no matching view
+        // falls through to a regular item holder.
+        if(headerView != null && viewType == TYPE_HEADER) {
             holder = new TingWanMyGameAdapter.HeaderFooterHolder(headerView);
-            return (RecyclerView.ViewHolder)holder;
-        } else if(footerView != null && viewType == 1) {
+            return holder;
+        } else if(footerView != null && viewType == TYPE_FOOTER) {
             holder = new TingWanMyGameAdapter.HeaderFooterHolder(footerView);
-            return (RecyclerView.ViewHolder)holder;
+            return holder;
         } else {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_swipe_home_more_view, null);
             holder = new TingWanMyGameAdapter.ViewHolder(itemView);
-            return (RecyclerView.ViewHolder)holder;
+            return holder;
         }
     }
 
