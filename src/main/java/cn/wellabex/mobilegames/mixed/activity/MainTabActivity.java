@@ -288,13 +288,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             int columnIndex = cursor.getColumnIndex("status");
             int status = cursor.getInt(columnIndex);
             switch (status) {
-                case 1:
-                case 2:
+                case DownloadManager.STATUS_PENDING:
+                case DownloadManager.STATUS_RUNNING:
                     return install;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     locator.getDownloadManager().resume(new long[]{id});
                     return install;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     String filePath = cursor.getString(cursor
                             .getColumnIndexOrThrow("local_uri"));
                     Uri uri = Uri.parse(filePath);
@@ -303,7 +303,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     }
                     AppUtils.installApk(context.getApplicationContext(), uri.getPath(), 0L);
                     return install;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     Uri apk = locator.getDownloadManager().getUriForDownloadedFile(id);
                     AppUtils.deleteFile(apk);
                     return false;
@@ -590,10 +590,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             for (Map.Entry<String, DownloadInfo> entry : downloadInfos.entrySet()) {
                 if (entry.getKey().equals(context.getPackageName())) {
                     DownloadInfo info = entry.getValue();
-                    if (info.mStatus != 16
+                    if (info.mStatus != DownloadManager.STATUS_FAILED
                             && null != updateDialog) {
                         updateDialog.setProgressState(GameDownloadHelper.calcPercent(info.mTotalSize, info.mCurrentSize),
-                                info.mProgress, info.mStatus == 8);
+                                info.mProgress, info.mStatus == DownloadManager.STATUS_SUCCESSFUL);
                     }
                 }
             }

@@ -414,7 +414,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
         pointView = findViewById(R.id.v_point);
         //下载条件（等待、下载中、暂停、已完成），按总大小排序
         downloadQuery = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
-        cursor = downloadManager.query(downloadQuery.orderBy("total_size", 2).setFilterByStatus(15));
+        cursor = downloadManager.query(downloadQuery.orderBy("total_size", DownloadManager.ORDER_DESCENDING).setFilterByStatus(15));
 
         updateViewVisibility(pointView);
         titleView = (TextView) findViewById(R.id.title);
@@ -919,13 +919,13 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 gameInfo.setStatus(downloadInfo.mProgressLevel);
             }
             switch (downloadInfo.mStatus) {
-                case 1:
-                case 2:
+                case DownloadManager.STATUS_PENDING:
+                case DownloadManager.STATUS_RUNNING:
                     downloadButton.setText("继续");
 
 
                     break;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     downloadButton.setText("等待..");
                     break;
                 default:
@@ -956,32 +956,32 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
                 DownloadInfo downloadInfo = downloadInfos.get(downloadPkg);
                 if (downloadInfo != null) {
                     switch (downloadInfo.mStatus) {
-                        case 1:
-                        case 2:
+                        case DownloadManager.STATUS_PENDING:
+                        case DownloadManager.STATUS_RUNNING:
                             downloadButton.setText("继续");
 
                             if (downloadId > 0) {
                                 downloadManager.pause(new long[]{downloadId});
                             }
                             break;
-                        case 4:
+                        case DownloadManager.STATUS_PAUSED:
                             downloadButton.setText("等待..");
 
                             if (downloadId > 0) {
                                 downloadManager.resume(new long[]{downloadId});
                             }
                             break;
-                        case 8:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             AppUtils.installApk(activity.getApplicationContext(), downloadInfo.mFilePath, downloadId);
                             break;
-                        case 16:
+                        case DownloadManager.STATUS_FAILED:
                             // 出错重下
                             AppUtils.deleteFile(destFilePath);
                             downloadManager.cancel(new long[]{downloadId});
                             downloadManager.remove(new long[]{downloadId});
                             startDownload(detail, downloadPkg);
                             break;
-                        case 64:
+                        case DownloadManager.STATUS_INSTALLED:
                             AppUtils.launchApp(activity.getApplicationContext(), downloadPkg);
                             break;
                         case 128:

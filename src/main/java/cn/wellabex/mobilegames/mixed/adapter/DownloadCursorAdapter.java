@@ -155,19 +155,19 @@ public class DownloadCursorAdapter extends CursorAdapter {
 	private String getStatusText(int status, long currentBytes, long totalBytes) {
 		String ret;
 		switch (status) {
-		case 1:
-		case 2:
-		case 4:
+		case DownloadManager.STATUS_PENDING:
+		case DownloadManager.STATUS_RUNNING:
+		case DownloadManager.STATUS_PAUSED:
 			ret = AppUtils.formatPercent(currentBytes, totalBytes);
 			break;
 
-		case 8:
-		case 64:
+		case DownloadManager.STATUS_SUCCESSFUL:
+		case DownloadManager.STATUS_INSTALLED:
 		case 128:
 			ret = "";
 			break;
 
-		case 16:
+		case DownloadManager.STATUS_FAILED:
 			ret = "";
 			break;
 
@@ -224,7 +224,7 @@ public class DownloadCursorAdapter extends CursorAdapter {
 		switch (download_status) {
 		// Status 8 shows launch if the package from the file is installed, otherwise install. An
 		// empty file path leaves the button as it is.
-		case 8: {
+		case DownloadManager.STATUS_SUCCESSFUL: {
 			String filePath = downloadManager.getFilePath(download_id);
 			if (!TextUtils.isEmpty(filePath)) {
 				boolean isPackageInstalled = AppUtils.isPackageInstalled(context, filePath);
@@ -245,7 +245,7 @@ public class DownloadCursorAdapter extends CursorAdapter {
 			break;
 		}
 		// Status 64 always shows launch. All other statuses leave the button unchanged.
-		case 64:
+		case DownloadManager.STATUS_INSTALLED:
 			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
 			ip.setBackground(App.getApplication().getResources()
 					.getDrawable(R.drawable.item_progress_orange_bgl));

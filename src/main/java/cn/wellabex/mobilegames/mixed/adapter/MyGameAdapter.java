@@ -167,7 +167,7 @@ public class MyGameAdapter extends BaseListAdapter {
 		// Status 8 shows launch or install depending on whether the package from the file is
 		// installed. Status 64 shows launch. Other statuses leave the button as it is.
 		switch (download_status) {
-		case 8: {
+		case DownloadManager.STATUS_SUCCESSFUL: {
 			String filePath = downloadManager.getFilePath(download_id);
 			if (!TextUtils.isEmpty(filePath)) {
 				boolean isPackageInstalled = AppUtils.isPackageInstalled(context3, filePath);
@@ -187,7 +187,7 @@ public class MyGameAdapter extends BaseListAdapter {
 			}
 			break;
 		}
-		case 64:
+		case DownloadManager.STATUS_INSTALLED:
 			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
 			ip.setBackground(App.getApplication().getResources()
 					.getDrawable(R.drawable.item_progress_orange_bgl));

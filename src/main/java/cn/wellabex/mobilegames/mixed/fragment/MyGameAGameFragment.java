@@ -22,6 +22,7 @@ import cn.wellabex.mobilegames.mixed.adapter.TingWanMyGameAdapter;
 import cn.wellabex.mobilegames.mixed.app.App;
 import cn.wellabex.mobilegames.mixed.data.DeleteGameByUrlEvent;
 import cn.wellabex.mobilegames.mixed.data.DeleteDownloadEvent;
+import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.model.MyGameInfo;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
@@ -257,10 +258,10 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
             long id = info.getDownloadId();
             // Statuses other than 8 and 64 do nothing.
             switch (info.getStatus()) {
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     launchGame(info, id);
                     break;
-                case 64:
+                case DownloadManager.STATUS_INSTALLED:
                     String uri = info.getLocalUri();
                     if (uri.endsWith(".zip")) {
                         String emuPackageName = info.getEmuPackageName();

@@ -182,7 +182,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 			// 本地游戏
 			DownloadManager.DownloadQuery query = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
 			this.cursor =
-					this.downloadManager.query(query.orderBy("total_size", 2).setFilterByStatus(72));
+					this.downloadManager.query(query.orderBy("total_size", DownloadManager.ORDER_DESCENDING).setFilterByStatus(72));
 		}
 		if(hasCursor() && this.cursor.moveToFirst()){
 			// Column indexes are looked up only on the first non-empty pass. getColumnIndexOrThrow

@@ -55,7 +55,7 @@ public class HomeHeaderHolder implements View.OnClickListener, Observer {
         downloadQuery = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
         // The cursor stays open until the activity is destroyed. refreshBadge requeries it rather than
         // making a new one.
-        cursor = DownloadManager.getInstance(activity).query(downloadQuery.orderBy("total_size", 2).setFilterByStatus(15));
+        cursor = DownloadManager.getInstance(activity).query(downloadQuery.orderBy("total_size", DownloadManager.ORDER_DESCENDING).setFilterByStatus(15));
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity a, Bundle b) {

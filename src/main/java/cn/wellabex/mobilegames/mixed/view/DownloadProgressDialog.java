@@ -75,7 +75,7 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
     progressBar.setText(context.getResources().getString(R.string.button_start_down));
     if (c != null && c.moveToFirst()) {
       switch (c.getInt(c.getColumnIndex("status"))) {
-        case 8:
+        case DownloadManager.STATUS_SUCCESSFUL:
           // A finished file whose hash does not match is downloaded again
           String path =
               c.getString(c.getColumnIndexOrThrow("local_uri"));
@@ -91,7 +91,7 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
             }
           }
           break;
-        case 16: {
+        case DownloadManager.STATUS_FAILED: {
           retryDownload(session, did);
           break;
         }

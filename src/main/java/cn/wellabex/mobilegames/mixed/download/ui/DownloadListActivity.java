@@ -23,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.wellabex.mobilegames.mixed.activity.BaseActivity;
 import cn.wellabex.mobilegames.mixed.activity.SearchActivity;
 import cn.wellabex.mobilegames.mixed.app.App;
+import cn.wellabex.mobilegames.mixed.download.DownloadManager;
 import cn.wellabex.mobilegames.mixed.download.DownloadManager.DownloadQuery;
 import cn.wellabex.mobilegames.mixed.util.AppUtils;
 import cn.wellabex.mobilegames.mixed.util.DialogUtils;
@@ -80,7 +81,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         downloadManager.setAutoUpdate(true);
         DownloadQuery baseQuery = new DownloadQuery().setShowAll(true);
         statusCursor = downloadManager.query(baseQuery);
-        sizeOrderedCursor = downloadManager.query(baseQuery.orderBy("total_size", 2));
+        sizeOrderedCursor = downloadManager.query(baseQuery.orderBy("total_size", DownloadManager.ORDER_DESCENDING));
         // If either query returns null, no adapter is set, and updateEmptyState shows the empty
         // text instead of the list.
         if (hasCursors()) {
@@ -320,18 +321,18 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         Logger.info("download_emu id=" + cursor.getInt(statusColumn));
         // Status values not listed here make a tap do nothing.
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
                 downloadManager.pause(new long[]{downloadId});
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 resumeDownload(downloadId);
                 break;
-            case 8:
-            case 64:
+            case DownloadManager.STATUS_SUCCESSFUL:
+            case DownloadManager.STATUS_INSTALLED:
                 openDownload(cursor, downloadId);
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 AppUtils.deleteFile(downloadManager.getDownloadInfo(downloadId));
                 downloadManager.remove(new long[]{downloadId});
                 break;

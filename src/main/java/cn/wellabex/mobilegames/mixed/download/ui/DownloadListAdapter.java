@@ -120,7 +120,7 @@ public class DownloadListAdapter extends CursorAdapter {
             int progress = this.calcProgress(totalBytes, downloadBytes);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.download_progress);
             progressBar.setProgress(progress);
-            if (status == 16 || status == 8) {
+            if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL) {
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -174,16 +174,16 @@ public class DownloadListAdapter extends CursorAdapter {
     private String formatStatusSize(int status, long downloadSize, long totalSize) {
         String size = "";
         switch (status) {
-            case 1:
-            case 2:
-            case 4:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
+            case DownloadManager.STATUS_PAUSED:
             case 32:
                 size = AppUtils.formatFileSize(downloadSize) + "/" +
                         AppUtils.formatFileSize(totalSize);
                 break;
-            case 8:
-            case 16:
-            case 64:
+            case DownloadManager.STATUS_SUCCESSFUL:
+            case DownloadManager.STATUS_FAILED:
+            case DownloadManager.STATUS_INSTALLED:
             case 128:
                 if (totalSize >= 0) {
                     size = Formatter.formatFileSize(context, totalSize);
@@ -202,19 +202,19 @@ public class DownloadListAdapter extends CursorAdapter {
     private int getStatusTextRes(int status) {
         int resId = R.string.download_queued;
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
                 resId = R.string.download_running;
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 if (cursor.getInt(reasonColumn) != 3) {
                     resId = R.string.download_paused;
                 }
                 break;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 resId = R.string.download_success;
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 resId = R.string.download_error;
                 break;
             case 32:
@@ -223,7 +223,7 @@ public class DownloadListAdapter extends CursorAdapter {
                         break;
                 }
                 break;
-            case 64:
+            case DownloadManager.STATUS_INSTALLED:
                 resId = R.string.installed;
                 break;
             case 128:
@@ -242,27 +242,27 @@ public class DownloadListAdapter extends CursorAdapter {
     private int getActionTextRes(int status, long downloadId) {
         int resId = R.string.download_install;
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
                 resId = R.string.pause_download;
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 resId = R.string.resume_download;
                 break;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 String pkg = downloadManager.getPackageName(downloadId);
                 if (!TextUtils.isEmpty(pkg) && AppUtils.isPackageInstalled(context, pkg)) {
                     resId = pkg.equals(context.getPackageName()) ||
                             pkg.startsWith("example.gamebox") ? R.string.download_upload : R.string.download_open;
                 }
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 resId = R.string.download_error;
                 break;
             case 32:
                 resId = R.string.download_queued;
                 break;
-            case 64:
+            case DownloadManager.STATUS_INSTALLED:
                 resId = R.string.open;
                 break;
             case 128:
@@ -281,16 +281,16 @@ public class DownloadListAdapter extends CursorAdapter {
     private String getPercentText(int status, long downloadSize, long totalSize) {
         String percentText = "";
         switch (status) {
-            case 4:
-            case 2:
-            case 1:
+            case DownloadManager.STATUS_PAUSED:
+            case DownloadManager.STATUS_RUNNING:
+            case DownloadManager.STATUS_PENDING:
                 percentText = AppUtils.formatPercent(downloadSize, totalSize);
                 break;
-            case 8:
-            case 64:
+            case DownloadManager.STATUS_SUCCESSFUL:
+            case DownloadManager.STATUS_INSTALLED:
             case 128:
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 break;
             case 32:
                 percentText = "等待队列中";
@@ -338,20 +338,20 @@ public class DownloadListAdapter extends CursorAdapter {
         TextView actionButton = (TextView) view.findViewById(resId);
         actionButton.setText(text);
         switch (status) {
-            case 1:
-            case 2:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
                 actionButton.setBackgroundResource(R.drawable.btn_whole_selector);
                 setTextColorRes(actionButton, R.drawable.textcolor_green_white);
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 actionButton.setBackgroundResource(R.drawable.btn_whole_selector);
                 setTextColorRes(actionButton, R.drawable.textcolor_green_white);
                 break;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 actionButton.setBackgroundResource(R.drawable.new_btn_whole_selector);
                 setTextColorRes(actionButton, R.drawable.textcolor_orange_white);
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 actionButton.setBackgroundResource(R.drawable.new_btn_whole_selector);
                 setTextColorRes(actionButton, R.drawable.textcolor_orange_white);
                 break;
