@@ -95,7 +95,7 @@ public class InfoContentActivity extends BaseActivity {
 
         WebSettings setting = webView.getSettings();
         if(Build.VERSION.SDK_INT >= 11) {
-            webView.setLayerType(1, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         setting.setUseWideViewPort(true);

@@ -60,7 +60,7 @@ public class MyGameAdapter extends BaseListAdapter {
 		String totalSize = null;
 		// appType 1 shows no size. Every other type formats getTotalBytes without spaces, e.g.
 		// "20.3MB".
-		if (gameInfo.appType == 1) {
+		if (gameInfo.appType == MyGameInfo.APP_TYPE_H5) {
 			totalSize = null;
 		} else {
 			totalSize = Formatter.formatFileSize(context3, gameInfo.getTotalBytes()).replace(" ",
@@ -77,7 +77,7 @@ public class MyGameAdapter extends BaseListAdapter {
 		}
 
 		// appType 1 always shows launch and skips the download status lookup.
-		if (gameInfo.appType == 1) {
+		if (gameInfo.appType == MyGameInfo.APP_TYPE_H5) {
 			ItemProgress ip = (ItemProgress) holder.getViewById(R.id.home_more_ip_bar);
 			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
 			ip.setBackground(App.getApplication().getResources()

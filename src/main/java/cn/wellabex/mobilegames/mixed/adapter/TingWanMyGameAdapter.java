@@ -135,7 +135,7 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
             String tag = item.getTagName();
             String size;
             // A null size leaves the tag bar without size text for appType 1.
-            if(item.appType == 1) {
+            if(item.appType == MyGameInfo.APP_TYPE_H5) {
                 size = null;
             } else {
                 // Spaces are removed from the formatted size, so "1.5 MB" becomes "1.5MB".
@@ -152,7 +152,7 @@ public class TingWanMyGameAdapter extends RecyclerSwipeAdapter<RecyclerView.View
 
             ItemProgress iPbar = myholder.homeMoreIpBar;
             // appType 1 always shows the launch label and does not look at the status.
-            if(item.appType == 1) {
+            if(item.appType == MyGameInfo.APP_TYPE_H5) {
                 iPbar.setFontColor(ApplicationApp.getApplication().getResources().getColor(R.color.white));
                 iPbar.setBackground(ApplicationApp.getApplication()
                     .getResources()

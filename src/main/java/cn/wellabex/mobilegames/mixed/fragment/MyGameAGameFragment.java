@@ -224,7 +224,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
                         sweetAlertDialog.dismissWithAnimation();
                         // appType 1 entries are posted by their URL. Others set pending action 4
                         // and post their download id together with their package name.
-                        if (info.appType == 1) {
+                        if (info.appType == MyGameInfo.APP_TYPE_H5) {
                             EventBus.getDefault().post(new DeleteGameByUrlEvent(info.appDownloadUrl));
                         } else {
                             long id = info.getDownloadId();
@@ -248,7 +248,7 @@ public class MyGameAGameFragment extends BaseFragment implements View.OnClickLis
     private void openGame(MyGameInfo info) {
         // appType 1 entries open their URL in H5WebviewActivity. The rest are handled by download
         // status.
-        if (info.appType == 1) {
+        if (info.appType == MyGameInfo.APP_TYPE_H5) {
             Bundle b = new Bundle();
             b.putString("key_h5_url", info.appDownloadUrl);
             Intent intent = new Intent(activity, H5WebviewActivity.class);

@@ -692,7 +692,7 @@ public class GameDownloadHelper {
      */
     public static MyGameInfo toMyGameInfo(HashMap<String, Object> itemMap) {
         MyGameInfo appBean = new MyGameInfo();
-        appBean.appType = 1;
+        appBean.appType = MyGameInfo.APP_TYPE_H5;
         appBean.name = AppUtils.asString(itemMap.get("title"));
         appBean.tagName = AppUtils.asString(itemMap.get("tagname"));
         appBean.des = AppUtils.asString(itemMap.get("briefsummary"));
@@ -710,7 +710,7 @@ public class GameDownloadHelper {
      */
     public static MyGameInfo toMyGameInfo(AppDetail appDetail) {
         MyGameInfo appBean = new MyGameInfo();
-        appBean.appType = 1;
+        appBean.appType = MyGameInfo.APP_TYPE_H5;
         appBean.name = appDetail.name;
         appBean.tagName = appDetail.tagname;
         appBean.des = appDetail.briefsummary;
@@ -728,7 +728,7 @@ public class GameDownloadHelper {
      */
     public static MyGameInfo toMyGameInfo(SoftList softList) {
         MyGameInfo appBean = new MyGameInfo();
-        appBean.appType = 1;
+        appBean.appType = MyGameInfo.APP_TYPE_H5;
         appBean.name = softList.name;
         appBean.tagName = softList.getTagname();
         appBean.des = softList.briefsummary;
