@@ -73,7 +73,7 @@ public class EmuClassifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        View layoutHead = (View) findViewById(R.id.game_list_head);
+        View layoutHead = findViewById(R.id.game_list_head);
         layoutHead.findViewById(R.id.nav_left_btn).setOnClickListener(this);
         ImageView downImg = (ImageView) layoutHead.findViewById(R.id.nav_right_btn);
         ImageView searchImg = (ImageView) layoutHead.findViewById(R.id.iv_title_search);

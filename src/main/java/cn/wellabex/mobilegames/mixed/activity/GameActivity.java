@@ -29,7 +29,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupHeader() {
-        View head = (View) findViewById(R.id.game_list_head);
+        View head = findViewById(R.id.game_list_head);
         head.findViewById(R.id.nav_left_btn).setOnClickListener(this);
         ImageView downloadView = (ImageView) head.findViewById(R.id.nav_right_btn);
         TextView title = (TextView) head.findViewById(R.id.title);

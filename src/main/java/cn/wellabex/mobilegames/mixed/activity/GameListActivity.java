@@ -54,7 +54,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
     private void initHeader() {
         rootLayout = (ViewGroup) findViewById(R.id.ll_root);
-        View head = (View) findViewById(R.id.game_list_head);
+        View head = findViewById(R.id.game_list_head);
         head.findViewById(R.id.nav_left_btn).setOnClickListener(this);
         ImageView downloadView = (ImageView) head.findViewById(R.id.nav_right_btn);
         ImageView searchImg = (ImageView) head.findViewById(R.id.iv_title_search);

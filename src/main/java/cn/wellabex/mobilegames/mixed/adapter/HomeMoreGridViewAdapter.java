@@ -135,11 +135,11 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         holders.rightView = (TextView) holder.getViewById(R.id.center_right);
         holders.tagView = (FlowTagView) holder.getViewById(R.id.tagView); 
         holders.centerView = (TextView) holder.getViewById(R.id.center_center);
-        holders.titleContainer = (View) holder.getViewById(R.id.home_more_title);
+        holders.titleContainer = holder.getViewById(R.id.home_more_title);
         
         holders.giftIcon = (ImageView) holder.getViewById(R.id.iv_is_gift);
         
-        holders.separateView = (View) holder.getViewById(R.id.separate_view);
+        holders.separateView = holder.getViewById(R.id.separate_view);
         holders.itemLayout = (RelativeLayout) holder.getViewById(R.id.rl_item);  
         
         holders.progressBar.setTag(product.get("packagename"));  

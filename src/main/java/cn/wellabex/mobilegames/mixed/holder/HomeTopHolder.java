@@ -156,11 +156,11 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
         signButton = (TextView) view.findViewById(R.id.home_sign);
         testButton = (TextView) view.findViewById(R.id.home_test);
         singleGameRankLayout = (RelativeLayout) view.findViewById(R.id.game_rank);
-        rankSeparator = (View) view.findViewById(R.id.rank_separate_view);
+        rankSeparator = view.findViewById(R.id.rank_separate_view);
         webGameRankLayout = (RelativeLayout) view.findViewById(R.id.game_single_rank);
         softRankLayout = (RelativeLayout) view.findViewById(R.id.soft_rank);
         giftLayout = (RelativeLayout) view.findViewById(R.id.hot_gift);
-        giftSeparator = (View) view.findViewById(R.id.v_gift_separate);
+        giftSeparator = view.findViewById(R.id.v_gift_separate);
         popularRankLayout = (RelativeLayout) view.findViewById(R.id.hot_rank);
         bestRecomRecycler = (RecyclerView) view.findViewById(R.id.best_recom_recyclerview);
         newsRecycler = (RecyclerView) view.findViewById(R.id.news_publish_recyclerview);
