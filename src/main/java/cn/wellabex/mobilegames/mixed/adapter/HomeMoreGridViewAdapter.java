@@ -104,7 +104,7 @@ public class HomeMoreGridViewAdapter extends BaseListAdapter<HashMap<String, Obj
         // Every position is fully bound here through bindItem. bindView stays empty because the
         // parent is needed for the measuring check.
         CommonViewHolder holder = CommonViewHolder.obtain( context, convertView, parent, layoutId, position);
-        HashMap<String, Object> product = (HashMap<String, Object>) getItem(position);
+        HashMap<String, Object> product = getItem(position);
         bindItem(holder, product, parent);
         return holder.getItemView();
     }

@@ -194,7 +194,7 @@ public class RecAdapter extends RecyclerView.Adapter implements Observer {
                     GameDownloadHelper.updateProgressView(
                             AppUtils.toInt(data.get("product_download")),
                             AppUtils.getFloat(data.get("key_product_info")),
-                            ((ViewHolder) holders.get(AppUtils.asString(data.get("packagename")))).progressBar);
+                            holders.get(AppUtils.asString(data.get("packagename"))).progressBar);
                 }
             }
         }

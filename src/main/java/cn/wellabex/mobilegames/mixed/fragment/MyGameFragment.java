@@ -252,7 +252,7 @@ public class MyGameFragment extends BaseFragment implements ResultCallbacks.Resu
 						continue;
 					}
 					try {
-						HashMap<String, Object> mm = AppUtils.getApkInfo((String) uri.getSchemeSpecificPart(),activity);
+						HashMap<String, Object> mm = AppUtils.getApkInfo(uri.getSchemeSpecificPart(),activity);
 						String pck = mm.get("package").toString();
 						// This app's own package and packages with the fixed prefix are left out
 						// of the list.

@@ -144,7 +144,7 @@ public class SoftFragment extends BaseFragment implements Observer {
 	}
 
 	private void populateCategories(ListResult res) {
-		List<RankCate> cateList = (List<RankCate>) JsonUtils.parseArray(
+		List<RankCate> cateList = JsonUtils.parseArray(
 				res.list, RankCate.class);
 		// Skipped when parsing yields nothing or the views are not built yet.
 		if (cateList != null && rootView != null) {

@@ -270,7 +270,7 @@ public class HomeTopHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         if ((result != null) && (result.size() >= 1)) {
             if (result.size() >= 2) {
-                moreAdapter = new HomeMoreGridViewAdapter(av, ResponseMapper.homeModulesToMaps(((HomeBrief) result.get(1)).homeModules, av), R.layout.item_home_more_view, new HomeMoreGridViewAdapter.ItemViewProvider() {
+                moreAdapter = new HomeMoreGridViewAdapter(av, ResponseMapper.homeModulesToMaps(result.get(1).homeModules, av), R.layout.item_home_more_view, new HomeMoreGridViewAdapter.ItemViewProvider() {
                     @Override
                     public View getItemView(int position) {
                         // This maps an adapter position to its on-screen child as header count +

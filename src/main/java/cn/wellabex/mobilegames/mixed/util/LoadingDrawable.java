@@ -145,7 +145,7 @@ public class LoadingDrawable extends AnimationDrawable {
             canvas.setBitmap(bg);
             // Clears the frame to fully transparent before the dots are drawn.
             canvas.drawColor(0);
-            cx = (int) 0;
+            cx = 0;
             cy = height / 2;
             // For i = 0..5 this gives dot 0,1,2,3,2,1, so the highlight moves across and back
             // across the six frames.
