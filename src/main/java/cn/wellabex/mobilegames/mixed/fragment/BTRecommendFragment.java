@@ -127,9 +127,8 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
 
             //添加监听器存放list集合，刷新界面
             setListener(new RefreshListener() {
-                // Runs on each refresh. Every section is only ever made visible here and never
-                // hidden again, so a section stays visible after a later refresh that brings an
-                // empty list.
+                // Runs on each refresh. A section is shown when its list has items and hidden when a
+                // later refresh brings an empty list.
                 @Override
                 public void onUpdate() {
                     //加载精选Header
@@ -158,6 +157,11 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                         // updated in place.
                         headerHolder.btRecommendRecyclerview.setAdapter(btRecommendAdapter);
 
+                    } else {
+                        headerHolder.tvBtRecommendTitle.setVisibility(View.GONE);
+                        headerHolder.tvBtRecommentMore.setVisibility(View.GONE);
+                        headerHolder.btRecommendRecyclerview.setVisibility(View.GONE);
+                        headerHolder.viewSeparate.setVisibility(View.GONE);
                     }
 
                     //条目的列表
@@ -186,6 +190,9 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                         headerHolder.lvBtRecommendListview.setAdapter(recommendAdapter);
                         headerHolder.lvBtRecommendListview.bindItemClick(headerHolder.lvBtRecommendListview, recommendAdapter, activity);
 
+                    } else {
+                        headerHolder.viewSeparateTwo.setVisibility(View.GONE);
+                        headerHolder.lvBtRecommendListview.setVisibility(View.GONE);
                     }
 
                     //顶部图标
@@ -193,6 +200,9 @@ public class BTRecommendFragment extends ProductListFragment implements LazyFrag
                         // An empty advBeans is passed on as well; initAdapter then shows neither
                         // top icon.
                         initAdapter();
+                    } else {
+                        headerHolder.ivBtTopOne.setVisibility(View.GONE);
+                        headerHolder.ivBtTopTwo.setVisibility(View.GONE);
                     }
                 }
             });

@@ -155,10 +155,17 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
                         headerView.rvH5Hot.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                         TingWanH5HotHeaderRecAdapter hotRecAdapter = new TingWanH5HotHeaderRecAdapter(activity, hotList);
                         headerView.rvH5Hot.setAdapter(hotRecAdapter);
+                    } else {
+                        headerView.rvH5Hot.setVisibility(View.GONE);
+                        headerView.viewSeparate.setVisibility(View.GONE);
+                        headerView.vLineOne.setVisibility(View.GONE);
+                        headerView.tvH5HotTitle.setVisibility(View.GONE);
                     }
                     // initAdapter itself handles an empty list. Only null is screened here.
                     if (h5AdvList != null) {
                         initAdapter();
+                    } else {
+                        headerView.ivBtNewTop.setVisibility(View.GONE);
                     }
 
                 }
@@ -186,7 +193,7 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
      * 显示顶部推荐图，点击进入详情页
      */
     public void initAdapter() {
-        // Only the first entry is shown. With an empty list the image keeps its layout visibility.
+        // Only the first entry is shown. With an empty list the image is hidden.
         if (h5AdvList.size() >= 1) {
             headerView.ivBtNewTop.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(App.getApplication(), h5AdvList.get(0).getLogo(), R.drawable.icon_default, R.drawable.icon_default, headerView.ivBtNewTop);
@@ -204,6 +211,8 @@ public class H5HotFragment extends ProductListFragment implements LazyFragmentPa
                 }
 
             });
+        } else {
+            headerView.ivBtNewTop.setVisibility(View.GONE);
         }
 
     }
