@@ -105,8 +105,7 @@ public abstract class ProductActivity extends LazyloadActivity implements
 
 	/**
 	 * Each adapter is created only once and only for a known type. For types 26 and 30 a
-	 * logged-out user gets no adapter and sees the empty message instead. The literals 8 and 0 are
-	 * View.GONE and View.VISIBLE.
+	 * logged-out user gets no adapter and sees the empty message instead.
 	 */
 	public void setType(int type) {
 		this.type = type;
@@ -115,8 +114,8 @@ public abstract class ProductActivity extends LazyloadActivity implements
 		case 26:
 			emptyView.setText("目前没有评论,\n快来抢沙发!");
 			if (type == 26 && !locator.isLoggedIn()) {
-				loadingBar.setVisibility(8);
-				emptyView.setVisibility(0);
+				loadingBar.setVisibility(View.GONE);
+				emptyView.setVisibility(View.VISIBLE);
 				break;
 			} else {
 				if (adapter == null) {
