@@ -44,12 +44,12 @@ public abstract class LazyloadListFragment extends Fragment
 
     protected View rootView;
     public LayoutInflater inflater;
-    public ImageLoaderManager settingsManager;
+    public ImageLoaderManager imageLoaderManager;
     public UserSession session;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        settingsManager = ImageLoaderManager.getInstance(getActivity());
+        imageLoaderManager = ImageLoaderManager.getInstance(getActivity());
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         session = UserSession.getInstance(getActivity());
         super.onCreate(savedInstanceState);
