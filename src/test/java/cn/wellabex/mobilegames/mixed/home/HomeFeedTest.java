@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
 import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
@@ -69,6 +71,24 @@ public class HomeFeedTest {
         Backend.await(() -> shown(offline.getWindow().getDecorView(), "星际远征"));
     }
 
+    /** The 专题 page's next page failing while the server is down: the subjects already shown stay. */
+    @Test
+    public void subjectPageKeepsItsRowsWhenTheNextPageFails() {
+        MainTabActivity main = start();
+        View decor = main.getWindow().getDecorView();
+        AppUi.clickText(decor, "专题");
+        Backend.await(() -> shown(decor, "专题：周末必玩"));
+        backend.server.stop();
+
+        View v = AppUi.find(decor, "专题：周末必玩");
+        while (!(v instanceof XRecyclerView)) v = (View) v.getParent();
+        XRecyclerView list = (XRecyclerView) v;
+        list.scrollBy(0, 100000);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Backend.await(() -> list.getDefaultFootView().getVisibility() == View.GONE);
+        assertTrue(list.isShown());
+    }
+
     @Test
     public void tabTapShowsItsFragment() {
         MainTabActivity main = start();
@@ -80,6 +100,16 @@ public class HomeFeedTest {
         // the tapped tab is drawn as the selected one, the home tab no longer
         assertFalse(((ViewGroup) main.findViewById(R.id.ll_rank_tab)).getChildAt(1).isEnabled());
         assertTrue(((ViewGroup) main.findViewById(R.id.ll_home_tab)).getChildAt(1).isEnabled());
+    }
+
+    /** The 分类 page's category reply arriving after the app is closed is dropped without a crash. */
+    @Test
+    public void categoryReplyAfterTheAppIsClosedDoesNotCrash() {
+        ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Backend.await(() -> shown(app.get().getWindow().getDecorView(), "星际远征"));
+        ((View) AppUi.find(app.get().findViewById(R.id.home_tab), "分类").getParent()).performClick();
+        app.pause().stop().destroy();
+        AppUi.settle();
     }
 
     @Test
