@@ -79,6 +79,20 @@ public class GiftTest {
         assertEquals("已领完", claim(pack.findViewById(R.id.gift_receive_btn)));
     }
 
+    /** A one-page search drops the loading footer; a two-page search after it shows the footer again. */
+    @Test
+    public void searchAfterAOnePageSearchHasItsLoadingFooter() {
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().visible().get();
+        ListView list = gifts.findViewById(android.R.id.list);
+        fill(gifts, "gift_search_et", "赛车");
+        gifts.findViewById(R.id.iv_go_search).performClick();
+        Backend.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        fill(gifts, "gift_search_et", "礼包");
+        gifts.findViewById(R.id.iv_go_search).performClick();
+        Backend.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
+        assertEquals(1, list.getFooterViewsCount());
+    }
+
     @Test
     public void loggedOutClaimAsksToLogInAndSendsNothing() {
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().visible().get();
