@@ -25,12 +25,6 @@ public class GameClassifyFragments extends ProductListFragment implements Observ
     }
 
     @Override
-    public void onDestroy() {
-        session.deleteObserver(this);
-        super.onDestroy();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(GameClassifyFragments.this.getClass().getName());

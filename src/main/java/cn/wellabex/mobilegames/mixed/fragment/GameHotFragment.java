@@ -23,12 +23,6 @@ public class GameHotFragment extends ProductListFragment implements Observer{
         // Registers with the session for setting changes, which update() handles.
         session.addObserver(this);
     }
-
-    @Override
-    public void onDestroy() {
-        session.deleteObserver(this);
-        super.onDestroy();
-    }
 	
 
 	@Override

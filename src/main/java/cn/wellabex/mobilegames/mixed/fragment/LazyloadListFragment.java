@@ -18,6 +18,7 @@ import cn.wellabex.mobilegames.mixed.util.ImageLoaderManager;
 import cn.wellabex.mobilegames.mixed.util.LoadingDrawable;
 
 import com.tingwan.android.R;
+import java.util.Observer;
 
 /**
  * Same windowed paging as LazyloadFragment, but with an AppListAdapter and a RelativeLayout
@@ -53,6 +54,17 @@ public abstract class LazyloadListFragment extends Fragment
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         session = UserSession.getInstance(getActivity());
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * A subclass that observes the session adds itself in its onCreate; it is removed here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this instanceof Observer) {
+            session.deleteObserver((Observer) this);
+        }
     }
 
     @Override

@@ -32,12 +32,6 @@ public class RankHotFragment extends ProductListFragment implements Observer {
     }
 
     @Override
-    public void onDestroy() {
-        session.deleteObserver(this);
-        super.onDestroy();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getName());

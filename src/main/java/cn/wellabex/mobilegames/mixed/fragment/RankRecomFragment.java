@@ -33,12 +33,6 @@ public class RankRecomFragment extends ProductListFragment implements  Observer 
     }
 
     @Override
-    public void onDestroy() {
-        session.deleteObserver(this);
-        super.onDestroy();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getName());

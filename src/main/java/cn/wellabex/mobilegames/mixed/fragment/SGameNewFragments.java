@@ -38,12 +38,6 @@ public class SGameNewFragments extends ProductListFragment implements  Observer 
         super.onCreate(savedInstanceState);
         session.addObserver(this);
     }
-
-    @Override
-    public void onDestroy() {
-        session.deleteObserver(this);
-        super.onDestroy();
-    }
     @Override
     public boolean shouldLoad(Bundle state) {
         return super.shouldLoad(state);

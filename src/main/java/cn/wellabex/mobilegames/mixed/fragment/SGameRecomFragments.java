@@ -37,12 +37,6 @@ public class SGameRecomFragments extends ProductListFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
-		session.deleteObserver(this);
-		super.onDestroy();
-	}
-
-	@Override
 	public boolean shouldLoad(Bundle extras) {
 		return super.shouldLoad(extras);
 	}

@@ -24,12 +24,6 @@ public class SoftNewFragment extends ProductListFragment implements Observer {
 	}
 
 	@Override
-	public void onDestroy() {
-		session.deleteObserver(this);
-		super.onDestroy();
-	}
-
-	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getName());
