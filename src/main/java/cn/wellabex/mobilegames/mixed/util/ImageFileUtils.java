@@ -24,16 +24,7 @@ public class ImageFileUtils {
         // A missing file returns false without opening anything.
         boolean bIsGif = false;
         if (file.exists()) {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            BufferedReader bufferReader = new BufferedReader(new InputStreamReader(fileInputStream));
-            try {
-                char[] sourceCharBytes = new char[3];
-                if (bufferReader.read(sourceCharBytes) != -1 && "gif".equalsIgnoreCase(new String(sourceCharBytes))) {
-                    bIsGif = true;
-                }
-            } finally {
-                bufferReader.close();
-            }
+            bIsGif = isGifStream(new FileInputStream(file));
         }
         return bIsGif;
     }
