@@ -1,12 +1,14 @@
 package cn.wellabex.mobilegames.mixed.share;
 
 import android.app.Activity;
-import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,37 +58,9 @@ public class HomeHeaderHolder implements View.OnClickListener, Observer {
         // The cursor stays open until the activity is destroyed. refreshBadge requeries it rather than
         // making a new one.
         cursor = DownloadManager.getInstance(activity).query(downloadQuery.orderBy("total_size", DownloadManager.ORDER_DESCENDING).setFilterByStatus(15));
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed != HomeHeaderHolder.this.activity) {
-                    return;
-                }
-                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+        ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            void release() {
                 userSession.deleteObserver(HomeHeaderHolder.this);
                 if (cursor != null) {
                     cursor.close();
