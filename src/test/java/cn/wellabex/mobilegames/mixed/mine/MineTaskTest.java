@@ -49,7 +49,8 @@ public class MineTaskTest {
         main.findViewById(R.id.ll_my_tab).performClick();
         wechatLogIn(main);
         controller.pause().resume();
-        Backend.await(() -> button("分享给微信好友") != null && text(R.id.tv_invite_code).length() > 0);
+        // the layout's own label stands in the code's place until the user's info has come
+        Backend.await(() -> button("分享给微信好友") != null && !"邀请码".equals(text(R.id.tv_invite_code)));
         Thread.sleep(1000); // a task tap within a second of the previous test's last one counts as the same tap
     }
 

@@ -93,7 +93,7 @@ public class SettingsTest {
         wechatLogIn(main);
         controller.pause().resume();
         TextView inviteCode = main.findViewById(R.id.tv_invite_code);
-        Backend.await(() -> inviteCode.length() > 0);
+        Backend.await(() -> !"邀请码".equals(inviteCode.getText().toString())); // the layout's label until the info comes
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, settingsIntent()).setup().get();
         clickText(laidOut(settings.getWindow().getDecorView()), "退出登录");
 
