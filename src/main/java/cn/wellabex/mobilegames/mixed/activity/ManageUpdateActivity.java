@@ -142,7 +142,7 @@ public class ManageUpdateActivity extends BaseActivity {
 
 	protected void startDownload(UpgradeInfo game) {
 		if (null != game && null != game.downurl) {
-			Uri uri = Uri.parse(AppUtils.resolveUrl("http://sdk.appstore.example/", game.downurl));
+			Uri uri = Uri.parse(AppUtils.resolveUrl("https://sdk.appstore.example/", game.downurl));
 			if (downloadManager.isInQueue(uri.toString())) {
 				AppUtils.startActivity(this, DownloadListActivity.class);
 				return;

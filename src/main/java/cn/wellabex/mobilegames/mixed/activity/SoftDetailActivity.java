@@ -1017,7 +1017,7 @@ public class SoftDetailActivity extends AppCompatActivity implements ResultCallb
             if (TextUtils.isEmpty(detail.getDownurl())) {
                 ToastUtils.show(activity.getApplicationContext(), "下载地址无效,请检查.");
             } else {
-                Uri uri = Uri.parse(AppUtils.resolveUrl("http://sdk.gamehall.example/", detail.getDownurl()));
+                Uri uri = Uri.parse(AppUtils.resolveUrl("https://sdk.gamehall.example/", detail.getDownurl()));
                 String realPkgName = pkgName == null ? detail.getSourceurl() : pkgName;
                 final DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(uri);
                 request.setDestinationInExternalPublicDir("gameHall", toFileName(detail.getName()));

@@ -918,7 +918,7 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
                 AppUtils.deleteFile(path);
                 Object urlObj = itemData.get("url");
                 if (null != urlObj && !TextUtils.isEmpty(urlObj.toString())){
-                    DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(Uri.parse(AppUtils.resolveUrl("http://sdk.gamestore.example/", AppUtils.asString(itemData.get("url")))));
+                    DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(Uri.parse(AppUtils.resolveUrl("https://sdk.gamestore.example/", AppUtils.asString(itemData.get("url")))));
                     request.setTitle(AppUtils.asString(itemData.get("title")));
                     request.setPackageName(AppUtils.asString(packageName));
                     request.setOnline(AppUtils.asString(itemData.get("isonline")));

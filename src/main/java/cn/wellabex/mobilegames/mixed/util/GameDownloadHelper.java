@@ -232,7 +232,7 @@ public class GameDownloadHelper {
             //删除旧的安装包
             AppUtils.deleteFile(AppUtils.getExternalFilePath("gameCenter", AppUtils.asString(detailMap.get("title"))));
             DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
-                    Uri.parse(AppUtils.resolveUrl("http://sdk.gamecenter.example/", AppUtils.asString(detailMap.get("url")))));
+                    Uri.parse(AppUtils.resolveUrl("https://sdk.gamecenter.example/", AppUtils.asString(detailMap.get("url")))));
             request.setTitle(AppUtils.asString(detailMap.get("title")));
             request.setPackageName(AppUtils.asString(pckName));
             request.setOnline(AppUtils.asString(detailMap.get("isonline")));
@@ -409,7 +409,7 @@ public class GameDownloadHelper {
                     destPath.mkdirs();
                 }
                 DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
-                        Uri.parse(AppUtils.resolveUrl("http://down3.gamecenter.example", AppUtils.asString(downUrl))));
+                        Uri.parse(AppUtils.resolveUrl("https://down3.gamecenter.example", AppUtils.asString(downUrl))));
                 request.setTitle(AppUtils.asString(emuGameInfo.getTitle()));
                 request.setPackageName(AppUtils.asString(downUrl));
                 request.setTagName(AppUtils.asString(emuGameInfo.getKeywords()));
