@@ -1,11 +1,12 @@
 package cn.wellabex.mobilegames.mixed.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Has the same shape as HomeGiftModule, but data holds SoftList instead of GiftInfo.
  */
-public class HomeModule {
+public class HomeModule implements Serializable {
     private String cname;//Module分类名称
     /**
      * data stays null until setData is called.
