@@ -244,7 +244,8 @@ public class DownloadCursorAdapter extends CursorAdapter {
 			}
 			break;
 		}
-		// Status 64 always shows launch. All other statuses leave the button unchanged.
+		// Status 64 always shows launch. All other statuses show the normal button with the status
+		// text, so a recycled row loses an earlier launch or install look.
 		case DownloadManager.STATUS_INSTALLED:
 			ip.setFontColor(App.getApplication().getResources().getColor(R.color.white));
 			ip.setBackground(App.getApplication().getResources()
@@ -252,6 +253,12 @@ public class DownloadCursorAdapter extends CursorAdapter {
 			ip.setText("启动");
 			break;
 		default:
+			ip.setFontColor(App.getApplication().getResources()
+					.getColor(R.color.item_progress_text_color));
+			ip.setBackground(App.getApplication().getResources()
+					.getDrawable(R.drawable.item_progress_normal));
+			ip.setText(getStatusText(download_status, cursor.getLong(bytesSoFarColumn),
+					cursor.getLong(totalSizeColumn)));
 			break;
 		}
 	}
