@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.wellabex.mobilegames.mixed.ResponseMapper;
 import cn.wellabex.mobilegames.mixed.ResultCallbacks;
 import cn.wellabex.mobilegames.mixed.ServerApi;
+import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.download.ui.DownloadListActivity;
 import cn.wellabex.mobilegames.mixed.model.ListResult;
@@ -253,6 +254,7 @@ public class ProductListActivity extends LazyloadListActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UserSession.getInstance(this).deleteObserver(adapter);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package cn.wellabex.mobilegames.mixed.adapter;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -164,8 +168,18 @@ public class AppListAdapter extends BaseAdapter implements ResultCallbacks.Resul
     public void init()
     {
         initialized = true;
-        UserSession session = UserSession.getInstance(context);
+        final UserSession session = UserSession.getInstance(context);
         session.addObserver(this);
+        // An activity's adapter leaves the session when that activity is destroyed; its host removes
+        // one made with the application context.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                void release() {
+                    session.deleteObserver(AppListAdapter.this);
+                }
+            });
+        }
         downloadManager = session.getDownloadManager();
         installedPackages = session.getInstalledPackages();
         downloadInfos = session.getDownloadInfos();
