@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.wellabex.mobilegames.mixed.ResponseMapper;
+import cn.wellabex.mobilegames.mixed.ResultCallbacks;
 import cn.wellabex.mobilegames.mixed.ServerApi;
 import cn.wellabex.mobilegames.mixed.adapter.AppListAdapter;
 import cn.wellabex.mobilegames.mixed.adapter.SearchRecomAdapter;
@@ -99,6 +100,8 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
      * flight at a time.
      */
     private boolean canLoadMore = true; // check if it can load more to avoid duplicated loading.
+    /** Counts the searches started; a reply to a request of an earlier search is dropped. */
+    private int searchCount;
     private boolean hasMoreData = true;
     private SearchActivity self;
     private TextView clearRecordView;
@@ -135,7 +138,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
             progressBar.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
-            ServerApi.fetchAppListDownloads(self, self, searchKeyword, pageIndex, fromSoftTag);
+            requestSearch();
         }
 
     }
@@ -604,7 +607,18 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     private void requestSearch() {
-        ServerApi.fetchAppListDownloads(self, self, searchKeyword, pageIndex, fromSoftTag);
+        final int search = searchCount;
+        ServerApi.fetchAppListDownloads(self, new ResultCallbacks.ResultListener() {
+            @Override
+            public void onDataLoaded(int action, Object response) {
+                if (search == searchCount) self.onDataLoaded(action, response);
+            }
+
+            @Override
+            public void onLoadError(int action, int resultCode) {
+                if (search == searchCount) self.onLoadError(action, resultCode);
+            }
+        }, searchKeyword, pageIndex, fromSoftTag);
     }
 
     public int getCurrentOffset() {
@@ -689,6 +703,7 @@ public class SearchActivity extends BaseActivity implements AppListAdapter.LoadM
     }
 
     public void resetPaging() {
+        searchCount++;
         pageIndex = 1;
         totalPages = 0;
         currentOffset = 0;
