@@ -226,6 +226,7 @@ public class BTNewFragment extends ProductListFragment implements LazyFragmentPa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        session.deleteObserver(gridAdapter);
     }
 
     public void initAdapter() {

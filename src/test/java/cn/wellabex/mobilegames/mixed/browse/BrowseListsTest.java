@@ -17,6 +17,7 @@ import com.tingwan.android.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.*;
@@ -44,13 +45,21 @@ public class BrowseListsTest {
         tap(main, list, null);
     }
 
+    /** The BT collection and its 更多 list; closed, they leave none of their lists on the session. */
     @Test
     public void btCollection() throws Exception {
+        int observers = UserSession.getInstance(RuntimeEnvironment.getApplication()).countObservers();
         ListView list = rows(collection("bt_fragment"), BTRecommendFragment.class);
         tap(host, list, "bt");
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_bt_recomment_more).performClick();   // 更多: type 62, btyouxi
-        FragmentActivity more = Robolectric.buildActivity(GameListActivity.class, AppUi.started(host, GameListActivity.class)).setup().get();
+        ActivityController<GameListActivity> moreScreen = Robolectric.buildActivity(GameListActivity.class, AppUi.started(host, GameListActivity.class)).setup();
+        FragmentActivity more = moreScreen.get();
         tap(more, rows(more, GameClassifyFragments.class), "bt");
+        ((ViewPager) host.findViewById(R.id.bt_viewpager)).setCurrentItem(1);
+        rows(host, BTNewFragment.class);
+        moreScreen.pause().stop().destroy();
+        hostScreen.pause().stop().destroy();
+        assertEquals(observers, UserSession.getInstance(RuntimeEnvironment.getApplication()).countObservers());
     }
 
     /** The emulator sift page; the rank tab's columns, built once though its view is made again. */
@@ -76,12 +85,14 @@ public class BrowseListsTest {
 
 
     private FragmentActivity host;
+    private ActivityController<GameListActivity> hostScreen;
 
     /** GameListActivity as the home entries start it: fragment tag and title in the session. */
     private FragmentActivity collection(String tag) {
         UserSession.getInstance(RuntimeEnvironment.getApplication()).setFragmentTag(tag);
         UserSession.getInstance(RuntimeEnvironment.getApplication()).setTitle("合集");
-        host = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        hostScreen = Robolectric.buildActivity(GameListActivity.class).setup();
+        host = hostScreen.get();
         assertEquals("合集", ((TextView) host.findViewById(R.id.title)).getText().toString());
         return host;
     }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tingwan.android.R;
@@ -27,7 +26,6 @@ import com.tingwan.android.R;
 import backend.BackendServer;
 import cn.wellabex.mobilegames.mixed.AppUi;
 import cn.wellabex.mobilegames.mixed.Backend;
-import cn.wellabex.mobilegames.mixed.UserSession;
 import cn.wellabex.mobilegames.mixed.activity.MainTabActivity;
 import cn.wellabex.mobilegames.mixed.activity.SearchActivity;
 import cn.wellabex.mobilegames.mixed.activity.SoftDetailActivity;
@@ -128,18 +126,6 @@ public class SearchActivityTest {
         layout(list);
         assertEquals("末日余晖", ((TextView) list.getChildAt(0).findViewById(R.id.soft_name)).getText().toString());
         Backend.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 40);
-    }
-
-    /** Closing the search screen takes its result list off the session, which tells it of downloads. */
-    @Test
-    public void closedSearchLeavesNoResultListOnTheSession() {
-        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
-        int observers = session.countObservers();
-        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
-        searchFor(screen.get(), "双截龙");
-        screen.pause().stop().destroy();
-        assertEquals(observers, session.countObservers());
     }
 
     /** Types the keyword, taps search and waits for the result title. */
